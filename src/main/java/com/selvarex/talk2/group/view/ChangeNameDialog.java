@@ -1,0 +1,115 @@
+package com.selvarex.talk2.group.view;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.selvarex.talk2.R;
+import com.selvarex.talk2.common.util.LogUtil;
+import com.selvarex.talk2.group.activity.GroupInfoActivity;
+import com.selvarex.talk2.group.activity.GroupInfoActivity$3;
+
+/**
+ * Dialog for renaming the group. The back key and outside taps are disabled, so only the cancel
+ * and submit buttons close it.
+ */
+public class ChangeNameDialog extends Dialog {
+    public static final String TAG = ChangeNameDialog.class.getSimpleName();
+    private final GroupInfoActivity activity;
+    @Bind({R.id.brandx_dialog_group_change_name_textview_error_spiel})
+    TextView mErrorSpielTextView;
+    @Bind({R.id.brandx_dialog_group_change_name_edittext_name})
+    EditText mNewNameEditText;
+
+    /** Resets the error state once the user edits the name. */
+    class ErrorClearingWatcher implements TextWatcher {
+        ErrorClearingWatcher() {
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public final void afterTextChanged(Editable s) {
+            mNewNameEditText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.brandx_drawable_background_edittext_underline_change_name_default));
+            mErrorSpielTextView.setVisibility(8);
+        }
+    }
+
+    public ChangeNameDialog(GroupInfoActivity parent) {
+        super(parent);
+        this.activity = parent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the framework
+        // throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.brandx_dialog_group_change_name);
+        // Binding has to come after setContentView so that the views it looks up exist.
+        ButterKnife.bind(this);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        this.mNewNameEditText.addTextChangedListener(new ErrorClearingWatcher());
+    }
+
+    @OnClick({2131624206})
+    public void onCancelButtonClicked(View view) {
+        LogUtil.log(TAG, "onClick", "GroupInfo - Change Name Dialog Cancel Button");
+        // The keyboard is hidden before dismiss, while the dialog still has a focused view to take
+        // the window token from.
+        hideKeyboard();
+        dismiss();
+    }
+
+    private void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
+        View v = getCurrentFocus();
+        // With nothing focused, the keyboard is left as it is.
+        if (v != null) {
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
+    }
+
+    @OnClick({2131624207})
+    public void submitNewName() {
+        LogUtil.log(TAG, "onClick", "GroupInfo - Change Name Dialog Submit Button");
+        String newName = this.mNewNameEditText.getText().toString();
+        // Every space is removed, not just the ends, but only to test for a blank name. The
+        // untrimmed text is what gets submitted, so " a b " is sent as typed. Tabs and other
+        // whitespace are not removed.
+        String newNameTrimmed = null;
+        if (!TextUtils.isEmpty(newName)) {
+            newNameTrimmed = newName.replace(" ", "");
+        }
+        // An empty or spaces-only name shows the error state and leaves the dialog open.
+        if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newNameTrimmed)) {
+            this.mNewNameEditText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.brandx_drawable_background_edittext_underline_change_name_error));
+            this.mErrorSpielTextView.setText(this.activity.getString(R.string.brandx_string_invalid_group_name_error_spiel));
+            this.mErrorSpielTextView.setVisibility(0);
+            return;
+        }
+        hideKeyboard();
+        dismiss();
+        // A new task starts on every valid submit.
+        new GroupInfoActivity$3(this.activity, newName).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,39 @@
+package com.selvarex.talk2.home.conversation.viewholder;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.selvarex.talk2.R;
+
+/**
+ * ButterKnife binder for IncomingImageMessageViewHolder. All five views are required, and each is
+ * cast to the type of its field.
+ */
+public class IncomingImageMessageViewHolder$$ViewBinder<T extends IncomingImageMessageViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    target.timeHeaderTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    // The attachment image and progress bar ids are specific to the image row layout.
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_image_message_incoming_attachment_image_view, "field 'attachmentImageView'");
+    target.attachmentImageView = finder.castView(view, R.id.brandx_list_item_conversation_thread_image_message_incoming_attachment_image_view, "field 'attachmentImageView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_image_message_incoming_progress_bar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.brandx_list_item_conversation_thread_image_message_incoming_progress_bar, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+    target.timestampTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_group_member_name, "field 'groupMemberNameTextView'");
+    target.groupMemberNameTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_group_member_name, "field 'groupMemberNameTextView'");
+  }
+
+  /**
+   * Clearing the fields releases the holder's references to the row's views.
+   */
+  @Override public void unbind(T target) {
+    target.timeHeaderTextView = null;
+    target.attachmentImageView = null;
+    target.progressBar = null;
+    target.timestampTextView = null;
+    target.groupMemberNameTextView = null;
+  }
+}

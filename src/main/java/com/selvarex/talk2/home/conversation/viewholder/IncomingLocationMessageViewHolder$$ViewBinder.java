@@ -1,0 +1,39 @@
+package com.selvarex.talk2.home.conversation.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.selvarex.talk2.R;
+
+public class IncomingLocationMessageViewHolder$$ViewBinder<T extends IncomingLocationMessageViewHolder>
+    implements ButterKnife.ViewBinder<T> {
+  /**
+   * Looks up each ID in source and casts the view to the field's type. All four views are
+   * required: a missing ID or a view of another type throws, and the message names the field.
+   */
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    target.timeHeaderTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_location_message_incoming_attachment_image_view, "field 'attachmentImageView'");
+    target.attachmentImageView = (ImageView) finder.castView(view, R.id.brandx_list_item_conversation_thread_location_message_incoming_attachment_image_view, "field 'attachmentImageView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+    target.timestampTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_group_member_name, "field 'groupMemberNameTextView'");
+    target.groupMemberNameTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_group_member_name, "field 'groupMemberNameTextView'");
+  }
+
+  /**
+   * Clears every field so the holder no longer holds the row's views. Reading a field after this
+   * gives null.
+   */
+  @Override public void unbind(T target) {
+    target.timeHeaderTextView = null;
+    target.attachmentImageView = null;
+    target.timestampTextView = null;
+    target.groupMemberNameTextView = null;
+  }
+}

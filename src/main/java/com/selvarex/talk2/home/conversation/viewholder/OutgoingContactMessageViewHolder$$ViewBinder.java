@@ -1,0 +1,43 @@
+package com.selvarex.talk2.home.conversation.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.selvarex.talk2.R;
+
+public class OutgoingContactMessageViewHolder$$ViewBinder<T extends OutgoingContactMessageViewHolder>
+    implements ButterKnife.ViewBinder<T> {
+  /**
+   * Looks up each of the five IDs in source and casts the view to the field's type. All are
+   * required: a missing ID, or an ImageView ID bound to another view type, throws with the field
+   * named.
+   */
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    target.timeHeaderTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_contact_message_outgoing_attachment_image_view, "field 'attachmentImageView'");
+    target.attachmentImageView = (ImageView) finder.castView(view, R.id.brandx_list_item_conversation_thread_contact_message_outgoing_attachment_image_view, "field 'attachmentImageView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_contact_message_outgoing_contact_name_text_view, "field 'contactNameTextView'");
+    target.contactNameTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_contact_message_outgoing_contact_name_text_view, "field 'contactNameTextView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_imageview_message_status, "field 'messageStatusImageView'");
+    target.messageStatusImageView = (ImageView) finder.castView(view, R.id.brandx_list_item_conversation_thread_imageview_message_status, "field 'messageStatusImageView'");
+    view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+    target.timestampTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+  }
+
+  /**
+   * Nulls all five fields so the holder stops holding the row's views. Any read after this gets
+   * null.
+   */
+  @Override public void unbind(T target) {
+    target.timeHeaderTextView = null;
+    target.attachmentImageView = null;
+    target.contactNameTextView = null;
+    target.messageStatusImageView = null;
+    target.timestampTextView = null;
+  }
+}

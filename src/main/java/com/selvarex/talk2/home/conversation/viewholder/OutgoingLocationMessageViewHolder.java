@@ -1,0 +1,33 @@
+package com.selvarex.talk2.home.conversation.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.selvarex.talk2.R;
+
+/**
+ * Outgoing location row. It has a message status icon, but no group member name.
+ */
+public class OutgoingLocationMessageViewHolder {
+
+    @Bind(R.id.brandx_list_item_conversation_thread_textview_date_header)
+    public TextView timeHeaderTextView;
+
+    @Bind(R.id.brandx_list_item_conversation_thread_location_message_outgoing_attachment_image_view)
+    public ImageView attachmentImageView;
+
+    @Bind(R.id.brandx_list_item_conversation_thread_imageview_message_status)
+    public ImageView messageStatusImageView;
+
+    @Bind(R.id.brandx_list_item_conversation_thread_textview_timestamp)
+    public TextView timestampTextView;
+
+    public OutgoingLocationMessageViewHolder(View view) {
+        // Binds all four fields. Construction throws if view lacks any of these IDs.
+        ButterKnife.bind(this, view);
+    }
+}

@@ -1,0 +1,11 @@
+package com.selvarex.talk2.utility;
+
+/**
+ * Account states a user can be in.
+ */
+public enum UserStatus {
+	FREE,
+	ACTIVE,
+	SUSPENDED,
+	DORMANT,
+}
