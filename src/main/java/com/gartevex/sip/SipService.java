@@ -52,8 +52,10 @@ public abstract class SipService extends Service {
         engine.registrationListener = new RegistrationListener() {
             @Override
             public final void onRegistrationChanged(final Context ctx, final String event, final SipProfile profile) {
-                // The profile must be non-null, because its fields are read below.
+                // The profile must be non-null, because its fields are read below. The state's
+                // profile follows it, so callers of getProfile() see the current registration.
                 SipService.this.profile = profile;
+                state.profile = profile;
 
                 // While in foreground, each registration change rebuilds the notification through
                 // createNotification.
@@ -203,12 +205,29 @@ public abstract class SipService extends Service {
 
     public static void notifyStatsChanged(){ }
 
+    /**
+     * Hook run before an unregistration; nothing needs preparing for this engine.
+     */
+    public static void prepareUnregister(){ }
+
+    /**
+     * Stops and releases the engine now, as onDestroy would; onDestroy then skips it.
+     */
+    public final synchronized void releaseResources(){
+        if (engine != null) {
+            engine.stop();
+            engine.release();
+            engine = null;
+        }
+    }
+
     public SipState state;
 
     /**
      * Inner class, so it always works on the enclosing service's current engine.
      */
     public class SipState{
+        public final SipService service = SipService.this;
         public Credentials credentials;
         public SipProfile profile;
 
@@ -223,6 +242,41 @@ public abstract class SipService extends Service {
 
         public final SipProfile getProfile(){
             return profile;
+        }
+
+        public final boolean isEngineRunning(){
+            return engine != null;
+        }
+
+        /**
+         * Null when there is no engine or no current call.
+         */
+        public final SipCall getActiveCall(){
+            return engine != null ? engine.getCurrentCall() : null;
+        }
+
+        public final void sendDTMF(char dtmf){
+            if (engine != null){
+                engine.sendDtmf(dtmf);
+            }
+        }
+
+        public final void answerCall(){
+            if (engine != null){
+                engine.acceptCall();
+            }
+        }
+
+        public final void rejectCall(){
+            if (engine != null){
+                engine.declineCall();
+            }
+        }
+
+        public final void releaseCall(){
+            if (engine != null){
+                engine.terminateCall();
+            }
         }
     }
 
@@ -249,5 +303,6 @@ public abstract class SipService extends Service {
 
 
     public final class LocalBinder extends Binder {
+        public final SipService service = SipService.this;
     }
 }

@@ -36,36 +36,36 @@ public interface ChatCallback
     /**
      * ChatService hands every stanza to StanzaRouter.route together with this callback.
      */
-    void onMessageState( final Message message, final boolean selected );
+    void onMessageFlag( final Message message, final boolean selected );
 
     void onMessage( final Message message );
 
-    void onGroupMessageState( final Message message, final boolean selected );
+    void onSentMessageFlag( final Message message, final boolean selected );
 
-    void onGroupMessage( final Message message );
+    void onSentMessage( final Message message );
 
-    void onNotificationMessage( final Message message );
+    void onMessageError( final Message message );
 
-    void onFormFields( final Message message, final java.util.List<FormField> formFields, final boolean selected );
+    void onMessageWithForms( final Message message, final java.util.List<FormField> formFields, final boolean selected );
 
-    void onGroupFormFields( final Message message, final java.util.List<FormField> formFields, final boolean selected );
+    void onSentMessageWithForms( final Message message, final java.util.List<FormField> formFields, final boolean selected );
 
-    void onFormField( final Message message, final FormField formField, final boolean selected );
+    void onMessageWithField( final Message message, final FormField formField, final boolean selected );
 
-    void onGroupFormField( final Message message, final FormField formField, final boolean selected );
+    void onSentMessageWithField( final Message message, final FormField formField, final boolean selected );
 
-    void onNotificationFormField( final Message message, final FormField formField, final boolean selected );
+    void onMessageErrorWithField( final Message message, final FormField formField, final boolean selected );
 
-    void onErrorFormField( final Message message, final FormField formField, final boolean selected );
+    void onMessageDeliveredWithField( final Message message, final FormField formField, final boolean selected );
 
 
-    void onPresence( final Presence presence, final String jid, final String group );
+    void onPresence( final Presence presence, final String groupJid, final String fromJid );
 
-    void onGroupPresence( final Presence presence, final String jid, final String group );
+    void onPresenceUpdate( final Presence presence, final String groupJid, final String fromJid );
 
-    void onContactPresence( final Presence presence, final String jid, final String group );
+    void onPresenceError( final Presence presence, final String groupJid, final String fromJid );
 
-    void onErrorMessage( final Message message );
+    void onMessageDelivered( final Message message );
 
-    void onUpdate();
+    void onError();
 }

@@ -8,8 +8,8 @@ import android.os.IBinder;
 import com.selvarex.net.ssl.DigestSaslMechanism;
 import com.selvarex.net.ssl.PlainSaslMechanism;
 
+import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.services.managers.ChatRoomManager;
-import com.selvarex.services.managers.ConnectionCallback;
 import com.selvarex.services.managers.MessageSender;
 import com.selvarex.services.stanza.StanzaRouter;
 
@@ -26,6 +26,7 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -93,7 +94,7 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
         connection.addSyncStanzaListener( this, this );
 
         // Roster and stream management are turned off, so a dropped session is not resumed.
-        connection.setRosterEnabled( false );
+        Roster.getInstanceFor( connection ).setRosterLoadedAtLogin( false );
         connection.setUseStreamManagement( false );
         connection.setUseStreamManagementResumption( false );
 
@@ -144,7 +145,7 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
         connection.addConnectionListener( this );
         connection.addSyncStanzaListener( this, this );
 
-        connection.setRosterEnabled( false );
+        Roster.getInstanceFor( connection ).setRosterLoadedAtLogin( false );
         connection.setUseStreamManagement( false );
         connection.setUseStreamManagementResumption( false );
 
@@ -251,7 +252,7 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
         }
 
         // The token is read only after the listener has been notified.
-        this.token = connection.getToken();
+        this.token = PlainSaslMechanism.token;
     }
 
     @Override

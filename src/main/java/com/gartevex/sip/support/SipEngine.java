@@ -844,7 +844,7 @@ public class SipEngine extends EngineBase {
 
                 }
 
-                registrationListener.onRegistrationStateChanged(SipEngine.this.context,"com.gartevex.sip.registration.unauthorized", profile);
+                registrationListener.onRegistrationChanged(SipEngine.this.context,"com.gartevex.sip.registration.unauthorized", profile);
 
             }
         }
@@ -1041,8 +1041,8 @@ public class SipEngine extends EngineBase {
 
             // This runs on the executor thread, so the listener must not call the blocking queries
             // such as isInCall() from here.
-            if (SipEngine.this.callListener != null) {
-                SipEngine.this.callListener.onCallStateChanged(SipEngine.this.context,sipCall.state, sipCall);
+            if (SipEngine.this.callEventListener != null) {
+                SipEngine.this.callEventListener.onCallEvent(SipEngine.this.context,sipCall.state, sipCall);
             }
 
         }
@@ -1052,7 +1052,7 @@ public class SipEngine extends EngineBase {
 
             Log.i(TAG, "Audio stats updated :" +  lCall.getCurrentQuality() + "/" + lCall.getAverageQuality());
 
-            if (statsListener != null) {
+            if (callStatsListener != null) {
                 float mos = lCall.getAverageQuality();
                 float loss = stats.getLocalLossRate();
                 float latency = stats.getRoundTripDelay();
@@ -1069,7 +1069,7 @@ public class SipEngine extends EngineBase {
                 }
 
                 Log.d(TAG, callStats.toString());
-                statsListener.onCallStatsUpdated(context,callStats);
+                callStatsListener.onCallStats(context,callStats);
             }
         }
 
@@ -1227,7 +1227,7 @@ public class SipEngine extends EngineBase {
             Log.d(TAG, profile.toString());
 
             if (registrationListener != null) {
-              registrationListener.onRegistrationStateChanged(SipEngine.this.context,status,profile);
+              registrationListener.onRegistrationChanged(SipEngine.this.context,status,profile);
             }
 
         }

@@ -2,7 +2,7 @@ package com.selvarex.talk2.common;
 
 import android.content.Context;
 
-import com.reporting.kit.events.EventReporter;
+import com.crashlytics.android.answers.Answers;
 import com.selvarex.analytics.main.Analyzer;
 import com.selvarex.talk2.common.util.Logger2;
 import com.selvarex.talk2.gcm.holder.GcmHolder;
@@ -13,7 +13,7 @@ import com.selvarex.talk2.gcm.holder.GcmHolder;
 public class AppComponents {
 
   public GcmHolder gcmClient;
-  public EventReporter pushClient;
+  public Answers pushClient;
   public Analyzer analyzer;
   private static final String TAG = AppComponents.class.getSimpleName();
   private static AppComponents instance;
@@ -26,7 +26,7 @@ public class AppComponents {
       GcmHolder.instance = new GcmHolder();
     }
     gcmClient = GcmHolder.instance;
-    pushClient = EventReporter.getInstance();
+    pushClient = Answers.getInstance();
     analyzer = new Analyzer(context, "ANALYTICS_APP_ID", true);
   }
 

@@ -112,7 +112,7 @@ public class DbIntentService extends ConcurrentIntentService{
                             e.printStackTrace();
                         }
                         ConversationStore.insertConversation(getApplicationContext(), ((ConversationEntry) intent.getSerializableExtra("key_conversation_model")).toContentValues());
-                    } else if (Message.Type.vgc.toString().equals(conversationType)){
+                    } else if ("vgc".equals(conversationType)){
                         try {
                             GroupsThreadStore.insertThread(getApplicationContext(),
                                     ((GroupThreadRecord) intent.getSerializableExtra("key_group_thread_model")).toContentValues());
@@ -221,7 +221,7 @@ public class DbIntentService extends ConcurrentIntentService{
                     ContentValues groupValues = new ContentValues();
                     groupValues.put("status", "seen");
                     getContentResolver().update(GroupsThreadProvider.CONTENT_URI, groupValues,
-                            "jid=? AND status=?", new String[]{intent.getStringExtra("key_jid"), "incoming"});
+                            "jid=? AND direction=?", new String[]{intent.getStringExtra("key_jid"), "incoming"});
                     MessageNotifier.showNotificationSilently(getApplicationContext());
                     break;
                 }
@@ -262,12 +262,56 @@ public class DbIntentService extends ConcurrentIntentService{
         if (Message.Type.chat.toString().equals(conversationType)) {
             intent.putExtra("key_conversation_thread_model",
                     new ThreadRecord(conversationTag, jid, remote, status, timestamp, readableContent, localUrl, duration, conversationId, contributor, direction));
-        } else if(Message.Type.vgc.toString().equals(conversationType)) {
+        } else if("vgc".equals(conversationType)) {
             intent.putExtra("key_group_thread_model",
                     new GroupThreadRecord(conversationTag, jid, remote, status, timestamp, readableContent, localUrl, duration, conversationId, contributor, direction));
         }
 
         context.startService(intent);
+    }
+
+    /**
+     * Same arguments as addConversationThread: (tag, from, jid, status, timestamp, direction,
+     * content, messageType, localUrl, onlineUrl, conversationType, groupName, thumbnail).
+     */
+    public static void insertMessage(Context context, String tag, String from, String jid, String status,
+                                     String timestamp, String direction, String content, String messageType,
+                                     String localUrl, String onlineUrl, String conversationType,
+                                     String groupName, String thumbnail) {
+        addConversationThread(context, tag, from, jid, status, timestamp, direction, content, messageType,
+                localUrl, onlineUrl, conversationType, groupName, thumbnail);
+    }
+
+    public static void saveMessage(Context context, String tag, String from, String jid, String status,
+                                   String timestamp, String direction, String content, String messageType,
+                                   String localUrl, String onlineUrl, String conversationType,
+                                   String groupName, String thumbnail) {
+        addConversationThread(context, tag, from, jid, status, timestamp, direction, content, messageType,
+                localUrl, onlineUrl, conversationType, groupName, thumbnail);
+    }
+
+    public static void updateTimestampAndStatus(Context context, String tag, String timestamp, String status) {
+        updateTimestamp(context, tag, timestamp, status);
+    }
+
+    public static void updateStatusByTag(Context context, String tag, String status) {
+        updateThreadStatus(context, tag, status);
+    }
+
+    public static void markOutgoingSent(Context context, String tag, String timestamp) {
+        updateDeliveredMessages(context, tag, timestamp);
+    }
+
+    public static void updateLocalUrl(Context context, String tag, String localUrl, String duration) {
+        updateAudioRecord(context, tag, localUrl, duration);
+    }
+
+    public static void markConversationAsRead(Context context, String jid) {
+        markSeen(context, jid);
+    }
+
+    public static void syncDatabase(Context context) {
+        updateContactNames(context);
     }
 
     public static void updateTimestamp(Context context, String tag, String timestamp, String status) {
@@ -298,8 +342,8 @@ public class DbIntentService extends ConcurrentIntentService{
     }
 
     /**
-     * One-to-one thread rows of this jid that are incoming are marked seen whatever their current
-     * status (action 14).
+     * Thread rows of this jid that are incoming are marked seen whatever their current status
+     * (action 14).
      */
     public static void markIncomingSeen(Context context, String jid) {
         Intent seenIntent = new Intent(context, DbIntentService.class);

@@ -90,8 +90,7 @@ public class FileDownloadService extends IntentService {
 
             String audioDuration = null;
 
-            // fileName is relative. The database gets the full path, while the audio player intent
-            // below gets the bare name.
+            // fileName is relative, so the database and the audio player get the full path.
             String contentSource = storageDirectory + fileName;
             if ("audio_message".equals(type)) {
                 audioDuration = readAudioDuration(contentSource);
@@ -104,10 +103,10 @@ public class FileDownloadService extends IntentService {
                 Intent streamingIntent = new Intent(getBaseContext(), AudioPlayerService.class);
                 //pass audio source url
                 streamingIntent.putExtra("com.selvarex.talk2.service.AudioProgressService.AUDIO_SOURCE",
-                        fileName);
+                        contentSource);
                 streamingIntent.putExtra("com.selvarex.talk2.service.AudionProgressService.FROM", from);
                 streamingIntent.putExtra("com.selvarex.talk2.service.AudioProgressService.IS_INCOMING",
-                        isIncoming);
+                        Boolean.parseBoolean(isIncoming));
                 getBaseContext().startService(streamingIntent);
             } else if ("image_message".equals(type)) {
                 File tempFile = new File(fileName);

@@ -11,7 +11,7 @@ import android.util.Base64;
 import com.selvarex.talk2.common.config.BaseServerConfig;
 import com.selvarex.talk2.common.download.ValueCache;
 import com.selvarex.talk2.common.util.AppPreferences;
-import com.selvarex.talk2.common.util.Logger;
+import com.selvarex.talk2.common.util.Logger2;
 import com.selvarex.talk2.data.database.messages.ConversationEntry;
 import com.selvarex.talk2.data.database.messages.GroupThreadRecord;
 import com.selvarex.talk2.data.database.messages.ThreadRecord;
@@ -99,7 +99,7 @@ public class MediaUploadIntentService extends IntentService {
         new StringBuilder("MimeType: ").append(mimeType).append("OwnerId: ").append(jid)
                 .append("Username: ").append(username).append(" Password: ").append(password)
                 .append("localUrl: ").append(localUrl).append("MessageType").append(messageType);
-        Logger.logVerbose(TAG);
+        Logger2.logVerbose(TAG);
         String remoteUrl;
 
         // LOCAL_URL must be set, since new File throws on null. A missing file has length 0, so
@@ -167,7 +167,7 @@ public class MediaUploadIntentService extends IntentService {
                     public void run() {
                         if (jid != null) {
                             if (Message.Type.chat.toString().equals(messageType)) {
-                            } else if (Message.Type.vgc.toString().equals(messageType)) {
+                            } else if ("vgc".equals(messageType)) {
                             }
                         }
                     }
@@ -221,7 +221,7 @@ public class MediaUploadIntentService extends IntentService {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (Message.Type.vgc.toString().equals(messageType)) {
+        } else if ("vgc".equals(messageType)) {
             GroupThreadRecord thread = new GroupThreadRecord(packetId, from, jid, deliveryStatus, timeStamp,
                     "outgoing", duration, conversationType, localUrl, null,
                     ThumbnailCache.cacheDirectory + repositoryLink + ".jpeg");
@@ -368,7 +368,7 @@ public class MediaUploadIntentService extends IntentService {
                 dos.flush();
                 dos.close();
                 String urlLink;
-                Logger.logVerbose(TAG);
+                Logger2.logVerbose(TAG);
                 try {
                     JSONObject jObj = new JSONObject(dossierData);
                     // A reply without "url" yields null. Error code -8 is only logged and is
@@ -379,7 +379,7 @@ public class MediaUploadIntentService extends IntentService {
                             if (errorJsonObject.has("code")) {
                                 int code = errorJsonObject.getInt("code");
                                 if (-8 == code) {
-                                    Logger.logVerbose(TAG);
+                                    Logger2.logVerbose(TAG);
                                 }
                             }
                         }

@@ -79,19 +79,19 @@ public class ResendMessageIntentService extends IntentService {
                         if ("text_message".equals(threadRecord.messageType)) {
                             // The last argument is the user's number from AppPreferences. The SMS,
                             // location and contact branches pass it the same way.
-                            xmppService.messageSender.sendTextMessage(threadRecord.packetId,
+                            xmppService.messageSender.sendTextMessage(threadRecord.tag,
                                     threadRecord.content,
                                     threadRecord.jid, AppPreferences.
                                             getInstance(getApplicationContext()).getInputNumber());
                         } else if ("sms_message".
                                 equals(threadRecord.messageType)) {
-                            xmppService.messageSender.sendSmsMessage(threadRecord.packetId,
+                            xmppService.messageSender.sendSmsMessage(threadRecord.tag,
                                     threadRecord.content,
                                     threadRecord.jid, AppPreferences.
                                             getInstance(getApplicationContext()).getInputNumber());
                         } else if ("location_message".equals(threadRecord.messageType)) {
 
-                            xmppService.messageSender.sendLocationMessage(threadRecord.packetId,
+                            xmppService.messageSender.sendLocationMessage(threadRecord.tag,
                                     threadRecord.content,
                                     threadRecord.jid, AppPreferences.
                                             getInstance(getApplicationContext()).getInputNumber());
@@ -101,7 +101,7 @@ public class ResendMessageIntentService extends IntentService {
                             // goes in as a one-element list.
                             ArrayList<String> jsonContents = new ArrayList<>();
                             jsonContents.add(threadRecord.content);
-                            xmppService.messageSender.sendContactMessage(threadRecord.packetId,
+                            xmppService.messageSender.sendContactMessage(threadRecord.tag,
                                     jsonContents,
                                     threadRecord.jid, AppPreferences.
                                             getInstance(getApplicationContext()).getInputNumber());
@@ -118,11 +118,11 @@ public class ResendMessageIntentService extends IntentService {
                             // upload, unlike the vgc group pass below.
                             uploadIntent.putExtra(MediaUploadIntentService.MESSAGE_TYPE, Message.Type.chat.toString());
                             uploadIntent.putExtra(MediaUploadIntentService.JID, threadRecord.jid);
-                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, threadRecord.packetId);
+                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, threadRecord.tag);
                             uploadIntent.putExtra(MediaUploadIntentService.TIME_STAMP, threadRecord.timestamp);
                             uploadIntent.putExtra(MediaUploadIntentService.ATTACHMENT_TYPE, threadRecord.messageType);
                             uploadIntent.putExtra(MediaUploadIntentService.SERVER_TIME, "end");
-                            uploadIntent.putExtra(MediaUploadIntentService.FROM, threadRecord.from);
+                            uploadIntent.putExtra(MediaUploadIntentService.FROM, threadRecord.fromSender);
                             // The String cast selects the putExtra(String, String) overload; a
                             // bare null would be ambiguous between overloads.
                             uploadIntent.putExtra(MediaUploadIntentService.GROUP_NAME, (String) null);
@@ -137,11 +137,11 @@ public class ResendMessageIntentService extends IntentService {
                             uploadIntent.putExtra(MediaUploadIntentService.LOCAL_URL, threadRecord.localUrl);
                             uploadIntent.putExtra(MediaUploadIntentService.MESSAGE_TYPE, Message.Type.chat.toString());
                             uploadIntent.putExtra(MediaUploadIntentService.JID, threadRecord.jid);
-                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, threadRecord.packetId);
+                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, threadRecord.tag);
                             uploadIntent.putExtra(MediaUploadIntentService.TIME_STAMP, threadRecord.timestamp);
                             uploadIntent.putExtra(MediaUploadIntentService.ATTACHMENT_TYPE, threadRecord.messageType);
                             uploadIntent.putExtra(MediaUploadIntentService.SERVER_TIME, "end");
-                            uploadIntent.putExtra(MediaUploadIntentService.FROM, threadRecord.from);
+                            uploadIntent.putExtra(MediaUploadIntentService.FROM, threadRecord.fromSender);
                             uploadIntent.putExtra(MediaUploadIntentService.GROUP_NAME, (String) null);
                             uploadIntent.putExtra(MediaUploadIntentService.CONVERSATION_TYPE, threadRecord.messageType);
                             uploadIntent.putExtra(MediaUploadIntentService.WILL_BROADCAST, true);
@@ -179,19 +179,19 @@ public class ResendMessageIntentService extends IntentService {
 
                             // chatRoomManager takes the jid before the content, the reverse of
                             // messageSender's order.
-                            xmppService.chatRoomManager.sendTextMessage(groupThreadRecord.packetId,
+                            xmppService.chatRoomManager.sendTextMessage(groupThreadRecord.tag,
                                     groupThreadRecord.jid, groupThreadRecord.content,
                                     AppPreferences.getInstance(getApplicationContext()).
                                             getInputNumber());
                         } else if ("location_message".equals(groupThreadRecord.messageType)) {
-                            xmppService.chatRoomManager.sendLocationMessage(groupThreadRecord.packetId,
+                            xmppService.chatRoomManager.sendLocationMessage(groupThreadRecord.tag,
                                     groupThreadRecord.jid, groupThreadRecord.content,
                                     AppPreferences.getInstance(getApplicationContext()).
                                             getInputNumber());
                         } else if ("contact_message".equals(groupThreadRecord.messageType)) {
                             ArrayList<String> jsonContents = new ArrayList<>();
                             jsonContents.add(groupThreadRecord.content);
-                            xmppService.chatRoomManager.sendContactMessage(groupThreadRecord.packetId,
+                            xmppService.chatRoomManager.sendContactMessage(groupThreadRecord.tag,
                                     jsonContents, groupThreadRecord.jid,
                                     AppPreferences.getInstance(getApplicationContext()).
                                             getInputNumber());
@@ -200,13 +200,13 @@ public class ResendMessageIntentService extends IntentService {
                             uploadIntent.putExtra(MediaUploadIntentService.MIME_TYPE, getMimeType(groupThreadRecord.localUrl));
                             uploadIntent.putExtra(MediaUploadIntentService.LOCAL_URL, groupThreadRecord.localUrl);
                             // The vgc type with the group's display name marks a group upload.
-                            uploadIntent.putExtra(MediaUploadIntentService.MESSAGE_TYPE, Message.Type.vgc.toString());
+                            uploadIntent.putExtra(MediaUploadIntentService.MESSAGE_TYPE, "vgc");
                             uploadIntent.putExtra(MediaUploadIntentService.JID, groupThreadRecord.jid);
-                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, groupThreadRecord.packetId);
+                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, groupThreadRecord.tag);
                             uploadIntent.putExtra(MediaUploadIntentService.TIME_STAMP, groupThreadRecord.timestamp);
                             uploadIntent.putExtra(MediaUploadIntentService.ATTACHMENT_TYPE, groupThreadRecord.messageType);
                             uploadIntent.putExtra(MediaUploadIntentService.SERVER_TIME, "end");
-                            uploadIntent.putExtra(MediaUploadIntentService.FROM, groupThreadRecord.from);
+                            uploadIntent.putExtra(MediaUploadIntentService.FROM, groupThreadRecord.fromSender);
                             uploadIntent.putExtra(MediaUploadIntentService.GROUP_NAME, groupName);
                             uploadIntent.putExtra(MediaUploadIntentService.CONVERSATION_TYPE, groupThreadRecord.messageType);
                             uploadIntent.putExtra(MediaUploadIntentService.WILL_BROADCAST, true);
@@ -216,13 +216,13 @@ public class ResendMessageIntentService extends IntentService {
                             final Intent uploadIntent = new Intent(ResendMessageIntentService.this, MediaUploadIntentService.class);
                             uploadIntent.putExtra(MediaUploadIntentService.MIME_TYPE, getMimeType(groupThreadRecord.localUrl));
                             uploadIntent.putExtra(MediaUploadIntentService.LOCAL_URL, groupThreadRecord.localUrl);
-                            uploadIntent.putExtra(MediaUploadIntentService.MESSAGE_TYPE, Message.Type.vgc.toString());
+                            uploadIntent.putExtra(MediaUploadIntentService.MESSAGE_TYPE, "vgc");
                             uploadIntent.putExtra(MediaUploadIntentService.JID, groupThreadRecord.jid);
-                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, groupThreadRecord.packetId);
+                            uploadIntent.putExtra(MediaUploadIntentService.PACKET_ID, groupThreadRecord.tag);
                             uploadIntent.putExtra(MediaUploadIntentService.TIME_STAMP, groupThreadRecord.timestamp);
                             uploadIntent.putExtra(MediaUploadIntentService.ATTACHMENT_TYPE, groupThreadRecord.messageType);
                             uploadIntent.putExtra(MediaUploadIntentService.SERVER_TIME, "end");
-                            uploadIntent.putExtra(MediaUploadIntentService.FROM, groupThreadRecord.from);
+                            uploadIntent.putExtra(MediaUploadIntentService.FROM, groupThreadRecord.fromSender);
                             uploadIntent.putExtra(MediaUploadIntentService.GROUP_NAME, groupName);
                             uploadIntent.putExtra(MediaUploadIntentService.CONVERSATION_TYPE, groupThreadRecord.messageType);
                             uploadIntent.putExtra(MediaUploadIntentService.WILL_BROADCAST, true);

@@ -10,8 +10,10 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.selvarex.net.ssl.PlainSaslMechanism;
 import com.selvarex.services.ChatCallback;
 import com.selvarex.services.ChatService;
+import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.services.stanza.StanzaRouter;
 import com.selvarex.talk2.TalkApplication;
 import com.selvarex.talk2.common.util.Analytics;
@@ -52,9 +54,16 @@ public class XmppService extends ChatService implements ChatCallback {
     private final IBinder binder2 = new LocalBinder();
 
     public final class LocalBinder extends Binder {
+        public final XmppService service = XmppService.this;
+
+        public XmppService getService() {
+            return service;
+        }
     }
 
     private AppPreferences prefs;
+
+    public ConnectionCallback connectionCallback;
 
     private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -83,6 +92,7 @@ public class XmppService extends ChatService implements ChatCallback {
 
         listener = this;
         configure("chat.messenger.example", "sip.messenger.example", "talk2", ConnectionConfiguration.SecurityMode.ifpossible, "archive.sip.messenger.example");
+        connectionCallback = rosterManager;
         uploadReceiver = new BroadcastReceiver() {
 
             @Override
@@ -115,20 +125,20 @@ public class XmppService extends ChatService implements ChatCallback {
                                 "end", "outgoing", null, "audio_message",
                                 localUrl, remoteUrl, Message.Type.chat.toString(), null, null);
                     }
-                } else if (Message.Type.vgc.toString().equals(messageType) && chatRoomManager != null) {
+                } else if ("vgc".equals(messageType) && chatRoomManager != null) {
                     if ("image_message".equals(attachmentType)) {
                         chatRoomManager.sendImageMessage(packetId, remoteUrl, localUrl, jid, mimeType,
                                 AppPreferences.getInstance(context).getInputNumber());
                         DbIntentService.insertMessage(context, packetId, null, jid, "unsent", "end",
                                 "outgoing", null, "image_message", localUrl, remoteUrl,
-                                Message.Type.vgc.toString(), subject, Environment.getExternalStorageDirectory()+"/download/thumb/"+packetId+".jpeg");
+                                "vgc", subject, Environment.getExternalStorageDirectory()+"/download/thumb/"+packetId+".jpeg");
                     } else if ("audio_message".equals(attachmentType)) {
                         chatRoomManager.sendAudioMessage(packetId, remoteUrl, jid, mimeType,
                                 AppPreferences.getInstance(context).getInputNumber());
                         DbIntentService.insertMessage(context, packetId, null, jid,
                                 "unsent", "end", "outgoing", null,
                                 "audio_message", localUrl, remoteUrl,
-                                Message.Type.vgc.toString(), subject, null);
+                                "vgc", subject, null);
                     }
                 }
             }
@@ -185,7 +195,7 @@ public class XmppService extends ChatService implements ChatCallback {
                     SASLErrorException saslFailed = (SASLErrorException) e;
                     if (saslFailed.getSASLFailure() != null) {
                         SASLError error = saslFailed.getSASLFailure().getSASLError();
-                        if (SASLError.token_expired == error) {
+                        if (SASLError.credentials_expired == error) {
                             if (listener != null) {
                                 listener.onError();
                             }
@@ -218,9 +228,9 @@ public class XmppService extends ChatService implements ChatCallback {
         Logger2.logVerbose(TAG);
         Logger2.logVerbose(TAG);
 
-        prefs.setXmppXYapToken(connection.getToken());
+        prefs.setXmppXYapToken(PlainSaslMechanism.token);
         try {
-            prefs.sharedPreferences.edit().putInt("xmpp_tts", Integer.parseInt(connection.getTts())).commit();
+            prefs.sharedPreferences.edit().putInt("xmpp_tts", Integer.parseInt(PlainSaslMechanism.tts)).commit();
         } catch (NumberFormatException e) {
             Logger2.logVerbose(TAG);
         }
@@ -287,18 +297,18 @@ public class XmppService extends ChatService implements ChatCallback {
                 Logger2.logVerbose(TAG);
                 RoomInfo info = chatRoomManager.getRoomInfo(jid);
                 if (info != null) {
-                    String subject = info.getVGCSubject();
+                    String subject = chatRoomManager.getSubject(jid, info);
                     Logger2.logVerbose(TAG);
                     KeyValuePair group = new KeyValuePair(jid, subject);
                     ContentValues values = new ContentValues();
-                    if (group.id != null) {
-                        values.put("_id", group.id);
+                    if (group.key != null) {
+                        values.put("_id", group.key);
                     }
-                    if (group.displayName != null) {
-                        values.put("display_name", group.displayName);
+                    if (group.value != null) {
+                        values.put("display_name", group.value);
                     }
-                    if (group.owner != null) {
-                        values.put("owner", group.owner);
+                    if (group.extra != null) {
+                        values.put("owner", group.extra);
                     }
                     getContentResolver().insert(GroupsProvider.CONTENT_URI, values);
                     ConversationStore.updateGroupName(this, jid, subject);
@@ -342,7 +352,7 @@ public class XmppService extends ChatService implements ChatCallback {
             Intent i = new Intent();
             i.setAction("com.selvarex.talk2.utility.Constants.ACTION_EMPTY_SMS_BALANCE");
             sendBroadcast(i);
-            DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), message.getTS(), "failed");
+            DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "failed");
         }
     }
 
@@ -369,7 +379,7 @@ public class XmppService extends ChatService implements ChatCallback {
                 Logger2.logVerbose(TAG);
                 DbIntentService.insertMessage(this, message.getStanzaId(),
                         message.getFrom().split("@")[0], message.getFrom().split("/")[0],
-                        readState, message.getTS(), "incoming", message.getBody(), "text_message",
+                        readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "text_message",
                         null, null, Message.Type.chat.toString(), null, null);
                 Analytics.logMessageReceived(Message.Type.chat.toString(), "text_message");
             }
@@ -389,29 +399,27 @@ public class XmppService extends ChatService implements ChatCallback {
                 Logger2.logVerbose(TAG);
                 Logger2.logVerbose(TAG);
                 Logger2.logVerbose(TAG);
-                FormField.Media media = field.getMedia();
                 Logger2.logVerbose(TAG);
                 String type = "unkown/imakuni";
                 String uriValue = "";
-                Iterator<FormField.Media.Uri> uris = media.getUris();
+                Iterator<String> uris = field.getValues().iterator();
                 while (uris.hasNext()) {
-                    FormField.Media.Uri uri = uris.next();
-                    type = uri.getType();
-                    uriValue = uri.getValue();
+                    type = field.getLabel();
+                    uriValue = uris.next();
                     Logger2.logVerbose(TAG);
                     Logger2.logVerbose(TAG);
                 }
                 if (!TextUtils.isEmpty(type) && type.contains("audio")) {
                     DbIntentService.insertMessage(this, message.getStanzaId(),
                             message.getFrom().split("@")[0], message.getFrom().split("/")[0],
-                            readState, message.getTS(), "incoming", message.getBody(), "audio_message",
+                            readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "audio_message",
                             null, uriValue, Message.Type.chat.toString(), null, null);
                     Analytics.logMessageReceived(Message.Type.chat.toString(), "audio_message");
                 } else if (!TextUtils.isEmpty(type) && type.contains("image")) {
                     String thumbFileName = Environment.getExternalStorageDirectory()+ "/download/thumb/"+message.getStanzaId()+".jpeg";
                     DbIntentService.insertMessage(this, message.getStanzaId(),
                             message.getFrom().split("@")[0], message.getFrom().split("/")[0],
-                            readState, message.getTS(), "incoming", message.getBody(), "image_message",
+                            readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "image_message",
                             null, uriValue, Message.Type.chat.toString(), null, thumbFileName);
                     Analytics.logMessageReceived(Message.Type.chat.toString(), "image_message");
                 }
@@ -451,7 +459,7 @@ public class XmppService extends ChatService implements ChatCallback {
                 }
                 DbIntentService.insertMessage(this, message.getStanzaId(),
                         message.getFrom().split("@")[0], message.getFrom().split("/")[0],
-                        readState, message.getTS(), "incoming", value, "contact_message",
+                        readState, StanzaRouter.getTS(message), "incoming", value, "contact_message",
                         null, null, Message.Type.chat.toString(), null, null);
                 Analytics.logMessageReceived(Message.Type.chat.toString(), "contact_message");
             }
@@ -479,7 +487,7 @@ public class XmppService extends ChatService implements ChatCallback {
                 }
                 DbIntentService.insertMessage(this, message.getStanzaId(),
                         message.getFrom().split("@")[0], message.getFrom().split("/")[0],
-                        readState, message.getTS(), "incoming", value, "location_message",
+                        readState, StanzaRouter.getTS(message), "incoming", value, "location_message",
                         null, null, Message.Type.chat.toString(), null, null);
                 Analytics.logMessageReceived(Message.Type.chat.toString(), "location_message");
             }
@@ -497,7 +505,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
                 DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
-                        message.getTS(), "sent");
+                        StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
                 if (!GroupsThreadStore.hasTag(this, message.getStanzaId())) {
@@ -515,9 +523,9 @@ public class XmppService extends ChatService implements ChatCallback {
                     }
                     DbIntentService.insertMessage(this, message.getStanzaId(),
                             message.getFrom().split("/")[1], message.getFrom().split("/")[0],
-                            readState, message.getTS(), "incoming", message.getBody(), "text_message",
-                            null, null, Message.Type.vgc.toString(), name, null);
-                    Analytics.logMessageReceived(Message.Type.vgc.toString(), "text_message");
+                            readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "text_message",
+                            null, null, "vgc", name, null);
+                    Analytics.logMessageReceived("vgc", "text_message");
                 }
             }
         }
@@ -533,7 +541,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
                 DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
-                        message.getTS(), "sent");
+                        StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
                 if (!GroupsThreadStore.hasTag(this, message.getStanzaId())) {
@@ -550,31 +558,29 @@ public class XmppService extends ChatService implements ChatCallback {
                         syncGroups();
                         name = GroupStore.getDisplayName(this, message.getFrom().split("/")[0]);
                     }
-                    FormField.Media media = field.getMedia();
                     Logger2.logVerbose(TAG);
                     String type = "unkown/imakuni";
                     String uriValue = "";
-                    Iterator<FormField.Media.Uri> uris = media.getUris();
+                    Iterator<String> uris = field.getValues().iterator();
                     while (uris.hasNext()) {
-                        FormField.Media.Uri uri = uris.next();
-                        type = uri.getType();
-                        uriValue = uri.getValue();
+                        type = field.getLabel();
+                        uriValue = uris.next();
                         Logger2.logVerbose(TAG);
                         Logger2.logVerbose(TAG);
                     }
                     if (!TextUtils.isEmpty(type) && type.contains("audio")) {
                         DbIntentService.insertMessage(this, message.getStanzaId(),
                                 message.getFrom().split("/")[1], message.getFrom().split("/")[0],
-                                readState, message.getTS(), "incoming", message.getBody(), "audio_message",
-                                null, uriValue, Message.Type.vgc.toString(), name, null);
-                        Analytics.logMessageReceived(Message.Type.vgc.toString(), "audio_message");
+                                readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "audio_message",
+                                null, uriValue, "vgc", name, null);
+                        Analytics.logMessageReceived("vgc", "audio_message");
                     } else if (!TextUtils.isEmpty(type) && type.contains("image")) {
                         String thumbFileName = Environment.getExternalStorageDirectory()+ "/download/thumb/"+message.getStanzaId()+".jpeg";
                         DbIntentService.insertMessage(this, message.getStanzaId(),
                                 message.getFrom().split("/")[1], message.getFrom().split("/")[0],
-                                readState, message.getTS(), "incoming", message.getBody(), "image_message",
-                                null, uriValue, Message.Type.vgc.toString(), name, thumbFileName);
-                        Analytics.logMessageReceived(Message.Type.vgc.toString(), "image_message");
+                                readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "image_message",
+                                null, uriValue, "vgc", name, thumbFileName);
+                        Analytics.logMessageReceived("vgc", "image_message");
                     }
                 }
             }
@@ -595,7 +601,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
                 DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
-                        message.getTS(), "sent");
+                        StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
                 if (!GroupsThreadStore.hasTag(this, message.getStanzaId())) {
@@ -627,9 +633,9 @@ public class XmppService extends ChatService implements ChatCallback {
                     }
                     DbIntentService.insertMessage(this, message.getStanzaId(),
                             message.getFrom().split("/")[1], message.getFrom().split("/")[0],
-                            readState, message.getTS(), "incoming", value, "contact_message",
-                            null, null, Message.Type.vgc.toString(), name, null);
-                    Analytics.logMessageReceived(Message.Type.vgc.toString(), "contact_message");
+                            readState, StanzaRouter.getTS(message), "incoming", value, "contact_message",
+                            null, null, "vgc", name, null);
+                    Analytics.logMessageReceived("vgc", "contact_message");
                 }
             }
         }
@@ -645,7 +651,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
                 DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
-                        message.getTS(), "sent");
+                        StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
                 if (!GroupsThreadStore.hasTag(this, message.getStanzaId())) {
@@ -671,9 +677,9 @@ public class XmppService extends ChatService implements ChatCallback {
                     }
                     DbIntentService.insertMessage(this, message.getStanzaId(),
                             message.getFrom().split("/")[1], message.getFrom().split("/")[0],
-                            readState, message.getTS(), "incoming", value, "location_message",
-                            null, null, Message.Type.vgc.toString(), name, null);
-                    Analytics.logMessageReceived(Message.Type.vgc.toString(), "location_message");
+                            readState, StanzaRouter.getTS(message), "incoming", value, "location_message",
+                            null, null, "vgc", name, null);
+                    Analytics.logMessageReceived("vgc", "location_message");
                 }
             }
         }
@@ -695,8 +701,8 @@ public class XmppService extends ChatService implements ChatCallback {
             Logger2.logVerbose("VGC");
             DbIntentService.insertMessage(this, presence.getStanzaId(),
                     fromJid.split("@")[0], groupJid,
-                    readState, presence.getTS().split("\\.")[0], "incoming", null, "group_event_joined",
-                    null, null, Message.Type.vgc.toString(), name, null);
+                    readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_joined",
+                    null, null, "vgc", name, null);
 
             if (AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
                 Intent i = new Intent("group_event_broadcast");
@@ -724,8 +730,8 @@ public class XmppService extends ChatService implements ChatCallback {
                 Logger2.logVerbose("VGC");
                 DbIntentService.insertMessage(this, presence.getStanzaId(),
                         fromJid.split("@")[0], groupJid,
-                        readState, presence.getTS().split("\\.")[0], "incoming", null, "group_event_left",
-                        null, null, Message.Type.vgc.toString(), name, null);
+                        readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_left",
+                        null, null, "vgc", name, null);
                 if (AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
                     //delete group
                     GroupStore.deleteGroup(this, groupJid);
@@ -754,8 +760,8 @@ public class XmppService extends ChatService implements ChatCallback {
             Logger2.logVerbose("VGC");
             DbIntentService.insertMessage(this, presence.getStanzaId(),
                     fromJid.split("@")[0], groupJid,
-                    readState, presence.getTS().split("\\.")[0], "incoming", null, "group_event_removed",
-                    null, null, Message.Type.vgc.toString(), name, null);
+                    readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_removed",
+                    null, null, "vgc", name, null);
             if (AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
                 //delete group
                 GroupStore.deleteGroup(this, groupJid);
@@ -776,8 +782,8 @@ public class XmppService extends ChatService implements ChatCallback {
         Logger2.logVerbose("VGC");
         if (!GroupsThreadStore.hasTag(this, message.getStanzaId())) {
             DbIntentService.insertMessage(this, message.getStanzaId(), message.getFrom().split("/")[1],
-                    message.getFrom().split("/")[0], readState, message.getTS(), "incoming", message.getSubject(),
-                    "group_event_change_subject", null, null, Message.Type.vgc.toString(), name, null);
+                    message.getFrom().split("/")[0], readState, StanzaRouter.getTS(message), "incoming", message.getSubject(),
+                    "group_event_change_subject", null, null, "vgc", name, null);
             Intent i = new Intent("group_event_broadcast");
             i.putExtra("key_group_event_broadcast_action", "value_group_event_boradcast_action_subject_changed");
             i.putExtra("key_group_event_broadcast_group_jid", message.getFrom().split("/")[0]);
@@ -796,20 +802,20 @@ public class XmppService extends ChatService implements ChatCallback {
             case DELIVERED:
                 Analytics.logEvent("MSG-DELIVERED");
                 Logger2.logVerbose(TAG);
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), message.getTS(), "sent");
+                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent");
                 break;
             case SEEN:
                 Logger2.logVerbose(TAG);
                 DbIntentService.updateStatusByTag(this, message.getStanzaId(), "seen");
-                DbIntentService.markOutgoingSent(this, message.getStanzaId(), message.getTS());
+                DbIntentService.markOutgoingSent(this, message.getStanzaId(), StanzaRouter.getTS(message));
                 break;
             case SENT_OFFLINE:
                 Logger2.logVerbose(TAG);
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), message.getTS(), "sent_offline");
+                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent_offline");
                 break;
             case SENT_AS_SMS:
                 Logger2.logVerbose(TAG);
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), message.getTS(), "sent_as_sms");
+                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent_as_sms");
                 break;
             case UNKNOWN:
                 Logger2.logVerbose(TAG);
@@ -848,12 +854,11 @@ public class XmppService extends ChatService implements ChatCallback {
         String password = prefs.getPassword();
         Logger2.logVerbose(TAG);
         if ((username != null) && (password != null)) {
-            String fullJid = username.concat("@sip.messenger.example");
             SASLAuthentication.blacklistSASLMechanism("X-YAP-TOKEN");
             SASLAuthentication.blacklistSASLMechanism("X-SKEY-TOKEN");
             SASLAuthentication.unBlacklistSASLMechanism("PLAIN");
             try {
-                connection.login(fullJid, password, "talk2");
+                connection.login(username, password, "talk2");
             } catch (XMPPException e) {
                 e.printStackTrace();
                 if (e instanceof SASLErrorException) {

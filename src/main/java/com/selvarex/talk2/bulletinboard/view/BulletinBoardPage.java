@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.b.t;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.data.api.model.Bulletin;
+import com.squareup.picasso.Picasso;
 
 /*
  * This class represents the bulletin view.
@@ -58,7 +58,7 @@ public class BulletinBoardPage extends CardView {
         if (!TextUtils.isEmpty(bulletin.imageUrl)) {
             // Only spaces are encoded; every other character is passed on unchanged.
             String urlImage = bulletin.imageUrl.replace(" ", "%20");
-            t.a(context).a(urlImage).a(imageView, null);
+            Picasso.with(context).load(urlImage).into(imageView, null);
         }
 
         // Each bind replaces the listener. A click with an empty redirectUrl does nothing.

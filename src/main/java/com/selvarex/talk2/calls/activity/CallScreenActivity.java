@@ -36,7 +36,6 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.c.b.t;
 import com.gartevex.sip.SipCall;
 import com.gartevex.sip.SipService;
 import com.selvarex.talk2.R;
@@ -51,6 +50,7 @@ import com.selvarex.talk2.common.util.Logger2;
 import com.selvarex.talk2.data.database.messages.ContactRecord;
 import com.selvarex.talk2.data.database.resolver.ContactNameResolver;
 import com.selvarex.talk2.service.Talk2SipService;
+import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -403,13 +403,13 @@ public class CallScreenActivity extends SipBaseActivity implements SensorEventLi
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
             // make sipService reference available to the app
-            sipService = (Talk2SipService) ((SipService.LocalBinder) binder).getService();
-            sipService.tickListener = callTimerListener;
+            sipService = (Talk2SipService) ((SipService.LocalBinder) binder).service;
+            sipService.callState = callTimerListener;
             if (sipService.callTimer != null) {
-                sipService.callTimer.tickListener = callTimerListener;
+                sipService.callTimer.listener = callTimerListener;
             }
 
-            sipController = sipService.controller;
+            sipController = sipService.state;
             sipController.resumeEngine();
 
             // If the engine is not running, the screen closes unless the rating dialog is showing.
@@ -480,13 +480,13 @@ public class CallScreenActivity extends SipBaseActivity implements SensorEventLi
             mTextViewDisplayNumber.setText("");
         }
 
-        final String pictureUrl = contactRecord != null ? contactRecord.photoUrl : null;
+        final String pictureUrl = contactRecord != null ? contactRecord.photoUri : null;
 
-        t.a(this)
-                .a(pictureUrl)
-                .a(R.drawable.brandx_ic_avatar_single)
-                .a(AvatarPlaceholder.create())
-                .a(mImageViewDisplayImage, null);
+        Picasso.with(this)
+                .load(pictureUrl)
+                .placeholder(R.drawable.brandx_ic_avatar_single)
+                .transform(AvatarPlaceholder.create())
+                .into(mImageViewDisplayImage, null);
     }
 
     /**
@@ -542,12 +542,12 @@ public class CallScreenActivity extends SipBaseActivity implements SensorEventLi
 
         // Without a controller, no call command is sent, but the screen still shows the rating
         // dialog or finishes.
-        if (baseSipController != null) {
+        if (sipBinding != null) {
             // reject an incoming call, otherwise hang up
             if (callInfo != null && callInfo.state.equals("com.gartevex.sip.call.incoming_received")) {
-                baseSipController.rejectCall();
+                sipBinding.rejectCall();
             } else {
-                baseSipController.releaseCall();
+                sipBinding.releaseCall();
             }
         }
 
@@ -572,8 +572,8 @@ public class CallScreenActivity extends SipBaseActivity implements SensorEventLi
     void answerCallButtonOnClick(View view) {
         LogUtil.log(logTag, "onClick", "CallScreen - Answer Button");
 
-        if (baseSipController != null) {
-            baseSipController.answerCall();
+        if (sipBinding != null) {
+            sipBinding.answerCall();
             hideAnswerButton();
         }
     }

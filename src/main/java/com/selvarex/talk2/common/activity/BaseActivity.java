@@ -9,7 +9,7 @@ import android.support.annotation.CallSuper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
-import com.reporting.kit.Reporter;
+import com.crashlytics.android.Crashlytics;
 import com.selvarex.talk2.common.util.Analytics;
 import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.data.api.session.ApiRequester;
@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   };
   public AppPreferences sessionManager;
 
-  @Override public void onCreate(Bundle savedInstanceState) {
+  @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     sessionManager = AppPreferences.getInstance(this);
   }
@@ -44,10 +44,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     return sessionManager;
   }
 
+  public final AppPreferences getAppSettings() {
+    return getSessionManager();
+  }
+
+  public final AppPreferences getPreferences() {
+    return getSessionManager();
+  }
+
   /* ***************************************
    * LIFECYCLE
    *****************************************/
-  @Override public void onStart() {
+  @Override protected void onStart() {
     super.onStart();
     Analytics.startSession(this);
     IntentFilter filter = new IntentFilter();
@@ -57,24 +65,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, filter);
   }
 
-  @Override public void onResume() {
+  @Override protected void onResume() {
     super.onResume();
-    Reporter.log("onResume Activity");
+    Crashlytics.log("onResume Activity");
     // A pending mandatory update replaces this screen with the updater. Otherwise a fresh update
     // check is started.
     if (AppPreferences.getInstance(this).hasMandatoryUpdate()) {
-      launchUpdater();
+      openUpdater();
       finish();
     } else {
-      ApiRequester.getInstance().checkForUpdates(getPackageName());
+      ApiRequester.getInstance().fetchUpdates(getPackageName());
     }
   }
 
-  @Override public void onPause() {
+  @Override protected void onPause() {
     super.onPause();
   }
 
-  @Override public void onStop() {
+  @Override protected void onStop() {
     super.onStop();
     Analytics.endSession();
     LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
@@ -91,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   @Override public void onBackPressed() {
-    Reporter.log("onBackPressed");
+    Crashlytics.log("onBackPressed");
     setResult(RESULT_OK);
     super.onBackPressed();
   }
@@ -99,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   /* *****************************************
    * UTIL
    *******************************************/
-  private void launchUpdater() {
+  private void openUpdater() {
     // Clearing the task leaves the updater as the only activity.
     startActivity(new Intent(this, UpdaterActivity.class).setFlags(
         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -109,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * BROADCASTS
   *****************************************/
   @CallSuper
-  public boolean handleBroadcast(Intent intent) {
+  protected boolean handleBroadcast(Intent intent) {
     boolean isHandled = false;
     // A missing code reads as 0, which matches no case and leaves the broadcast unhandled.
     switch (intent.getIntExtra("Broadcaster.RESULT_CODE", 0)) {
@@ -118,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       case -16:
       case 16:
         if (AppPreferences.getInstance(this).hasMandatoryUpdate()) {
-          launchUpdater();
+          openUpdater();
           isHandled = true;
         }
         break;

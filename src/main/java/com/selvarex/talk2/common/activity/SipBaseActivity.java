@@ -17,7 +17,7 @@ import com.gartevex.sip.SipService;
 import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.TalkApplication;
-import com.selvarex.talk2.TalkApplication$1;
+import com.selvarex.talk2.SleepTimerTask;
 import com.selvarex.talk2.calls.activity.CallScreenActivity;
 import com.selvarex.talk2.common.util.Analytics;
 import com.selvarex.talk2.common.util.AppPreferences;
@@ -103,7 +103,7 @@ public abstract class SipBaseActivity extends BaseActivity {
   private BroadcastReceiver authenticatedReceiver = new BroadcastReceiver() {
     @Override public final void onReceive(Context context, Intent intent) {
       Logger2.logVerbose(TAG);
-      onXmppAuthenticated();
+      launchUpdater();
     }
   };
 
@@ -125,7 +125,7 @@ public abstract class SipBaseActivity extends BaseActivity {
         // Otherwise connect() is started and the hook runs when the authenticated broadcast
         // arrives.
         if (xmppService.connection.isConnected() && xmppService.connection.isAuthenticated()) {
-          onXmppAuthenticated();
+          launchUpdater();
         } else {
           Logger2.logVerbose(TAG);
           xmppService.connect();
@@ -139,7 +139,7 @@ public abstract class SipBaseActivity extends BaseActivity {
   /* ***************************************
    * LIFECYCLE
    *****************************************/
-  @Override public void onCreate(Bundle savedInstanceState) {
+  @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     sessionManager = AppPreferences.getInstance(this);
 
@@ -152,7 +152,7 @@ public abstract class SipBaseActivity extends BaseActivity {
     startService(intent);
   }
 
-  @Override public void onStart() {
+  @Override protected void onStart() {
     super.onStart();
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.selvarex.talk2.utility.Constants.ACTION_XMPP_AUTHENTICATED");
@@ -166,11 +166,11 @@ public abstract class SipBaseActivity extends BaseActivity {
     }
   }
 
-  @Override public void onPause() {
+  @Override protected void onPause() {
     getSessionManager().setAppInForeground(false);
     TalkApplication application = (TalkApplication) getApplication();
     // Restart the session timer; fall back to 15 minutes when no timeout is stored.
-    if (AppPreferences.getInstance(application).preferences.getBoolean("app_is_in_foreground", false)) {
+    if (!AppPreferences.getInstance(application).preferences.getBoolean("app_is_in_foreground", false)) {
       if (TalkApplication.sessionTimerTask != null) {
         TalkApplication.sessionTimerTask.cancel();
         TalkApplication.sessionTimer.purge();
@@ -178,7 +178,7 @@ public abstract class SipBaseActivity extends BaseActivity {
       // Each pause cancels the previous task and schedules a fresh one on a new Timer. A stored
       // timeout of -1 means none is set.
       TalkApplication.sessionTimer = new Timer();
-      TalkApplication.sessionTimerTask = new TalkApplication$1(application);
+      TalkApplication.sessionTimerTask = new SleepTimerTask(application);
       if (application.appPreferences.getSessionTimeout() != -1) {
         TalkApplication.sessionTimer.schedule(TalkApplication.sessionTimerTask,
             application.appPreferences.getSessionTimeout());
@@ -189,7 +189,7 @@ public abstract class SipBaseActivity extends BaseActivity {
     super.onPause();
   }
 
-  @Override public void onStop() {
+  @Override protected void onStop() {
     unregisterReceiver(authenticatedReceiver);
     // unbindService throws IllegalArgumentException for a connection that is not bound. The flags
     // prevent that case.
@@ -213,7 +213,7 @@ public abstract class SipBaseActivity extends BaseActivity {
     super.onStop();
   }
 
-  public abstract void onXmppAuthenticated();
+  public abstract void launchUpdater();
 
   /* ***************************************
    * UTIL
@@ -226,7 +226,7 @@ public abstract class SipBaseActivity extends BaseActivity {
   public final void makeCall(String to, boolean forceCS) {
     Logger2.logVerbose(TAG);
     Analytics.logEvent("CALLS-Attempted");
-    if (sipBinding != null && sipBinding.getProfile() != null && sipBinding.getProfile().state.equals(
+    if (sipBinding != null && sipBinding.getProfile() != null && !sipBinding.getProfile().state.equals(
         "com.gartevex.sip.registration.ok")) {
       new AlertDialog.Builder(this).setCancelable(true)
           .setTitle(getString(R.string.brandx_string_title_cannot_make_call))
@@ -256,7 +256,7 @@ public abstract class SipBaseActivity extends BaseActivity {
   }
 
   @Override @CallSuper
-  public boolean handleBroadcast(Intent intent) {
+  protected boolean handleBroadcast(Intent intent) {
     // The base class gets the broadcast first. Code -99 is acted on only if the base class left it
     // unhandled.
     boolean isHandled = super.handleBroadcast(intent);
@@ -264,7 +264,7 @@ public abstract class SipBaseActivity extends BaseActivity {
       switch (intent.getIntExtra("Broadcaster.RESULT_CODE", 0)) {
         case -99:
           // Disconnects XMPP before logging out.
-          if (xmppService.connection.isConnected()) {
+          if (xmppService != null && xmppService.connection.isConnected()) {
             xmppService.disconnect();
           }
           LogoutHelper.logout(this, true);

@@ -2,7 +2,7 @@ package com.selvarex.talk2.common.util;
 
 import android.app.Activity;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.CustomEvent;
 import com.selvarex.talk2.TalkApplication;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public final class Analytics {
    * step when adding new ones.
    */
   public static void logEvent(String event) {
-    TalkApplication.getInstance().eventTracker.a(new k(event));
+    TalkApplication.getInstance().eventTracker.logCustom(new CustomEvent(event));
     TalkApplication.getInstance().sessionAnalytics.logEvent(event);
   }
 
@@ -73,7 +73,7 @@ public final class Analytics {
     Map<String, String> params = new HashMap<>();
     params.put(attribute, value);
 
-    TalkApplication.getInstance().eventTracker.a(new k(event).a(attribute, value));
+    TalkApplication.getInstance().eventTracker.logCustom(new CustomEvent(event).putCustomAttribute(attribute, value));
     TalkApplication.getInstance().sessionAnalytics.logEvent(event, params);
   }
 
@@ -86,14 +86,14 @@ public final class Analytics {
     Map<String, String> params = new HashMap<>();
     params.put(attribute, String.valueOf(value));
 
-    TalkApplication.getInstance().eventTracker.a(new k(event).a(attribute, value));
+    TalkApplication.getInstance().eventTracker.logCustom(new CustomEvent(event).putCustomAttribute(attribute, value));
     TalkApplication.getInstance().sessionAnalytics.logEvent(event, params);
   }
 
   public static void logEventWithParams(String event, Map<String, Object> params) {
 
     Map<String, String> stringParams = new HashMap<>();
-    k libraryEvent = new k(event);
+    CustomEvent libraryEvent = new CustomEvent(event);
 
     // Values that are neither String nor Number, null included, are dropped from both outputs.
     for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -102,15 +102,15 @@ public final class Analytics {
         // copy the string into the string map
         stringParams.put(entry.getKey(), value);
         // Also set it in the library event
-        libraryEvent.a(entry.getKey(), value);
+        libraryEvent.putCustomAttribute(entry.getKey(), value);
       } else if (entry.getValue() instanceof Number) {
         Number valueNumber = (Number) entry.getValue();
         stringParams.put(entry.getKey(), String.valueOf(valueNumber));
-        libraryEvent.a(entry.getKey(), valueNumber);
+        libraryEvent.putCustomAttribute(entry.getKey(), valueNumber);
       }
     }
 
-    TalkApplication.getInstance().eventTracker.a(libraryEvent);
+    TalkApplication.getInstance().eventTracker.logCustom(libraryEvent);
     TalkApplication.getInstance().sessionAnalytics.logEvent(event, stringParams);
   }
 }

@@ -3,16 +3,16 @@ package com.selvarex.talk2.common.util;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.selvarex.talk2.data.database.Stores.ConversationStore;
-import com.selvarex.talk2.data.database.Stores.ConversationThreadStore;
-import com.selvarex.talk2.data.database.Stores.GroupsThreadStore;
+import com.selvarex.talk2.data.database.resolver.ConversationStore;
+import com.selvarex.talk2.data.database.resolver.ConversationThreadStore;
+import com.selvarex.talk2.data.database.resolver.GroupsThreadStore;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 
-final class DeleteConversationListener implements DialogInterface.OnClickListener {
+public final class DeleteConversationListener implements DialogInterface.OnClickListener {
     final String jid;
     final Context context;
 
-    DeleteConversationListener(Context context, String jid) {
+    public DeleteConversationListener(Context context, String jid) {
         this.context = context;
         this.jid = jid;
     }

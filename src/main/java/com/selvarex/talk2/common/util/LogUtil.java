@@ -7,6 +7,6 @@ public final class LogUtil {
 
   public final static void log(String className, String method, String message) {
     // Produces "className/method:message", e.g. "A/b:c".
-    com.a.a.a_2.a(className + "/" + method + ":" + message);
+    com.crashlytics.android.Crashlytics.log(className + "/" + method + ":" + message);
   }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.selvarex.talk2.data.api.Api.ApiRequester;
-import com.selvarex.talk2.data.database.Database.DatabaseHelper;
+import com.selvarex.talk2.data.api.session.ApiRequester;
+import com.selvarex.talk2.data.database.helper.DatabaseHelper;
 import com.selvarex.talk2.registration.activity.SplashScreenActivity;
 
 public final class LogoutHelper {

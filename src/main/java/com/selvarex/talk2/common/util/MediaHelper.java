@@ -175,11 +175,11 @@ public class MediaHelper {
             null, Message.Type.chat.toString(), null, null);
 
         return true;
-      } else if (Message.Type.vgc.toString().equals(messageType)) {
+      } else if ("vgc".equals(messageType)) {
         // Send the contact to the vgc connection
         String username = AppPreferences.getInstance(activity).getInputNumber();
         org.jivesoftware.smack.packet.Message result =
-            activity.xmppService.vgcService.sendContacts(
+            activity.xmppService.chatRoomManager.sendContacts(
                 null, all, to, username);
 
         DbIntentService.saveMessage(activity, result.getStanzaId(),
@@ -187,7 +187,7 @@ public class MediaHelper {
             "unsent", "end", "outgoing",
             contactList, "contact_message",
             null, null,
-            Message.Type.vgc.toString(), xmppChannelName, null);
+            "vgc", xmppChannelName, null);
         return true;
       }
     }

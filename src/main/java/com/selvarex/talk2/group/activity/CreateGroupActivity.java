@@ -254,7 +254,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                                     // fresh room id.
                                     String newGroupJid = uuid.replace("-", "") + "@vgc.messenger.example";
 
-                                    String resultGroupId = xmppService.groupManager.createRoom(newGroupJid, groupName, groupAdminNumber);
+                                    String resultGroupId = xmppService.chatRoomManager.createRoom(newGroupJid, groupName, groupAdminNumber);
                                     if (resultGroupId != null) {
                                         return null;    // Error scenario
                                     }
@@ -454,7 +454,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                     allMembers[i] = PhoneNumbers.normalizePhoneNumber(members.get(i)) + "@sip.messenger.example";
                 }
                 try {
-                    xmppService.groupManager.addMembers(groupJid, allMembers);
+                    xmppService.chatRoomManager.addMembers(groupJid, allMembers);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -462,7 +462,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                 for (int i = 0; i < others.size(); i++) {
                     String member = PhoneNumbers.normalizePhoneNumber(others.get(i)) + "@sip.messenger.example";
                     try {
-                        xmppService.groupManager.addMember(groupJid, member);
+                        xmppService.chatRoomManager.addMember(groupJid, member);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -492,7 +492,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                     Intent intentLaunchConference = new Intent(CreateGroupActivity.this, ConversationThreadFragmentActivity.class);
                     intentLaunchConference.putExtra("jid", groupJid);
                     intentLaunchConference.putExtra("extra_conversation_name", groupName);
-                    intentLaunchConference.putExtra("extra_conversation_type", Message.Type.vgc.toString());
+                    intentLaunchConference.putExtra("extra_conversation_type", "vgc");
                     if (TextUtils.isEmpty(groupId)) {
                         Analytics.logEventWithNumber("GROUPS-Created", "GROUP-Members-Added", valueNo);
                     }

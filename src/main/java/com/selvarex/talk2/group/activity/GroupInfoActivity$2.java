@@ -43,7 +43,7 @@ public final class GroupInfoActivity$2 extends AsyncTask<Void, Void, String> {
     private String removeMember() {
         try {
             // A null return means success. Only RemoteException is turned into an error message.
-            activity.serviceConnection.groupChatService.removeMember(this.activity.groupJid, this.member.getEntityID());
+            activity.xmppService.chatRoomManager.removeMember(this.activity.groupJid, this.member.getEntityID());
             return null;
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public final class GroupInfoActivity$3 extends AsyncTask<Void, Void, Boolean> {
         try {
             // Local storage is touched only after the remote rename returns. On RemoteException
             // nothing local changes and false is returned.
-            activity.serviceConnection.groupChatService.renameGroup(this.activity.groupJid, this.newName);
+            activity.xmppService.chatRoomManager.renameGroup(this.activity.groupJid, this.newName);
             Context context = this.activity;
             ContentValues values = new ContentValues();
             values.put("display_name", this.newName);

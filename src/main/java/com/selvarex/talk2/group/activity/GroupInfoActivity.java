@@ -82,7 +82,7 @@ public class GroupInfoActivity extends SipBaseActivity implements LoaderManager.
         groupName = getIntent().getStringExtra("extra_group_name");
         // Member entity IDs from the service are compared with this exact string at the owner
         // check. It must use the same number format and domain as those IDs.
-        userJid = AppPreferences.getInstance(this).getInputNumber().concat("@sip.chat.example");
+        userJid = AppPreferences.getInstance(this).getInputNumber().concat("@sip.messenger.example");
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.brandx_toolbar);
         if (toolbar != null) {
@@ -99,7 +99,7 @@ public class GroupInfoActivity extends SipBaseActivity implements LoaderManager.
         }
 
         // The adapter starts with no members. It must exist before initLoader, because
-        // onLoadFinished writes contactsByNumber straight into it.
+        // onLoadFinished writes contactsByKey straight into it.
         membersAdapter = new GroupMembersAdapter(GroupInfoActivity.this, null, this);
         mMembersListView.setAdapter(membersAdapter);
 
@@ -138,15 +138,15 @@ public class GroupInfoActivity extends SipBaseActivity implements LoaderManager.
                 List<DiscoverItems.Item> items = null;
                 // If the service is not bound, this returns null and the adapter receives a null
                 // member list.
-                if (serviceConnection.groupChatService != null) {
-                    items = serviceConnection.groupChatService.getMembers(groupJid);
+                if (xmppService.chatRoomManager != null) {
+                    items = xmppService.chatRoomManager.getMembers(groupJid);
                     if (items != null) {
                         // the current user owns the group if listed with owner affiliation
                         for (DiscoverItems.Item item : items) {
                             // Only the entry matching userJid decides ownership. If the user is
                             // not listed, owner keeps its previous value.
                             if (userJid.equals(item.getEntityID())) {
-                                owner = Affiliation.Type.owner.toString().equals(item.getAffiliation());
+                                owner = Affiliation.Type.owner.toString().equals(item.getName());
                             }
                         }
                     }
@@ -161,7 +161,7 @@ public class GroupInfoActivity extends SipBaseActivity implements LoaderManager.
                 }
 
                 if (membersAdapter != null) {
-                    membersAdapter.memberItems = items;
+                    membersAdapter.items = items;
                     membersAdapter.notifyDataSetChanged();
                 } else {
                     membersAdapter = new GroupMembersAdapter(GroupInfoActivity.this, items, GroupInfoActivity.this);
@@ -275,7 +275,7 @@ public class GroupInfoActivity extends SipBaseActivity implements LoaderManager.
                         // the single raw number from its row.
                         mAvailableContacts.put(normalizedNumber, contactRecord);
                     }
-                    membersAdapter.contactsByNumber = mAvailableContacts;
+                    membersAdapter.contactsByKey = mAvailableContacts;
                     membersAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.image.AvatarPlaceholder;
 import com.selvarex.talk2.common.util.PhoneNumbers;
@@ -106,20 +106,20 @@ public final class GroupMembersAdapter extends BaseAdapter {
       displayName = nameContact.displayName;
     }
     textView.setText(displayName);
-    t imageLoader = t.a(this.context);
+    Picasso imageLoader = Picasso.with(this.context);
     ContactRecord photoContact = this.contactsByKey.get(PhoneNumbers.normalizePhoneNumber(localPart));
     String photoUri;
     // photoUri stays null when the contact has no avatar URL.
-    if (photoContact == null || TextUtils.isEmpty(photoContact.avatarUrl)) {
+    if (photoContact == null || TextUtils.isEmpty(photoContact.photoUri)) {
       photoUri = null;
     } else {
-      photoUri = photoContact.avatarUrl;
+      photoUri = photoContact.photoUri;
     }
-    imageLoader.a(photoUri).a(R.drawable.brandx_ic_avatar_single).a(AvatarPlaceholder.getTransformation())
-        .a(holder.mImageViewAvatar, null);
+    imageLoader.load(photoUri).placeholder(R.drawable.brandx_ic_avatar_single).transform(AvatarPlaceholder.getTransformation())
+        .into(holder.mImageViewAvatar, null);
     // Both branches must run on every bind. A recycled row may carry the visibility and listener
     // of a different member.
-    if (this.activity.canRemoveMembers) {
+    if (this.activity.owner) {
       holder.mClearImageView.setVisibility(0);
       holder.mClearImageView.setTag(item.getEntityID());
       // The listener is replaced on each bind so that it captures this row's item and not the item
@@ -127,7 +127,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
       holder.mClearImageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          new GroupInfoActivity$2(GroupMembersAdapter.this.activity, item).execute(new String[0]);
+          new GroupInfoActivity$2(GroupMembersAdapter.this.activity, item).execute();
         }
       });
     } else {
@@ -143,7 +143,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
       Item item = (Item) this.items.get(i);
       ContactRecord contact = this.contactsByKey.get(PhoneNumbers.normalizePhoneNumber(getLocalPart(item)));
       if (contact != null && contact.phoneNumbers != null && contact.phoneNumbers.size() == 1) {
-        mapsById.put(contact.id, contact.phoneNumbers.get(0));
+        mapsById.put(contact.contactId, contact.phoneNumbers.get(0));
       }
     }
     return mapsById;

@@ -396,7 +396,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             // The number comes from an extra whose key is the action string itself. The thread id
             // is that number joined to the chat domain.
             String mobileNumber = getIntent().getStringExtra(ACTION_GO_TO_THREAD_FROM_MISSED_CALL);
-            threadIntent.putExtra("jid", mobileNumber + "@sip.chat.example");
+            threadIntent.putExtra("jid", mobileNumber + "@sip.messenger.example");
 
             String contactName = ContactNameResolver.getContactName(this, mobileNumber);
             // When no contact name resolves, the raw number is used as the conversation name.
@@ -426,7 +426,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
     @Override
     protected void onStart() {
         // The app is marked foreground before the base class starts.
-        getAppSettings().setAppInBackground(false);
+        getSessionManager().setAppInBackground(false);
 
         super.onStart();
 
@@ -549,11 +549,11 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
     };
 
     final void refreshBuddyMatches() {
-        GcmHolder gcmHolder = TalkApplication.getCommonComponent().gcmHolder;
+        GcmHolder gcmHolder = TalkApplication.getCommonComponent().gcmClient;
         new GcmRegistrationTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Update buddy matches at most once every minute
-        long lastFetchedTime = getAppSettings().preferences.getLong("buddy_match_last_update", -1);
+        long lastFetchedTime = getSessionManager().preferences.getLong("buddy_match_last_update", -1);
         long currentTime = System.currentTimeMillis();
         long elapse = currentTime - lastFetchedTime;
         if (elapse > 60000) {
@@ -606,7 +606,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             // re-enabled on both paths, and the error text comes from the broadcast's ApiError.
             case -14:
                 ApiError epinError = ApiError.fromIntent(intent);
-                ePinDialog.setInputEnabled(true);
+                ePinDialog.setLoading(true);
                 ePinDialog.mEditTextEpinCode.setBackground(ContextCompat.getDrawable(ePinDialog.getContext(),
                         R.drawable.brandx_drawable_background_edit_text_underline_epin_error));
                 ePinDialog.mTextViewErrorSpiel.setText(epinError.message);
@@ -614,7 +614,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
                 return false;
 
             case 8:
-                updateBannerAd(dataCache.getCreditDetailAvailments());
+                updateBannerAd(getSessionManager().getCreditDetailsList());
                 return false;
 
             case 9:
@@ -625,10 +625,10 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
                 // On success the availed SMS and minute counts are passed to
                 // AvailedPackageActivity, and the dialog is dismissed.
                 AvailedEPinPackage availedEPinPackage = AvailedEPinPackage.fromIntent(intent);
-                ePinDialog.setInputEnabled(true);
+                ePinDialog.setLoading(true);
                 Intent availedIntent = new Intent(ePinDialog.getContext(), AvailedPackageActivity.class);
-                availedIntent.putExtra("Intent Key SMS", availedEPinPackage.sms);
-                availedIntent.putExtra("Intent Key Min", availedEPinPackage.min);
+                availedIntent.putExtra("Intent Key SMS", availedEPinPackage.smsBucket);
+                availedIntent.putExtra("Intent Key Min", availedEPinPackage.voiceBucket);
                 ePinDialog.getContext().startActivity(availedIntent);
                 ePinDialog.dismiss();
                 return false;
@@ -658,8 +658,8 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
     }
 
     private void updateConnectionStatus() {
-        boolean isSipConnected = getAppSettings().preferences.getBoolean("is_sip_connected_status", false);
-        boolean isXmppConnected = getAppSettings().preferences.getBoolean("is_xmpp_connected_status", false);
+        boolean isSipConnected = getSessionManager().preferences.getBoolean("is_sip_connected_status", false);
+        boolean isXmppConnected = getSessionManager().preferences.getBoolean("is_xmpp_connected_status", false);
         // Having no network outranks the stored flags. The bar reads connected only when both SIP
         // and XMPP flags are true, and any other mix shows connecting.
         if (!NetworkUtils2.isNetworkAvailable(this)) {
@@ -902,7 +902,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
                 ApiRequester apiRequester = ApiRequester.getInstance();
                 String deviceId = DeviceUtils2.getDeviceId(apiRequester.context);
                 if (!TextUtils.isEmpty(deviceId)) {
-                    apiRequester.apiService.register(apiRequester.session.getToken(),
+                    apiRequester.vcmApi.register(apiRequester.preferences.getXYapToken(),
                             new GcmRegisterRequest(registrationId, deviceId))
                             .enqueue(new ApiRequester.RegistrationCallback(apiRequester));
                 }

@@ -112,7 +112,7 @@ public class PurchasePackagesActivity extends SipBaseActivity
         packageSelectionListener = new TalkPackageAdapter.PackageActionListener()
         {
             @Override
-            public void onBuyClicked(TalkPackage selectedPackage, IabProduct defaultProduct)
+            public void onBuyPackage(TalkPackage selectedPackage, IabProduct defaultProduct)
             {
                 LogUtil.log(logTag, "onClick", "PurchasePackages - Buy ListItem");
 
@@ -124,10 +124,10 @@ public class PurchasePackagesActivity extends SipBaseActivity
 
             // Availing Package via Purchase***********************************************************
             @Override
-            public void onPurchaseResult(InAppPurchase purchase)
+            public void onClaimPackage(InAppPurchase purchase)
             {
                 progressDialog.show();
-                ApiRequester.getInstance().availPackageViaPurchase(purchase);
+                ApiRequester.getInstance().processReceipt(purchase);
             }
         };
 
@@ -170,7 +170,7 @@ public class PurchasePackagesActivity extends SipBaseActivity
                     @Override
                     public void onSuccess(InAppPurchase purchase) {
                         progressDialog.show();
-                        ApiRequester.getInstance().availPackageViaPurchase(purchase);
+                        ApiRequester.getInstance().processReceipt(purchase);
                     }
 
                     @Override
@@ -276,10 +276,10 @@ public class PurchasePackagesActivity extends SipBaseActivity
                     {
                         PackageCategoryView categoryView = new PackageCategoryView(categoryAdapter.context);
                         categoryAdapter.categories.add(categoryView);
-                        categoryAdapter.titles.add(packageCategory.name);
+                        categoryAdapter.titles.add(packageCategory.categoryName);
                         categoryAdapter.notifyDataSetChanged();
 
-                        String description = packageCategory.description;
+                        String description = packageCategory.categoryDescription;
                         if (TextUtils.isEmpty(description))
                         {
                             categoryView.mTextViewDescription.setVisibility(View.GONE);
@@ -291,9 +291,9 @@ public class PurchasePackagesActivity extends SipBaseActivity
                             categoryView.mTextViewDescription.setText(description);
                         }
 
-                        new StringBuilder("Package Category: ").append(packageCategory.name).append(" Size ")
+                        new StringBuilder("Package Category: ").append(packageCategory.categoryName).append(" Size ")
                                 .append(packageCategory.packages.size());
-                        Logger2.logVerbose(PackageCategoryView.logTag);
+                        Logger2.logVerbose(PackageCategoryView.TAG);
 
                         TalkPackageAdapter packageAdapter = categoryView.adapter;
                         // The listener is attached before packages are added, so every row shown
@@ -303,7 +303,7 @@ public class PurchasePackagesActivity extends SipBaseActivity
 
                         packageAdapter.packages.clear();
                         packageAdapter.packages.addAll(packageCategory.packages);
-                        packageAdapter.dataLoaded = true;
+                        packageAdapter.selectFirst = true;
                         packageAdapter.notifyDataSetChanged();
                     }
 
@@ -333,10 +333,10 @@ public class PurchasePackagesActivity extends SipBaseActivity
                             for (PackageCategoryView categoryView : categoryAdapter.categories) {
                                 TalkPackageAdapter packageAdapter = categoryView.adapter;
 
-                                packageAdapter.products.clear();
+                                packageAdapter.productDetails.clear();
                                 for (int i = 0; i < productDetails.size(); i++) {
                                     IabProduct product = productDetails.get(i);
-                                    packageAdapter.products.put(product.sku, product);
+                                    packageAdapter.productDetails.put(product.sku, product);
                                 }
 
                                 packageAdapter.purchases.clear();
@@ -345,7 +345,7 @@ public class PurchasePackagesActivity extends SipBaseActivity
                                     packageAdapter.purchases.put(purchase.sku, purchase);
                                 }
 
-                                packageAdapter.dataLoaded = true;
+                                packageAdapter.selectFirst = true;
                                 packageAdapter.notifyDataSetChanged();
                             }
 

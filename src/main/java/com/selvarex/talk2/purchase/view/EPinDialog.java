@@ -158,7 +158,7 @@ public class EPinDialog extends Dialog {
                 mTextViewErrorSpiel.setText(getContext().getString(R.string.brandx_string_spiel_invalid_voucher_code_error));
                 setLoading(false);
                 String epinCode = mEditTextEpinCode.getText().toString();
-                ApiRequester.getInstance().availPackageViaEpin(epinCode);
+                ApiRequester.getInstance().processEpinRecharge(epinCode);
             } else {
                 mTextViewErrorSpiel.setText(getContext().getString(R.string.brandx_string_spiel_no_internet_error));
                 mTextViewErrorSpiel.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class AccountKitActivity extends BaseActivity {
         progressDialog.setTitle(R.string.brandx_string_account_kit_progress_dialog_title);
         progressDialog.setMessage(getString(R.string.brandx_string_progress_dialog_default_message));
 
-        AccountKitPermissionHelper.checkPermissions(this);
+        AccountKitPermissions.requestPermissions(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AccountKitActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(deviceId)) {
                                 AccessTokenRequest request = new AccessTokenRequest(token, deviceId,
                                         "android", iid, iidToken);
-                                Call<AuthCredentials> call = apiRequester.apiService.authenticateAccessToken("account_kit", request);
+                                Call<AuthCredentials> call = apiRequester.registrationApi.authenticateAccessToken("account_kit", request);
                                 apiRequester.pendingCalls.add(call);
                                 call.enqueue(new ApiRequester.AuthenticateCallback(apiRequester));
                             }
@@ -98,7 +98,7 @@ public class AccountKitActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AccountKitPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        AccountKitPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

@@ -1,11 +1,10 @@
 package com.selvarex.talk2.registration.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import d.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Helper class for AccountKitActivity implementation for managing permissions.
@@ -27,7 +26,7 @@ final class AccountKitPermissions {
      * dialog answers later with request code 2.
      */
     static void requestPermissions(AccountKitActivity activity) {
-        if (a_2.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.launchUpdater();
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 2);
@@ -42,12 +41,12 @@ final class AccountKitPermissions {
             case 2: {
                 // Every path except the one that calls launchUpdater sends the user to the
                 // permissions screen.
-                if (a_2.a(activity) < Build.VERSION_CODES.M && !a_2.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.goToPermissions();
                 } else {
-                    if (a_2.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.launchUpdater();
-                    } else if (!a_2.a(activity, PERMISSIONS)) {
+                    } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                         activity.goToPermissions();
                     } else {
                         // User has denied a permission

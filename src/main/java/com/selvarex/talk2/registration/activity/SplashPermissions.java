@@ -1,7 +1,6 @@
 package com.selvarex.talk2.registration.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 
 import com.selvarex.talk2.common.util.CryptoUtils;
@@ -10,11 +9,11 @@ import com.selvarex.talk2.common.util.GcmRegistration;
 import com.selvarex.talk2.data.api.request.TokenRequest;
 import com.selvarex.talk2.data.api.response.PasswordResetResponse;
 import com.selvarex.talk2.data.api.session.ApiRequester;
-import com.selvarex.talk2.data.api.session.ApiRequester$15;
 
-import d.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 import io.jsonwebtoken.Header;
+import io.jsonwebtoken.JwsHeader;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 import io.jsonwebtoken.impl.DefaultClaims;
@@ -41,10 +40,10 @@ final class SplashPermissions {
     static void onRequestPermissionsResult(final SplashScreenActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 3: {
-                if (a_2.a(activity) < Build.VERSION_CODES.M && !a_2.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.launchUpdater();
                 } else {
-                    if (a_2.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         if (activity.credential != null) {
                             // The dialog is shown before the token fetch. showAutoSignInFailure
                             // and openHome both dismiss it.
@@ -74,7 +73,7 @@ final class SplashPermissions {
                                     // signed with the parsed key. Only the compact token string is
                                     // sent.
                                     String token = Jwts.builder()
-                                            .setHeaderParam(Header.ALGORITHM, SignatureAlgorithm.RS256.toString())
+                                            .setHeaderParam(JwsHeader.ALGORITHM, SignatureAlgorithm.RS256.toString())
                                             .setHeaderParam(Header.TYPE, Header.JWT_TYPE)
                                             .setClaims(claims)
                                             .signWith(SignatureAlgorithm.RS256, key)
@@ -82,7 +81,7 @@ final class SplashPermissions {
                                     TokenRequest request = new TokenRequest(token);
                                     Call<PasswordResetResponse> call = instance.registrationApi.authenticateJwt(request);
                                     instance.pendingCalls.add(call);
-                                    call.enqueue(new ApiRequester$15(instance, call, number));
+                                    call.enqueue(new ApiRequester.AuthenticateJwtCallback(instance, call, number));
                                 }
 
                                 @Override
@@ -93,7 +92,7 @@ final class SplashPermissions {
                                 }
                             });
                         }
-                    } else if (!a_2.a(activity, PERMISSIONS)) {
+                    } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                         // User has denied a permission
                         activity.launchUpdater();
                     } else {

@@ -18,7 +18,6 @@ import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.common.util.SnackbarHelper;
 import com.selvarex.talk2.data.api.response.MethodResponse;
 import com.selvarex.talk2.data.api.session.ApiRequester;
-import com.selvarex.talk2.data.api.session.ApiRequester$1;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.permission.PermissionActivity;
 
@@ -95,8 +94,8 @@ public class SplashScreenActivity extends BaseActivity {
             public final void run() {
                 ApiRequester requester = ApiRequester.getInstance();
                 Call<MethodResponse> authMethod = requester.registrationApi.getAuthMethod();
-                requester.pendingCalls.remove(authMethod);
-                authMethod.enqueue(new ApiRequester$1(requester));
+                requester.pendingCalls.add(authMethod);
+                authMethod.enqueue(new ApiRequester.MethodCallback(requester));
             }
         });
     }

@@ -32,13 +32,10 @@ import com.selvarex.talk2.data.api.model.ApiError;
 import com.selvarex.talk2.data.api.request.RegisterUserRequest;
 import com.selvarex.talk2.data.api.request.UpdateUserRequest;
 import com.selvarex.talk2.data.api.request.VerifyMobileRequest;
-import com.selvarex.talk2.data.api.response.RegisterUserResponse;
-import com.selvarex.talk2.data.api.response.UpdateUserResponse;
-import com.selvarex.talk2.data.api.response.VerifyMobileResponse;
+import com.selvarex.talk2.data.api.response.ExistsResponse;
+import com.selvarex.talk2.data.api.response.PasswordRecoveryResponse;
+import com.selvarex.talk2.data.api.response.PasswordSessionResponse;
 import com.selvarex.talk2.data.api.session.ApiRequester;
-import com.selvarex.talk2.data.api.session.ApiRequester$11;
-import com.selvarex.talk2.data.api.session.ApiRequester$13;
-import com.selvarex.talk2.data.api.session.ApiRequester$14;
 import com.selvarex.talk2.permission.PermissionActivity;
 import com.selvarex.talk2.tutorial.activity.TutorialActivity;
 
@@ -55,7 +52,7 @@ public class VerificationActivity extends BaseActivity {
     // Data variables
     private AppPreferences preferences;
     /**
-     * This guards launchUpdater so the permission results trigger at most one automatic code
+     * This guards onPhonePermissionsGranted so the permission results trigger at most one automatic code
      * request per activity instance. The resend link bypasses the guard.
      */
     private boolean codeRequested = false;
@@ -138,7 +135,7 @@ public class VerificationActivity extends BaseActivity {
         finish();
     }
 
-    final void launchUpdater() {
+    final void onPhonePermissionsGranted() {
         if (!codeRequested) {
             codeRequested = true;
             requestVerificationCode();
@@ -149,7 +146,7 @@ public class VerificationActivity extends BaseActivity {
      * The code is trimmed and upper-cased, so " ab12 " is sent as "AB12". Empty input or no
      * network stops here with a snackbar, before the dialog is shown.
      */
-    final void submitCode() {
+    final void onContactsPermissionsGranted() {
         LogUtil.log(TAG, "onClick", "Verify - Submit VCode Button");
         String verificationCode = mVerificationCodeEditText.getText().toString().trim().toUpperCase
                 ();
@@ -163,31 +160,31 @@ public class VerificationActivity extends BaseActivity {
                 // (register) is broadcast so that handleBroadcast dismisses the dialog.
                 if (preferences.sharedPreferences.getBoolean("exists", false)) {
                     ApiRequester requester = ApiRequester.getInstance();
-                    String mobileNumber = requester.userPreferences.getInputNumber();
+                    String mobileNumber = requester.preferences.getInputNumber();
                     String deviceId = DeviceUtils2.getDeviceId(requester.context);
                     if (!TextUtils.isEmpty(deviceId)) {
                         UpdateUserRequest request = new UpdateUserRequest(mobileNumber, deviceId, "android",
                                 verificationCode);
-                        Call<UpdateUserResponse> call = requester.registrationApi
+                        Call<PasswordRecoveryResponse> call = requester.registrationApi
                                 .updateUserWithVerificationCode(request);
                         requester.pendingCalls.add(call);
-                        call.enqueue(new ApiRequester$14(requester));
+                        call.enqueue(new ApiRequester.UpdateUserCallback(requester));
                     } else {
-                        requester.broadcastResult(ApiRequester.BROADCAST_ACTION, -6);
+                        requester.broadcastError(ApiRequester.DEFAULT_ERROR, -6);
                     }
                 } else {
                     ApiRequester requester = ApiRequester.getInstance();
-                    String mobileNumber = requester.userPreferences.getInputNumber();
+                    String mobileNumber = requester.preferences.getInputNumber();
                     String deviceId = DeviceUtils2.getDeviceId(requester.context);
                     if (!TextUtils.isEmpty(deviceId)) {
                         RegisterUserRequest request = new RegisterUserRequest(mobileNumber, deviceId, "android",
                                 verificationCode);
-                        Call<RegisterUserResponse> call = requester.registrationApi
+                        Call<PasswordSessionResponse> call = requester.registrationApi
                                 .registerUserWithVerificationCode(request);
                         requester.pendingCalls.add(call);
-                        call.enqueue(new ApiRequester$13(requester));
+                        call.enqueue(new ApiRequester.RegisterUserCallback(requester));
                     } else {
-                        requester.broadcastResult(ApiRequester.BROADCAST_ACTION, -5);
+                        requester.broadcastError(ApiRequester.DEFAULT_ERROR, -5);
                     }
                 }
             } else {
@@ -254,9 +251,9 @@ public class VerificationActivity extends BaseActivity {
                 String deviceId = DeviceUtils2.getDeviceId(requester.context);
                 VerifyMobileRequest request = new VerifyMobileRequest(mobileNumber, instanceId, instanceIdToken,
                         deviceId);
-                Call<VerifyMobileResponse> call = requester.registrationApi.verifyMobileNumber(request);
+                Call<ExistsResponse> call = requester.registrationApi.verifyMobileNumber(request);
                 requester.pendingCalls.add(call);
-                call.enqueue(new ApiRequester$11(requester));
+                call.enqueue(new ApiRequester.VerifyNumberCallback(requester));
             }
 
             @Override
@@ -268,7 +265,7 @@ public class VerificationActivity extends BaseActivity {
         });
     }
 
-    final void openPermissions() {
+    final void onPermissionsDenied() {
         startActivity(new Intent(this, PermissionActivity.class));
         finish();
     }
@@ -287,7 +284,7 @@ public class VerificationActivity extends BaseActivity {
                     SnackbarHelper.showSnackbar(this, ApiError.fromIntent(intent).userMessage, -1);
                 }
                 break;
-                // These include the missing-device-id codes that submitCode broadcasts.
+                // These include the missing-device-id codes that onContactsPermissionsGranted broadcasts.
                 case -6:
                 case -5: {
                     progressDialog.dismiss();

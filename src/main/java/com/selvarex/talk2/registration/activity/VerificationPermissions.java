@@ -3,7 +3,7 @@ package com.selvarex.talk2.registration.activity;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import permission.util.PermissionChecker;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Asks for the phone and contacts permission groups and reports the outcome through
@@ -31,7 +31,7 @@ final class VerificationPermissions {
      * once, during this call.
      */
     static void requestPhonePermissions(VerificationActivity activity) {
-        if (!PermissionChecker.hasPermissions(activity, PHONE_PERMISSIONS)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, PHONE_PERMISSIONS)) {
             ActivityCompat.requestPermissions(activity, PHONE_PERMISSIONS, PHONE_PERMISSIONS_REQUEST);
         } else {
             activity.onPhonePermissionsGranted();
@@ -39,7 +39,7 @@ final class VerificationPermissions {
     }
 
     static void requestContactsPermissions(VerificationActivity activity) {
-        if (!PermissionChecker.hasPermissions(activity, CONTACTS_PERMISSIONS)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, CONTACTS_PERMISSIONS)) {
             ActivityCompat.requestPermissions(activity, CONTACTS_PERMISSIONS, CONTACTS_PERMISSIONS_REQUEST);
         } else {
             activity.onContactsPermissionsGranted();
@@ -53,12 +53,12 @@ final class VerificationPermissions {
         switch (code) {
             case PHONE_PERMISSIONS_REQUEST:
                 // below API 23 the result array is not reliable, so check the granted state directly
-                if (PermissionChecker.getTargetSdkVersion(activity) < 23
-                        && !PermissionChecker.hasPermissions(activity, PHONE_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23
+                        && !PermissionUtils.hasSelfPermissions(activity, PHONE_PERMISSIONS)) {
                     activity.onPermissionsDenied();
-                } else if (PermissionChecker.allGranted(results)) {
+                } else if (PermissionUtils.verifyPermissions(results)) {
                     activity.onPhonePermissionsGranted();
-                } else if (!PermissionChecker.shouldShowRationale(activity, PHONE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PHONE_PERMISSIONS)) {
                     activity.onPermissionsDenied();
                 } else {
                     activity.onPermissionsDenied();
@@ -68,12 +68,12 @@ final class VerificationPermissions {
             case CONTACTS_PERMISSIONS_REQUEST:
                 // Same order as the phone case: the old target SDK check comes before the result
                 // array is read.
-                if (PermissionChecker.getTargetSdkVersion(activity) < 23
-                        && !PermissionChecker.hasPermissions(activity, CONTACTS_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23
+                        && !PermissionUtils.hasSelfPermissions(activity, CONTACTS_PERMISSIONS)) {
                     activity.onPermissionsDenied();
-                } else if (PermissionChecker.allGranted(results)) {
+                } else if (PermissionUtils.verifyPermissions(results)) {
                     activity.onContactsPermissionsGranted();
-                } else if (!PermissionChecker.shouldShowRationale(activity, CONTACTS_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CONTACTS_PERMISSIONS)) {
                     activity.onPermissionsDenied();
                 } else {
                     activity.onPermissionsDenied();

@@ -18,7 +18,7 @@ import okio.Buffer;
  */
 public final class AuthInterceptor implements Interceptor {
 
-  private static final String credentials = DecodedStrings.apiUsername + ":" + DecodedStrings.apiPassword;
+  private static final String credentials = DecodedStrings.firstString + ":" + DecodedStrings.secondString;
   /**
    * Built once at class load. NO_WRAP keeps the Base64 value on one line, as a header value
    * requires.

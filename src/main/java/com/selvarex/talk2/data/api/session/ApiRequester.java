@@ -39,7 +39,7 @@ import com.selvarex.talk2.data.api.response.UserProfileResponse;
 import com.selvarex.talk2.data.api.response.ViewCreditsResponse;
 import com.selvarex.talk2.data.api.model.ApiError;
 import com.selvarex.talk2.data.api.model.AvailedEPinPackage;
-import com.selvarex.talk2.data.api.model.CreditBuckets;
+import com.selvarex.talk2.data.api.model.Availments;
 import com.selvarex.talk2.data.api.model.CreditDetailAvailment;
 import com.selvarex.talk2.data.api.model.Match;
 import com.selvarex.talk2.data.api.model.SubscriberContact;
@@ -135,7 +135,7 @@ public final class ApiRequester {
           // There is no retry cap: each successful refresh starts a new request that may again
           // return -302.
           if (apiError.code == -302) {
-            // The refresh writes the token through sessionStore.preferences, and the retry reads
+            // The refresh writes the token through sessionStore.config, and the retry reads
             // it again from preferences. The retry only gets the new token if both refer to the
             // same stored value.
             String xyapToken = preferences.getXYapToken();
@@ -174,17 +174,17 @@ public final class ApiRequester {
   }
 
   /**
-   * Requires body.buckets to be non-null.
+   * Requires body.availments to be non-null.
    */
   private void handleViewCreditsResponse(ViewCreditsResponse body) {
     new StringBuilder("handle ViewCreditsResponse : ").append(body.toString());
-    CreditBuckets buckets = body.buckets;
+    Availments buckets = body.availments;
     // Each value is committed in its own synchronous edit, so the three keys are not written
     // atomically. A reader can briefly see a new sms_bucket next to an old expiry.
-    sessionStore.preferences.sharedPreferences.edit().putInt("sms_bucket", buckets.smsBucket).commit();
-    sessionStore.preferences.sharedPreferences.edit()
-        .putString("buckets_expiry", buckets.bucketsExpiry).commit();
-    sessionStore.preferences.sharedPreferences.edit().putInt("voice_bucket", buckets.voiceBucket).commit();
+    sessionStore.config.sharedPreferences.edit().putInt("sms_bucket", buckets.smsBucket).commit();
+    sessionStore.config.sharedPreferences.edit()
+        .putString("buckets_expiry", buckets.expiry).commit();
+    sessionStore.config.sharedPreferences.edit().putInt("voice_bucket", buckets.voiceBucket).commit();
     broadcastSuccess(new Intent(), 7);
   }
 
@@ -249,9 +249,9 @@ public final class ApiRequester {
     // List<CreditDetailAvailment>.
     String availmentsJson = new Gson().toJson(availments,
         new TypeToken<List<CreditDetailAvailment>>() {}.getType());
-    sessionStore.preferences.sharedPreferences.edit()
+    sessionStore.config.sharedPreferences.edit()
         .putString("credit_details_list_json", availmentsJson).commit();
-    sessionStore.preferences.sharedPreferences.edit()
+    sessionStore.config.sharedPreferences.edit()
         .putLong("credit_details_last_update", System.currentTimeMillis()).commit();
 
     Intent intent = new Intent();
@@ -318,23 +318,23 @@ public final class ApiRequester {
   private void handleGetUserIdentitiesResponse(UserProfileResponse userProfileResponse) {
     new StringBuilder("handle GetUserIdentities : ").append(userProfileResponse.toString());
     // Only the first virtual number is kept. An empty list stores "".
-    String virtualNumber = userProfileResponse.virtualNumbers.size() > 0
-        ? userProfileResponse.virtualNumbers.get(0).number : "";
+    String virtualNumber = userProfileResponse.identities.size() > 0
+        ? userProfileResponse.identities.get(0).identity : "";
     // putStringSet needs a Set, so duplicate ranges collapse to one entry.
-    Set<String> numberRanges = new HashSet<>(userProfileResponse.numberRanges);
-    sessionStore.preferences.setVirtualNumber(virtualNumber);
-    sessionStore.preferences.sharedPreferences.edit().putStringSet("number_ranges", numberRanges).commit();
+    Set<String> numberRanges = new HashSet<>(userProfileResponse.ranges);
+    sessionStore.config.setVirtualNumber(virtualNumber);
+    sessionStore.config.sharedPreferences.edit().putStringSet("number_ranges", numberRanges).commit();
 
     UserProfile userProfile = userProfileResponse.userProfile;
     // Without a profile, the previously stored profile fields are left as they were.
     if (userProfile != null) {
-      sessionStore.preferences.sharedPreferences.edit()
+      sessionStore.config.sharedPreferences.edit()
           .putString("user_profile_fb_id", userProfile.facebookId).commit();
-      sessionStore.preferences.sharedPreferences.edit()
+      sessionStore.config.sharedPreferences.edit()
           .putString("user_profile_first_name", userProfile.firstName).commit();
-      sessionStore.preferences.sharedPreferences.edit()
+      sessionStore.config.sharedPreferences.edit()
           .putString("user_profile_last_name", userProfile.lastName).commit();
-      sessionStore.preferences.sharedPreferences.edit()
+      sessionStore.config.sharedPreferences.edit()
           .putString("user_profile_image_url", userProfile.imageUrl).commit();
     }
     broadcastSuccess(new Intent(), 9);
@@ -404,7 +404,7 @@ public final class ApiRequester {
   private void handleRetrieveBuddyMatchesResponse(SearchResponse searchResponse) {
     new StringBuilder("handle BuddyMatchResponse : ").append(searchResponse.matches);
     // The timestamp is written even when there are no matches.
-    sessionStore.preferences.sharedPreferences.edit()
+    sessionStore.config.sharedPreferences.edit()
         .putLong("buddy_match_last_update", System.currentTimeMillis()).commit();
     ArrayList<Match> matches = searchResponse.matches;
     // An empty or null match list leaves the previously stored buddy_matched_numbers as they were.
@@ -413,10 +413,10 @@ public final class ApiRequester {
       // Store each number both as received and without whitespace
       Set<String> matchedNumbers = new HashSet<>();
       for (Match match : matches) {
-        matchedNumbers.add(match.number);
-        matchedNumbers.add(match.number.replaceAll("\\s", ""));
+        matchedNumbers.add(match.username);
+        matchedNumbers.add(match.username.replaceAll("\\s", ""));
       }
-      sessionStore.preferences.sharedPreferences.edit()
+      sessionStore.config.sharedPreferences.edit()
           .putStringSet("buddy_matched_numbers", matchedNumbers).commit();
     }
     // The database sync runs after the matched numbers are committed, so it reads the new set.
@@ -480,9 +480,9 @@ public final class ApiRequester {
     String success = "";
     ArrayList categories = new ArrayList();
     // A null response or null categories still broadcasts 18, with success "" and an empty list.
-    if (response != null && response.categories != null) {
+    if (response != null && response.packageCategories != null) {
       success = response.success;
-      categories.addAll(response.categories);
+      categories.addAll(response.packageCategories);
     }
     Intent intent = new Intent();
     intent.putExtra("success", success);
@@ -762,10 +762,10 @@ public final class ApiRequester {
    */
   private void handleVcmUnregisterResponse(StatusMessageResponse statusMessageResponse) {
     new StringBuilder("handleVcmUngregisterResponse : ").append(statusMessageResponse.toString());
-    sessionStore.preferences.sharedPreferences.edit().remove("registration_id").commit();
-    sessionStore.preferences.sharedPreferences.edit().remove("app_version").commit();
-    sessionStore.preferences.sharedPreferences.edit().remove("gcm_expiry").commit();
-    sessionStore.preferences.sharedPreferences.edit().remove("is_gcm_id_submitted").commit();
+    sessionStore.config.sharedPreferences.edit().remove("registration_id").commit();
+    sessionStore.config.sharedPreferences.edit().remove("app_version").commit();
+    sessionStore.config.sharedPreferences.edit().remove("gcm_expiry").commit();
+    sessionStore.config.sharedPreferences.edit().remove("is_gcm_id_submitted").commit();
   }
 
   /**
@@ -788,11 +788,11 @@ public final class ApiRequester {
         new StringBuilder("handle AuthenticateAccessTokenResponse : ").append(body.toString());
         // Stores the username both as the input number and as the last account. The same values
         // are then sent as extras with code 4.
-        requester.sessionStore.preferences.setXYapToken(body.token);
-        requester.sessionStore.preferences.setInputNumber(body.username);
-        requester.sessionStore.preferences.setLastAccount(body.username);
-        requester.sessionStore.preferences.setPassword(body.password);
-        requester.sessionStore.preferences.setLoggedIn(true);
+        requester.sessionStore.config.setXYapToken(body.token);
+        requester.sessionStore.config.setInputNumber(body.username);
+        requester.sessionStore.config.setLastAccount(body.username);
+        requester.sessionStore.config.setPassword(body.password);
+        requester.sessionStore.config.setLoggedIn(true);
 
         Intent intent = new Intent();
         intent.putExtra("success", body.success);
@@ -838,9 +838,9 @@ public final class ApiRequester {
         PasswordResetResponse body = response.body();
         requester.preferences.setLastAccount(username);
         new StringBuilder("handle AuthenticateJwtResponse : ").append(body.toString());
-        requester.sessionStore.preferences.setXYapToken(body.token);
-        requester.sessionStore.preferences.setPassword(body.password);
-        requester.sessionStore.preferences.setLoggedIn(true);
+        requester.sessionStore.config.setXYapToken(body.token);
+        requester.sessionStore.config.setPassword(body.password);
+        requester.sessionStore.config.setLoggedIn(true);
 
         Intent intent = new Intent();
         intent.putExtra("success", body.success);
@@ -881,8 +881,8 @@ public final class ApiRequester {
         new StringBuilder("handle RegisterUserResponse : ").append(body.toString());
         // The new token and password are written before the backup below, so the restore keeps the
         // new values rather than the old ones.
-        requester.sessionStore.preferences.setXYapToken(body.token);
-        requester.sessionStore.preferences.setPassword(body.password);
+        requester.sessionStore.config.setXYapToken(body.token);
+        requester.sessionStore.config.setPassword(body.password);
 
         // Logging in again with the previous account clears its local data but keeps the credentials
         String currentAcctNum = requester.preferences.getInputNumber();
@@ -950,8 +950,8 @@ public final class ApiRequester {
         Analytics.logVcodeResponse(true);
         PasswordRecoveryResponse body = response.body();
         new StringBuilder("handle UpdateUserResponse : ").append(body.toString());
-        requester.sessionStore.preferences.setXYapToken(body.token);
-        requester.sessionStore.preferences.setPassword(body.password);
+        requester.sessionStore.config.setXYapToken(body.token);
+        requester.sessionStore.config.setPassword(body.password);
 
         // Logging in again with the previous account clears its local data but keeps the credentials
         String currentAcctNum = requester.preferences.getInputNumber();
@@ -1013,7 +1013,7 @@ public final class ApiRequester {
         Analytics.logRegMinResponse(true, false);
         ExistsResponse body = response.body();
         new StringBuilder("handle VerifyNumberResponse : ").append(body.toString());
-        requester.sessionStore.preferences.sharedPreferences.edit()
+        requester.sessionStore.config.sharedPreferences.edit()
             .putBoolean("exists", body.exists).commit();
 
         Intent intent = new Intent();
@@ -1079,7 +1079,7 @@ public final class ApiRequester {
       if (response.isSuccessful()) {
         StatusResponse body = response.body();
         new StringBuilder("handle VcmRegisterResponse : ").append(body.toString());
-        requester.sessionStore.preferences.sharedPreferences.edit()
+        requester.sessionStore.config.sharedPreferences.edit()
             .putBoolean("is_gcm_id_submitted", true).commit();
       }
     }
@@ -1109,7 +1109,7 @@ public final class ApiRequester {
     // AvailedEPinPackage.toIntent.
     intent.setAction("Broadcaster.API_RESULT");
     intent.putExtra("Broadcaster.RESULT_CODE", resultCode);
-    broadcaster.broadcastManager.sendBroadcast(intent);
+    broadcaster.localBroadcastManager.sendBroadcast(intent);
   }
 
   /**
@@ -1117,7 +1117,7 @@ public final class ApiRequester {
    */
   private void handleRefreshTokenResponse(TokenResponse tokenResponse) {
     new StringBuilder("handle RefreshTokenResponse : ").append(tokenResponse.toString());
-    sessionStore.preferences.setXYapToken(tokenResponse.token);
+    sessionStore.config.setXYapToken(tokenResponse.token);
   }
 
   /**

@@ -5,8 +5,8 @@ import android.database.Cursor;
 public final class CallLogEntry {
 
     public String rowId;
-    public String virtualNumber;
-    public String callType;
+    public String number;
+    public String type;
     public String timestamp;
     public String notificationStatus;
     public String count;
@@ -20,8 +20,8 @@ public final class CallLogEntry {
      */
     public CallLogEntry(Cursor cursor) {
         this.rowId = cursor.getString(cursor.getColumnIndex("_id"));
-        this.virtualNumber = cursor.getString(cursor.getColumnIndex("virtual_number"));
-        this.callType = cursor.getString(cursor.getColumnIndex("messageType"));
+        this.number = cursor.getString(cursor.getColumnIndex("virtual_number"));
+        this.type = cursor.getString(cursor.getColumnIndex("messageType"));
         this.timestamp = cursor.getString(cursor.getColumnIndex("timestamp"));
         this.notificationStatus = cursor.getString(cursor.getColumnIndex("notification_status"));
 

@@ -178,8 +178,8 @@ public class CallLogBaseAdapter extends BaseAdapter {
 
         String contactId = null;
 
-        if (record != null && !TextUtils.isEmpty(record.id)) {
-          contactId = record.id;
+        if (record != null && !TextUtils.isEmpty(record.contactId)) {
+          contactId = record.contactId;
         }
 
         if (listener != null) {

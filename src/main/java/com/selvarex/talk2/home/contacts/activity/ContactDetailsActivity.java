@@ -24,7 +24,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.b.t;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.activity.SipBaseActivity;
 import com.selvarex.talk2.common.image.AvatarPlaceholder;
@@ -36,6 +35,7 @@ import com.selvarex.talk2.data.database.messages.ContactRecord;
 import com.selvarex.talk2.data.database.resolver.ContactNameResolver;
 import com.selvarex.talk2.home.contacts.view.ContactDetailsItem;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -290,7 +290,7 @@ public class ContactDetailsActivity extends SipBaseActivity implements
             finish();
         }
         else {
-            String contactFullName = contactInfo.name;
+            String contactFullName = contactInfo.displayName;
             String contactPhotoUri = contactInfo.photoUri;
 
             // Update Title
@@ -298,11 +298,11 @@ public class ContactDetailsActivity extends SipBaseActivity implements
             // Set Contact's Full Name
             mContactNameTextView.setText(contactFullName);
             // Set Contact's Image
-            t.a(this)
-                    .a(contactPhotoUri == null ? null : contactPhotoUri)
-                    .a(AvatarPlaceholder.getTransformation())
-                    .a(R.drawable.brandx_ic_avatar_single)
-                    .a(mContactDisplayImageView, null);
+            Picasso.with(this)
+                    .load(contactPhotoUri == null ? null : contactPhotoUri)
+                    .transform(AvatarPlaceholder.getTransformation())
+                    .placeholder(R.drawable.brandx_ic_avatar_single)
+                    .into(mContactDisplayImageView, null);
 
             // Retrieve Buddy Matched Numbers
             Set<String> buddyNumbers = AppPreferences
@@ -317,7 +317,7 @@ public class ContactDetailsActivity extends SipBaseActivity implements
             // A number counts as buddy matched in its listed form or with spaces removed. For
             // example, "0917 123 4567" also matches a stored "09171234567". A number inside the
             // PhoneNumbers ranges gets a row that cannot be called.
-            for (String contactNumber : contactInfo.numbers) {
+            for (String contactNumber : contactInfo.phoneNumbers) {
                 // Check if Number is Buddy Matched
                 isBuddyMatched = buddyNumbers.contains(contactNumber)
                         || buddyNumbers.contains(contactNumber.replace(" ", ""));
@@ -354,11 +354,11 @@ public class ContactDetailsActivity extends SipBaseActivity implements
             if (contactInfo != null) {
                 intent.putExtra(
                         "extra_conversation_name",
-                        contactInfo.name
+                        contactInfo.displayName
                 );
                 intent.putExtra(
                         "extra_conversation_contact_id",
-                        contactInfo.id
+                        contactInfo.contactId
                 );
                 intent.putExtra(
                         "extra_conversation_contact_image_uri",

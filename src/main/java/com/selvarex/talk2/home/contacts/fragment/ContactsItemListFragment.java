@@ -87,7 +87,7 @@ public class ContactsItemListFragment extends Fragment implements LoaderManager.
 
         adapter = new ContactItemListAdapter(getActivity(), false) {
             @Override
-            protected final void onContactClicked(String userJid) {
+            protected final void onContactSelected(String userJid) {
                 final Intent intent = new Intent(context, ContactDetailsActivity.class);
                 intent.putExtra("extra_contact_id", userJid);
 

@@ -24,8 +24,6 @@ import com.selvarex.talk2.data.database.provider.GroupsProvider;
 import com.selvarex.talk2.home.contacts.adapter.GroupsItemListAdapter;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 
-import org.jivesoftware.smack.packet.Message;
-
 /**
  * Group list backed by a CursorLoader on GroupsProvider. A search restarts the loader with a name
  * filter.
@@ -139,8 +137,8 @@ public class GroupsItemListFragment extends Fragment implements LoaderManager.Lo
         Intent intent = new Intent(getContext(), ConversationThreadFragmentActivity.class);
 
         intent.putExtra("jid", groupJid);
-        // Opens the thread as a group conversation using the vgc message type.
-        intent.putExtra("extra_conversation_type", Message.Type.vgc.toString());
+        // Opens the thread as a group conversation ("vgc" conversation type).
+        intent.putExtra("extra_conversation_type", "vgc");
         intent.putExtra("extra_conversation_name", groupName);
 
         startActivity(intent);

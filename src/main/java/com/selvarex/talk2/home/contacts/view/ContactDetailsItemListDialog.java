@@ -56,7 +56,7 @@ public class ContactDetailsItemListDialog extends Dialog {
         // check.
         mListViewContainer.setAdapter(adapter);
 
-        if (adapter.showOptions) {
+        if (adapter.selectable) {
             mLinearLayoutOptions.setVisibility(View.VISIBLE);
         } else {
             mLinearLayoutOptions.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class ContactDetailsItemListDialog extends Dialog {
                 LogUtil.log(TAG, "onClick", "CreateGroup - Multinumber Dialog Select Button");
 
                 if (adapter != null) {
-                    ArrayList<String> tempSelections = adapter.selectedNumbers;
+                    ArrayList<String> tempSelections = adapter.selectedContacts;
 
                     // An empty or missing selection leaves the dialog open with a prompt.
                     if (tempSelections == null || tempSelections.isEmpty()) {

@@ -256,7 +256,7 @@ public class ComposeMessageActivity extends SipBaseActivity implements LoaderMan
             if (selectedContact != null) {
                 intent.putExtra("extra_conversation_name", selectedContact.displayName);
                 intent.putExtra("extra_conversation_contact_id", selectedContact.contactId);
-                intent.putExtra("extra_conversation_contact_image_uri", selectedContact.imageUri);
+                intent.putExtra("extra_conversation_contact_image_uri", selectedContact.photoUri);
             }
             startActivity(intent);
             // Finishing here means Back from the thread skips this screen.

@@ -3,7 +3,7 @@ package com.selvarex.talk2.home.conversation.activity;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import d.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request codes 5 (location) and 6 (camera) must match between the request calls and
@@ -18,7 +18,7 @@ final class PermissionHelper {
     private static final String[] CAMERA_PERMISSIONS = new String[]{Manifest.permission.CAMERA};
 
     static void requestLocationPermission(ConversationThreadFragmentActivity activity) {
-        if (a_2.a(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             // We already have permission, so handle as normal
             activity.shareLocation();
         } else {
@@ -28,7 +28,7 @@ final class PermissionHelper {
     }
 
     static void requestCameraPermission(ConversationThreadFragmentActivity activity) {
-        if (a_2.a(activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             // We already have permission, so handle as normal
             activity.capturePhoto();
         } else {
@@ -42,18 +42,18 @@ final class PermissionHelper {
         switch (code) {
             case 5:
                 // Request for Location Permissions
-                if (a_2.a(activity) < 23
-                        && !a_2.a(activity, LOCATION_PERMISSIONS)
-                        || !a_2.a(grantResults)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23
+                        && !PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)
+                        || !PermissionUtils.verifyPermissions(grantResults)) {
                     break;
                 }
                 activity.shareLocation();
                 break;
             case 6:
                 // Request for Camera Permissions
-                if (a_2.a(activity) < 23
-                        && !a_2.a(activity, CAMERA_PERMISSIONS)
-                        || !a_2.a(grantResults)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23
+                        && !PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)
+                        || !PermissionUtils.verifyPermissions(grantResults)) {
                     break;
                 }
                 activity.capturePhoto();

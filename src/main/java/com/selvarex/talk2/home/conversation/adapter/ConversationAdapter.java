@@ -125,30 +125,30 @@ public final class ConversationAdapter extends CursorAdapter {
                 // viewTypeOf returns for this row.
                 final IncomingSimpleTextViewHolder holder = (IncomingSimpleTextViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                SimpleTextMessageBinder.bindIncoming(record.body, record.timestamp, holder,
+                SimpleTextMessageBinder.bindIncoming(record.content, record.timestamp, holder,
                         cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.senderId, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
             case 10: {
                 final OutgoingSimpleTextViewHolder holder = (OutgoingSimpleTextViewHolder) view.getTag();
-                SimpleTextMessageBinder.bindOutgoing(record.body, record.state, record.timestamp, holder,
+                SimpleTextMessageBinder.bindOutgoing(record.content, record.status, record.timestamp, holder,
                         cursor.isFirst(), previousTime);
                 break;
             }
             case 1: {
                 final IncomingAudioMessageViewHolder holder = (IncomingAudioMessageViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                AudioMessageBinder.bindIncoming(record.body, record.attachmentId, record.attachmentMimeType,
-                        record.attachmentStatus, record.messageId, record.timestamp, holder,
+                AudioMessageBinder.bindIncoming(record.content, record.onlineUrl, record.localUrl,
+                        record.messageType, record.tag, record.timestamp, holder,
                         listeners.attachmentListener, cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.senderId, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
             case 2: {
                 final OutgoingAudioMessageViewHolder holder = (OutgoingAudioMessageViewHolder) view.getTag();
-                AudioMessageBinder.bindOutgoing(record.body, record.state, record.attachmentId,
-                        record.attachmentMimeType, record.attachmentStatus, record.messageId, record.timestamp,
+                AudioMessageBinder.bindOutgoing(record.content, record.status, record.onlineUrl,
+                        record.localUrl, record.messageType, record.tag, record.timestamp,
                         holder, listeners.attachmentListener, cursor.isFirst(), previousTime);
                 break;
             }
@@ -156,15 +156,15 @@ public final class ConversationAdapter extends CursorAdapter {
             case 3: {
                 final IncomingContactMessageViewHolder holder = (IncomingContactMessageViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                ContactMessageBinder.bindIncoming(record.body, record.timestamp, holder,
+                ContactMessageBinder.bindIncoming(record.content, record.timestamp, holder,
                         listeners.contactListener, cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.senderId, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
 
             case 4: {
                 final OutgoingContactMessageViewHolder holder = (OutgoingContactMessageViewHolder) view.getTag();
-                ContactMessageBinder.bindOutgoing(record.body, record.state, record.timestamp, holder,
+                ContactMessageBinder.bindOutgoing(record.content, record.status, record.timestamp, holder,
                         listeners.contactListener, cursor.isFirst(), previousTime);
                 break;
             }
@@ -172,18 +172,18 @@ public final class ConversationAdapter extends CursorAdapter {
             case 5: {
                 final IncomingImageMessageViewHolder holder = (IncomingImageMessageViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                ImageMessageBinder.bindIncoming(record.attachmentId, record.attachmentMimeType,
-                        record.attachmentStatus, record.messageId, record.attachmentExtra, record.timestamp, holder,
+                ImageMessageBinder.bindIncoming(record.onlineUrl, record.localUrl,
+                        record.messageType, record.tag, record.thumbnail, record.timestamp, holder,
                         listeners.attachmentListener, listenerContext, cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.senderId, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
 
             case 6: {
                 final OutgoingImageMessageViewHolder holder = (OutgoingImageMessageViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                ImageMessageBinder.bindOutgoing(record.state, record.attachmentId, record.attachmentMimeType,
-                        record.attachmentStatus, record.messageId, record.attachmentExtra, record.timestamp, holder,
+                ImageMessageBinder.bindOutgoing(record.status, record.onlineUrl, record.localUrl,
+                        record.messageType, record.tag, record.thumbnail, record.timestamp, holder,
                         listeners.attachmentListener, listenerContext, cursor.isFirst(), previousTime);
                 break;
             }
@@ -191,16 +191,16 @@ public final class ConversationAdapter extends CursorAdapter {
             case 7: {
                 final IncomingLocationMessageViewHolder holder = (IncomingLocationMessageViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                LocationMessageBinder.bindIncoming(record.body, record.timestamp, holder,
+                LocationMessageBinder.bindIncoming(record.content, record.timestamp, holder,
                         listeners.locationListener, listenerContext, cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.senderId, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
 
             case 8: {
                 final OutgoingLocationMessageViewHolder holder = (OutgoingLocationMessageViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                LocationMessageBinder.bindOutgoing(record.body, record.state, record.timestamp, holder,
+                LocationMessageBinder.bindOutgoing(record.content, record.status, record.timestamp, holder,
                         listeners.locationListener, listenerContext, cursor.isFirst(), previousTime);
                 break;
             }
@@ -208,15 +208,15 @@ public final class ConversationAdapter extends CursorAdapter {
             case 11: {
                 final IncomingSmsTextViewHolder holder = (IncomingSmsTextViewHolder) view.getTag();
                 final Context listenerContext = listeners.context;
-                SmsTextMessageBinder.bindIncoming(record.body, record.timestamp, holder,
+                SmsTextMessageBinder.bindIncoming(record.content, record.timestamp, holder,
                         cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.senderId, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
 
             case 12: {
                 final OutgoingSmsTextViewHolder holder = (OutgoingSmsTextViewHolder) view.getTag();
-                SmsTextMessageBinder.bindOutgoing(record.body, record.state, record.timestamp, holder,
+                SmsTextMessageBinder.bindOutgoing(record.content, record.status, record.timestamp, holder,
                         cursor.isFirst(), previousTime);
                 break;
             }
@@ -225,7 +225,7 @@ public final class ConversationAdapter extends CursorAdapter {
             // Types 13 to 16 share the group event holder. Each strategy only supplies the wording
             // for the three ways a sender can be resolved.
             case 13:
-                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.senderId, new GroupEventStrategy() {
+                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.fromSender, new GroupEventStrategy() {
                     @Override
                     public void onSenderMatched(IncomingGroupEventViewHolder holder) {
                         holder.groupEventTextView.setText("you joined the group");
@@ -244,7 +244,7 @@ public final class ConversationAdapter extends CursorAdapter {
                 break;
 
             case 14:
-                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.senderId, new GroupEventStrategy() {
+                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.fromSender, new GroupEventStrategy() {
                     @Override
                     public void onSenderMatched(IncomingGroupEventViewHolder holder) {
                         holder.groupEventTextView.setText("you left the group");
@@ -262,7 +262,7 @@ public final class ConversationAdapter extends CursorAdapter {
                 });
                 break;
             case 15:
-                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.senderId, new GroupEventStrategy() {
+                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.fromSender, new GroupEventStrategy() {
                     @Override
                     public void onSenderMatched(IncomingGroupEventViewHolder holder) {
                         holder.groupEventTextView.setText("you were removed from the group");
@@ -280,21 +280,21 @@ public final class ConversationAdapter extends CursorAdapter {
                 });
                 break;
             case 16:
-                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.senderId, new GroupEventStrategy() {
+                bindGroupEvent(view, cursor.isFirst(), previousTime, record, record.fromSender, new GroupEventStrategy() {
                     @Override
                     public void onSenderMatched(IncomingGroupEventViewHolder holder) {
                         // For a name change the record body holds the new group name.
-                        holder.groupEventTextView.setText("you changed the group name to " + record.body);
+                        holder.groupEventTextView.setText("you changed the group name to " + record.content);
                     }
 
                     @Override
                     public void onSenderUnknown(IncomingGroupEventViewHolder holder, String senderId) {
-                        holder.groupEventTextView.setText(senderId + " changed the group name to " + record.body);
+                        holder.groupEventTextView.setText(senderId + " changed the group name to " + record.content);
                     }
 
                     @Override
                     public void onSenderKnown(IncomingGroupEventViewHolder holder, String senderName) {
-                        holder.groupEventTextView.setText(senderName + " changed the group name to " + record.body);
+                        holder.groupEventTextView.setText(senderName + " changed the group name to " + record.content);
                     }
                 });
                 break;
@@ -336,9 +336,9 @@ public final class ConversationAdapter extends CursorAdapter {
             if (CurrentUserChecker.isSentByCurrentUser(context, id)) {
                 strategy.onSenderMatched(holder);
             } else {
-                // This passes the full record.senderId, including anything after "@", not the
+                // This passes the full record.fromSender, including anything after "@", not the
                 // shortened id used for lookup.
-                strategy.onSenderUnknown(holder, record.senderId);
+                strategy.onSenderUnknown(holder, record.fromSender);
             }
         } else {
             strategy.onSenderKnown(holder, name);

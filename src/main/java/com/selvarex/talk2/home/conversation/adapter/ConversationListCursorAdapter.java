@@ -15,11 +15,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.image.AvatarPlaceholder;
 import com.selvarex.talk2.common.util.AppPreferences;
-import com.selvarex.talk2.common.util.ConversationOptionsClickListener;
+import com.selvarex.talk2.common.util.ConfirmDeleteListener;
 import com.selvarex.talk2.common.util.DateFormatter;
 import com.selvarex.talk2.data.database.messages.ContactRecord;
 import com.selvarex.talk2.data.database.messages.ConversationEntry;
@@ -75,7 +75,7 @@ public class ConversationListCursorAdapter extends CursorAdapter {
 
         // The contact key is the part of the jid before '@', for example "12345@host" gives
         // "12345". Lookups in contacts only hit when the map uses the same form.
-        String address = entry.jid.split("@")[0];
+        String address = entry.rowId.split("@")[0];
         String displayName = "";
 
         ContactRecord contactRecord = contacts.get(address);
@@ -85,25 +85,25 @@ public class ConversationListCursorAdapter extends CursorAdapter {
             picturePath = contactRecord.photoUri;
         }
 
-        if (Message.Type.chat.toString().equals(entry.threadType)) {
-            displayName = resolveDisplayName(entry.jid.split("@")[0]);
+        if (Message.Type.chat.toString().equals(entry.conversationType)) {
+            displayName = resolveDisplayName(entry.rowId.split("@")[0]);
 
             viewHolder.textViewName.setText(displayName);
-            t.a(context)
-                    .a(picturePath)
-                    .a(R.drawable.brandx_ic_avatar_single)
-                    .a(AvatarPlaceholder.create())
-                    .a(viewHolder.imageViewProfilePicture, null);
+            Picasso.with(context)
+                    .load(picturePath)
+                    .placeholder(R.drawable.brandx_ic_avatar_single)
+                    .transform(AvatarPlaceholder.create())
+                    .into(viewHolder.imageViewProfilePicture, null);
         }
-        else if (Message.Type.vgc.toString().equals(entry.threadType)) {
+        else if ("vgc".equals(entry.conversationType)) {
             displayName = entry.groupName;
 
             viewHolder.textViewName.setText("" + entry.groupName);
-            t.a(context)
-                    .a(picturePath)
-                    .a(R.drawable.brandx_ic_avatar_group)
-                    .a(AvatarPlaceholder.create())
-                    .a(viewHolder.imageViewProfilePicture, null);
+            Picasso.with(context)
+                    .load(picturePath)
+                    .placeholder(R.drawable.brandx_ic_avatar_group)
+                    .transform(AvatarPlaceholder.create())
+                    .into(viewHolder.imageViewProfilePicture, null);
         }
 
         // Rows are recycled, so the badge is reset before deciding whether this row shows it.
@@ -113,13 +113,13 @@ public class ConversationListCursorAdapter extends CursorAdapter {
         // incoming row for this jid.
         if (entry.status.equals("unread")) {
             Cursor unreadCursor = null;
-            if (Message.Type.chat.toString().equals(entry.threadType)) {
+            if (Message.Type.chat.toString().equals(entry.conversationType)) {
                 unreadCursor = ConversationThreadStore.queryUnreadIncoming(
-                        context, entry.jid);
+                        context, entry.rowId);
             }
-            else if (Message.Type.vgc.toString().equals(entry.threadType)) {
+            else if ("vgc".equals(entry.conversationType)) {
                 unreadCursor = GroupsThreadStore.queryUnreadIncoming(context,
-                        entry.jid);
+                        entry.rowId);
             } else {
                 return;
             }
@@ -139,17 +139,17 @@ public class ConversationListCursorAdapter extends CursorAdapter {
             builder.append("you sent ");
         }
         else if ("incoming".equals(entry.direction)) {
-            if (Message.Type.chat.toString().equals(entry.threadType)) {
+            if (Message.Type.chat.toString().equals(entry.conversationType)) {
                 builder.append("sent ");
             }
-            else if (Message.Type.vgc.toString().equals(entry.threadType)) {
+            else if ("vgc".equals(entry.conversationType)) {
                 // sender is resolved only for incoming group messages. In every other case it
-                // stays "", so the group-event branches below fall back to entry.sender or to the
+                // stays "", so the group-event branches below fall back to entry.fromSender or to the
                 // local-user check.
-                if (!TextUtils.isEmpty(entry.sender)) {
-                    sender = resolveDisplayName(entry.sender);
+                if (!TextUtils.isEmpty(entry.fromSender)) {
+                    sender = resolveDisplayName(entry.fromSender);
                     if (TextUtils.isEmpty(sender)) {
-                        builder.append(entry.sender + ": " + "sent ");
+                        builder.append(entry.fromSender + ": " + "sent ");
                     } else {
                         builder.append(sender + ": " + "sent ");
                     }
@@ -173,9 +173,9 @@ public class ConversationListCursorAdapter extends CursorAdapter {
             // Text and SMS drop the "sent" prefix and show the content itself. Incoming group
             // messages get a "name: " prefix, such as "Ann: hello".
             builder.setLength(0);
-            if (Message.Type.vgc.toString().equals(entry.threadType) && "incoming".equals(entry.direction)) {
+            if ("vgc".equals(entry.conversationType) && "incoming".equals(entry.direction)) {
                 if (TextUtils.isEmpty(sender))
-                    builder.append(entry.sender + ": ");
+                    builder.append(entry.fromSender + ": ");
                 else
                     builder.append(sender + ": ");
             }
@@ -183,9 +183,9 @@ public class ConversationListCursorAdapter extends CursorAdapter {
         }
         else if ("text_message".equals(entry.messageType)) {
             builder.setLength(0);
-            if (Message.Type.vgc.toString().equals(entry.threadType) && "incoming".equals(entry.direction)) {
+            if ("vgc".equals(entry.conversationType) && "incoming".equals(entry.direction)) {
                 if (TextUtils.isEmpty(sender))
-                    builder.append(entry.sender + ": ");
+                    builder.append(entry.fromSender + ": ");
                 else
                     builder.append(sender + ": ");
             }
@@ -195,12 +195,12 @@ public class ConversationListCursorAdapter extends CursorAdapter {
             // Group events replace the whole snippet. A raw sender that equals the stored input
             // number is shown as "you".
             if (TextUtils.isEmpty(sender)) {
-                if (isLocalUser(context, entry.sender)) {
+                if (isLocalUser(context, entry.fromSender)) {
                     builder.setLength(0);
                     builder.append("you joined the group");
                 } else {
                     builder.setLength(0);
-                    builder.append(entry.sender + " has joined the group");
+                    builder.append(entry.fromSender + " has joined the group");
                 }
             } else {
                 builder.setLength(0);
@@ -209,12 +209,12 @@ public class ConversationListCursorAdapter extends CursorAdapter {
         }
         else if ("group_event_left".equals(entry.messageType)) {
             if (TextUtils.isEmpty(sender)) {
-                if (isLocalUser(context, entry.sender)) {
+                if (isLocalUser(context, entry.fromSender)) {
                     builder.setLength(0);
                     builder.append("you left the group");
                 } else {
                     builder.setLength(0);
-                    builder.append(entry.sender + " has left the group");
+                    builder.append(entry.fromSender + " has left the group");
                 }
             } else {
                 builder.setLength(0);
@@ -223,12 +223,12 @@ public class ConversationListCursorAdapter extends CursorAdapter {
         }
         else if ("group_event_removed".equals(entry.messageType)) {
             if (TextUtils.isEmpty(sender)) {
-                if (isLocalUser(context, entry.sender)) {
+                if (isLocalUser(context, entry.fromSender)) {
                     builder.setLength(0);
                     builder.append("you were removed from the group");
                 } else {
                     builder.setLength(0);
-                    builder.append(entry.sender + " was removed from the group");
+                    builder.append(entry.fromSender + " was removed from the group");
                 }
             } else {
                 builder.setLength(0);
@@ -238,12 +238,12 @@ public class ConversationListCursorAdapter extends CursorAdapter {
         else if ("group_event_change_subject".equals(entry.messageType)) {
             entry.content = "";
             if (TextUtils.isEmpty(sender)) {
-                if (isLocalUser(context, entry.sender)) {
+                if (isLocalUser(context, entry.fromSender)) {
                     builder.setLength(0);
                     builder.append("you changed the group name to " + entry.content);
                 } else {
                     builder.setLength(0);
-                    builder.append(entry.sender + " changed the group name to " + entry.content);
+                    builder.append(entry.fromSender + " changed the group name to " + entry.content);
                 }
             } else {
                 builder.setLength(0);
@@ -271,10 +271,10 @@ public class ConversationListCursorAdapter extends CursorAdapter {
                 // Clicks do nothing until a listener is set. Group threads pass groupName rather
                 // than the resolved contact name.
                 if (clickListener != null) {
-                    if (Message.Type.chat.toString().equals(entry.threadType)) {
-                        clickListener.onConversationClick(entry.jid, entry.threadType, name);
-                    } else if (Message.Type.vgc.toString().equals(entry.threadType)) {
-                        clickListener.onConversationClick(entry.jid, entry.threadType,
+                    if (Message.Type.chat.toString().equals(entry.conversationType)) {
+                        clickListener.onConversationClick(entry.rowId, entry.conversationType, name);
+                    } else if ("vgc".equals(entry.conversationType)) {
+                        clickListener.onConversationClick(entry.rowId, entry.conversationType,
                                 entry.groupName);
                     }
                 }
@@ -291,7 +291,7 @@ public class ConversationListCursorAdapter extends CursorAdapter {
                         .getStringArray(R.array.brandx_string_array_conversation_options);
                 dialogBuilder.setAdapter(new ArrayAdapter<>(dialogContext,
                         android.R.layout.simple_expandable_list_item_1, options),
-                        new ConversationOptionsClickListener(dialogContext, entry.jid, name));
+                        new ConfirmDeleteListener(dialogContext, entry.rowId, name));
                 dialogBuilder.show();
                 // Returning false leaves the long click unconsumed, so other long-click handling
                 // on the view still runs.

@@ -78,79 +78,79 @@ public final class ConversationThreadCursorAdapter extends CursorAdapter {
         switch (viewType) {
             case 1: {
                 IncomingAudioMessageViewHolder holder = (IncomingAudioMessageViewHolder) view.getTag();
-                AudioMessageBinder.bind(threadRecord.body, threadRecord.attachmentUrl,
-                        threadRecord.attachmentPath, threadRecord.attachmentStatus, threadRecord.sender,
-                        threadRecord.timestamp, holder, binder.downloadListener, isFirst, previousTimeStamp);
+                AudioMessageBinder.bindIncoming(threadRecord.content, threadRecord.onlineUrl,
+                        threadRecord.localUrl, threadRecord.messageType, threadRecord.tag,
+                        threadRecord.timestamp, holder, binder.attachmentListener, isFirst, previousTimeStamp);
                 break;
             }
             case 2: {
                 OutgoingAudioMessageViewHolder holder = (OutgoingAudioMessageViewHolder) view.getTag();
-                AudioMessageBinder.bind(threadRecord.body, threadRecord.status, threadRecord.attachmentUrl,
-                        threadRecord.attachmentPath, threadRecord.attachmentStatus, threadRecord.sender,
-                        threadRecord.timestamp, holder, binder.downloadListener, isFirst, previousTimeStamp);
+                AudioMessageBinder.bindOutgoing(threadRecord.content, threadRecord.status, threadRecord.onlineUrl,
+                        threadRecord.localUrl, threadRecord.messageType, threadRecord.tag,
+                        threadRecord.timestamp, holder, binder.attachmentListener, isFirst, previousTimeStamp);
                 break;
             }
             case 3: {
                 IncomingContactMessageViewHolder holder = (IncomingContactMessageViewHolder) view.getTag();
-                ContactMessageBinder.bind(threadRecord.body, threadRecord.timestamp, holder,
+                ContactMessageBinder.bindIncoming(threadRecord.content, threadRecord.timestamp, holder,
                         binder.contactListener, isFirst, previousTimeStamp);
                 break;
             }
             case 4: {
                 OutgoingContactMessageViewHolder holder = (OutgoingContactMessageViewHolder) view.getTag();
-                ContactMessageBinder.bind(threadRecord.body, threadRecord.status, threadRecord.timestamp, holder,
+                ContactMessageBinder.bindOutgoing(threadRecord.content, threadRecord.status, threadRecord.timestamp, holder,
                         binder.contactListener, isFirst, previousTimeStamp);
                 break;
             }
             case 5: {
                 IncomingImageMessageViewHolder holder = (IncomingImageMessageViewHolder) view.getTag();
-                ImageMessageBinder.bind(threadRecord.attachmentUrl, threadRecord.attachmentPath,
-                        threadRecord.attachmentStatus, threadRecord.sender, threadRecord.thumbnailPath,
-                        threadRecord.timestamp, holder, binder.downloadListener, binder.context, isFirst,
+                ImageMessageBinder.bindIncoming(threadRecord.onlineUrl, threadRecord.localUrl,
+                        threadRecord.messageType, threadRecord.tag, threadRecord.thumbnail,
+                        threadRecord.timestamp, holder, binder.attachmentListener, binder.context, isFirst,
                         previousTimeStamp);
                 break;
             }
             case 6: {
                 OutgoingImageMessageViewHolder holder = (OutgoingImageMessageViewHolder) view.getTag();
-                ImageMessageBinder.bind(threadRecord.status, threadRecord.attachmentUrl, threadRecord.attachmentPath,
-                        threadRecord.attachmentStatus, threadRecord.sender, threadRecord.thumbnailPath,
-                        threadRecord.timestamp, holder, binder.downloadListener, binder.context, isFirst,
+                ImageMessageBinder.bindOutgoing(threadRecord.status, threadRecord.onlineUrl, threadRecord.localUrl,
+                        threadRecord.messageType, threadRecord.tag, threadRecord.thumbnail,
+                        threadRecord.timestamp, holder, binder.attachmentListener, binder.context, isFirst,
                         previousTimeStamp);
                 break;
             }
             case 7: {
                 IncomingLocationMessageViewHolder holder = (IncomingLocationMessageViewHolder) view.getTag();
-                LocationMessageBinder.bind(threadRecord.body, threadRecord.timestamp, holder,
+                LocationMessageBinder.bindIncoming(threadRecord.content, threadRecord.timestamp, holder,
                         binder.locationListener, binder.context, isFirst, previousTimeStamp);
                 break;
             }
             case 8: {
                 OutgoingLocationMessageViewHolder holder = (OutgoingLocationMessageViewHolder) view.getTag();
-                LocationMessageBinder.bind(threadRecord.body, threadRecord.status, threadRecord.timestamp, holder,
+                LocationMessageBinder.bindOutgoing(threadRecord.content, threadRecord.status, threadRecord.timestamp, holder,
                         binder.locationListener, binder.context, isFirst, previousTimeStamp);
                 break;
             }
             case 9: {
                 IncomingSimpleTextViewHolder holder = (IncomingSimpleTextViewHolder) view.getTag();
-                SimpleTextMessageBinder.bind(threadRecord.body, threadRecord.timestamp, holder, isFirst,
+                SimpleTextMessageBinder.bindIncoming(threadRecord.content, threadRecord.timestamp, holder, isFirst,
                         previousTimeStamp);
                 break;
             }
             case 10: {
                 OutgoingSimpleTextViewHolder holder = (OutgoingSimpleTextViewHolder) view.getTag();
-                SimpleTextMessageBinder.bind(threadRecord.body, threadRecord.status, threadRecord.timestamp, holder,
+                SimpleTextMessageBinder.bindOutgoing(threadRecord.content, threadRecord.status, threadRecord.timestamp, holder,
                         isFirst, previousTimeStamp);
                 break;
             }
             case 11: {
                 IncomingSmsTextViewHolder holder = (IncomingSmsTextViewHolder) view.getTag();
-                SmsTextMessageBinder.bind(threadRecord.body, threadRecord.timestamp, holder, isFirst,
+                SmsTextMessageBinder.bindIncoming(threadRecord.content, threadRecord.timestamp, holder, isFirst,
                         previousTimeStamp);
                 break;
             }
             case 12: {
                 OutgoingSmsTextViewHolder holder = (OutgoingSmsTextViewHolder) view.getTag();
-                SmsTextMessageBinder.bind(threadRecord.body, threadRecord.status, threadRecord.timestamp, holder,
+                SmsTextMessageBinder.bindOutgoing(threadRecord.content, threadRecord.status, threadRecord.timestamp, holder,
                         isFirst, previousTimeStamp);
                 break;
             }
@@ -162,7 +162,7 @@ public final class ConversationThreadCursorAdapter extends CursorAdapter {
         // has both a result receiver and a connection. Rebinding that row, for example on scroll,
         // sends the call again.
         if (cursor.isLast() && "incoming".equals(threadRecord.direction) && activity.resultReceiver != null && activity.getXmppConnection() != null) {
-            activity.getXmppConnection().markRead(activity.conversationId, threadRecord.sender);
+            activity.getXmppConnection().markRead(activity.conversationId, threadRecord.tag);
         }
     }
 

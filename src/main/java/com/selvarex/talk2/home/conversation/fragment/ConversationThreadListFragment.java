@@ -178,7 +178,7 @@ public class ConversationThreadListFragment
         // Any conversation type other than chat or vgc leaves adapter null.
         if (Message.Type.chat.toString().equals(this.conversationType)) {
             adapter = new ConversationThreadCursorAdapter(activity, activity);
-        } else if (Message.Type.vgc.toString().equals(this.conversationType)) {
+        } else if ("vgc".equals(this.conversationType)) {
             adapter = new ConversationAdapter(activity);
         }
 
@@ -236,7 +236,7 @@ public class ConversationThreadListFragment
         super.onResume();
         // Marking as read on both resume and pause also covers messages that arrived while the
         // screen was shown.
-        DbIntentService.markConversationAsRead(getActivity(), conversationId);
+        DbIntentService.markSeen(getActivity(), conversationId);
         // Both receivers are registered here and unregistered in onPause, and the two must stay
         // paired. Unregistering a receiver that is not registered throws IllegalArgumentException.
         audioProgressReceiver = new BroadcastReceiver() {
@@ -253,7 +253,7 @@ public class ConversationThreadListFragment
                 audioIncoming = intent.getBooleanExtra(
                         "com.selvarex.talk2.service.AudioProgressService.IS_INCOMING", false);
                 // Only chat and vgc conversations react to playback progress.
-                if (Message.Type.chat.toString().equals(conversationType) || Message.Type.vgc.toString()
+                if (Message.Type.chat.toString().equals(conversationType) || "vgc"
                         .equals(conversationType)) {
                     // State values are compared verbatim, including the AudionProgressService
                     // spelling, so they must equal what the sender puts in the extra.
@@ -327,7 +327,7 @@ public class ConversationThreadListFragment
             deleteProgressDialog.dismiss();
         }
 
-        DbIntentService.markConversationAsRead(getActivity(), conversationId);
+        DbIntentService.markSeen(getActivity(), conversationId);
         getActivity().unregisterReceiver(audioProgressReceiver);
         getActivity().unregisterReceiver(chatStateReceiver);
     }
@@ -416,7 +416,7 @@ public class ConversationThreadListFragment
 
                 return ConversationThreadStore.createLoader(activity, this.conversationId,
                         afterTimeStamp);
-            } else if (Message.Type.vgc.toString().equals(this.conversationType)) {
+            } else if ("vgc".equals(this.conversationType)) {
                 Cursor cursor = GroupsThreadStore.queryByJid(activity, this.conversationId);
 
                 currentCount = cursor.getCount();
@@ -594,10 +594,10 @@ public class ConversationThreadListFragment
                 if (cursor.moveToLast()) {
                     GroupThreadRecord record = new GroupThreadRecord(cursor);
                     ConversationEntry entry =
-                            new ConversationEntry(record.jid, record.tag, record.content,
-                                    record.messageType, record.direction, record.timestamp,
-                                    record.status, record.mediaPath,
-                                    Message.Type.vgc.toString(), conversationTitle);
+                            new ConversationEntry(record.jid, record.tag, record.fromSender,
+                                    record.status, record.timestamp, record.direction,
+                                    record.content, record.messageType,
+                                    "vgc", conversationTitle);
                     ConversationStore.insertConversation(getActivity(),
                             entry.toContentValues());
                     cursor.close();
@@ -612,9 +612,9 @@ public class ConversationThreadListFragment
                     cursor.moveToLast();
                     ThreadRecord record = new ThreadRecord(cursor);
                     ConversationEntry entry =
-                            new ConversationEntry(record.jid, record.tag, record.content,
-                                    record.messageType, record.direction, record.timestamp,
-                                    record.status, record.mediaPath,
+                            new ConversationEntry(record.jid, record.tag, record.fromSender,
+                                    record.status, record.timestamp, record.direction,
+                                    record.content, record.messageType,
                                     Message.Type.chat.toString(), null);
                     ConversationStore.insertConversation(getActivity(),
                             entry.toContentValues());

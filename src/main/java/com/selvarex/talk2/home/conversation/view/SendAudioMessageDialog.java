@@ -95,10 +95,10 @@ public class SendAudioMessageDialog extends Dialog {
                     // Record mono 16 kHz 16-bit PCM from the microphone on a background thread
                     recorder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000,
                             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recorder.bufferSize);
-                    // Recording starts and isRecording is set before the background thread is
+                    // Recording starts and recording is set before the background thread is
                     // launched.
                     recorder.audioRecord.startRecording();
-                    recorder.isRecording = true;
+                    recorder.recording = true;
                     recorder.recordingThread = new Thread(new RecordingTask(recorder), "AudioRecorder Thread");
                     recorder.recordingThread.start();
 

@@ -12,9 +12,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.b.t;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.image.AvatarPlaceholder;
+import com.squareup.picasso.Picasso;
 
 public class ProfileDrawerView extends LinearLayout {
 
@@ -108,11 +108,11 @@ public class ProfileDrawerView extends LinearLayout {
      */
     public void setProfilePicture(String pictureUrl) {
         if (!TextUtils.isEmpty(pictureUrl)) {
-            t.a(getContext())
-                    .a(pictureUrl)
-                    .a(R.drawable.brandx_ic_talk2_logo)
-                    .a(AvatarPlaceholder.getTransformation())
-                    .a(mImageViewProfilePicture, null);
+            Picasso.with(getContext())
+                    .load(pictureUrl)
+                    .placeholder(R.drawable.brandx_ic_talk2_logo)
+                    .transform(AvatarPlaceholder.getTransformation())
+                    .into(mImageViewProfilePicture, null);
         }
     }
 

@@ -15,7 +15,7 @@ public final class AudioMessageBinder
      * The duration shows only when it is non-empty. The attachment view carries an AttachmentTag,
      * so the shared listener gets this message's data.
      */
-    public static void bindIncomingAudio(String duration, String attachmentUrl, String caption, String from, String previewType, String timestamp, IncomingAudioMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, boolean isFirst, String prevTimestamp)
+    public static void bindIncoming(String duration, String attachmentUrl, String caption, String from, String previewType, String timestamp, IncomingAudioMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, boolean isFirst, String prevTimestamp)
     {
         // Hidden before the check, so a reused holder does not keep an earlier message's duration.
         viewHolder.durationTextView.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ public final class AudioMessageBinder
         );
     }
 
-    public static void bindOutgoingAudio(String duration, String status, String attachmentUrl, String caption, String from, String previewType, String timestamp, OutgoingAudioMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, boolean isFirst, String prevTimestamp)
+    public static void bindOutgoing(String duration, String status, String attachmentUrl, String caption, String from, String previewType, String timestamp, OutgoingAudioMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, boolean isFirst, String prevTimestamp)
     {
         // All three views start hidden. The branches below make either the attachment or the
         // progress bar visible.

@@ -12,7 +12,7 @@ public final class ContactMessageBinder
      * The name shown is the vcard text before the first "|", e.g. "Ann|12345" shows "Ann". With no
      * "|", the whole string shows. A null vcard throws.
      */
-    public static void bindIncomingContact(String vcard, String timestamp,
+    public static void bindIncoming(String vcard, String timestamp,
                                            IncomingContactMessageViewHolder viewHolder, ContactSaveClickListener listener, boolean isFirst, String prevTimestamp)
     {
         String contactName = vcard.split("\\|")[0];
@@ -45,7 +45,7 @@ public final class ContactMessageBinder
     /**
      * Binds the same way as the incoming form, with the sent or seen indicator added.
      */
-    public static void bindOutgoingContact(String vcard, String status, String timestamp,
+    public static void bindOutgoing(String vcard, String status, String timestamp,
                                            OutgoingContactMessageViewHolder viewHolder, ContactSaveClickListener listener, boolean isFirst, String prevTimestamp)
     {
         String contactName = vcard.split("\\|")[0];

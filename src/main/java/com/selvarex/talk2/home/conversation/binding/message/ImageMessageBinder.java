@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.selvarex.talk2.common.listener.DownloadAttachmentOnClickListener;
 import com.selvarex.talk2.home.conversation.binding.shared.StatusIndicatorBinder;
 import com.selvarex.talk2.home.conversation.binding.shared.TimestampBinder;
@@ -19,7 +19,7 @@ public final class ImageMessageBinder
      * The tag and listeners are always set. The image is loaded only when a local path exists;
      * otherwise the view keeps the image it already had.
      */
-    public static void bindIncomingImage(String attachmentUrl, String caption, String from, String previewType, String localPath, String timestamp, IncomingImageMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, Context context, boolean isFirst, String prevTimestamp)
+    public static void bindIncoming(String attachmentUrl, String caption, String from, String previewType, String localPath, String timestamp, IncomingImageMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, Context context, boolean isFirst, String prevTimestamp)
     {
         viewHolder.attachmentImageView.setTag(listener.new AttachmentTag(attachmentUrl, caption, from, previewType, true));
         viewHolder.attachmentImageView.setOnClickListener(listener);
@@ -28,7 +28,7 @@ public final class ImageMessageBinder
         if (!TextUtils.isEmpty(localPath))
         {
             // The image is loaded from the local file, not from attachmentUrl.
-            t.a(context).a(new File(localPath)).a(viewHolder.attachmentImageView, null);
+            Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
         }
 
         TimestampBinder.bindTimestamp(
@@ -45,7 +45,7 @@ public final class ImageMessageBinder
         );
     }
 
-    public static void bindOutgoingImage(String status, String attachmentUrl, String caption, String from, String previewType, String localPath, String timestamp, OutgoingImageMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, Context context, boolean isFirst, String prevTimestamp)
+    public static void bindOutgoing(String status, String attachmentUrl, String caption, String from, String previewType, String localPath, String timestamp, OutgoingImageMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, Context context, boolean isFirst, String prevTimestamp)
     {
         // Both views start hidden. The branches below make either the attachment or the progress
         // bar visible.
@@ -64,7 +64,7 @@ public final class ImageMessageBinder
 
             if (!TextUtils.isEmpty(localPath))
             {
-                t.a(context).a(new File(localPath)).a(viewHolder.attachmentImageView, null);
+                Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
             }
         }
         else if (TextUtils.isEmpty(attachmentUrl))
@@ -84,7 +84,7 @@ public final class ImageMessageBinder
             // present.
             if (!TextUtils.isEmpty(localPath))
             {
-                t.a(context).a(new File(localPath)).a(viewHolder.attachmentImageView, null);
+                Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
             }
         }
 

@@ -2,7 +2,7 @@ package com.selvarex.talk2.home.conversation.binding.message;
 
 import android.content.Context;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.selvarex.talk2.common.listener.LocationClickListener;
 import com.selvarex.talk2.common.util.StaticMapUrlBuilder;
 import com.selvarex.talk2.home.conversation.binding.shared.StatusIndicatorBinder;
@@ -17,7 +17,7 @@ public final class LocationMessageBinder
      * missing comma throws ArrayIndexOutOfBoundsException, and a non-numeric part throws
      * NumberFormatException.
      */
-    public static void bindIncomingLocation(String coordinates, String timestamp, IncomingLocationMessageViewHolder viewHolder, LocationClickListener listener, Context context, boolean isFirst, String prevTimestamp)
+    public static void bindIncoming(String coordinates, String timestamp, IncomingLocationMessageViewHolder viewHolder, LocationClickListener listener, Context context, boolean isFirst, String prevTimestamp)
     {
         String latitude = coordinates.split(",")[0];
         String longitude = coordinates.split(",")[1];
@@ -27,9 +27,9 @@ public final class LocationMessageBinder
         viewHolder.attachmentImageView.setOnClickListener(listener);
         viewHolder.attachmentImageView.setOnLongClickListener(listener);
 
-        t.a(context).a(
+        Picasso.with(context).load(
                 StaticMapUrlBuilder.buildStaticMapUrl(context, Double.parseDouble(latitude), Double.parseDouble(longitude))
-        ).a(viewHolder.attachmentImageView, null);
+        ).into(viewHolder.attachmentImageView, null);
 
         TimestampBinder.bindTimestamp(
                 viewHolder.timestampTextView,
@@ -49,7 +49,7 @@ public final class LocationMessageBinder
      * Binds the same way as the incoming form, with the sent or seen indicator added. The same
      * "lat,lng" format is required.
      */
-    public static void bindOutgoingLocation(String coordinates, String status, String timestamp, OutgoingLocationMessageViewHolder viewHolder, LocationClickListener listener, Context context, boolean isFirst, String prevTimestamp)
+    public static void bindOutgoing(String coordinates, String status, String timestamp, OutgoingLocationMessageViewHolder viewHolder, LocationClickListener listener, Context context, boolean isFirst, String prevTimestamp)
     {
         String latitude = coordinates.split(",")[0];
         String longitude = coordinates.split(",")[1];
@@ -58,9 +58,9 @@ public final class LocationMessageBinder
         viewHolder.attachmentImageView.setOnClickListener(listener);
         viewHolder.attachmentImageView.setOnLongClickListener(listener);
 
-        t.a(context).a(
+        Picasso.with(context).load(
                 StaticMapUrlBuilder.buildStaticMapUrl(context, Double.parseDouble(latitude), Double.parseDouble(longitude))
-        ).a(viewHolder.attachmentImageView, null);
+        ).into(viewHolder.attachmentImageView, null);
 
         StatusIndicatorBinder.bindStatusIndicator(
                 viewHolder.messageStatusImageView,

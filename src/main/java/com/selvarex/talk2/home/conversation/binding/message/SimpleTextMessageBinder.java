@@ -11,7 +11,7 @@ public final class SimpleTextMessageBinder
      * Sets the body, then the time and the date header. isFirst and prevTimestamp only decide
      * whether the header shows.
      */
-    public static void bindIncomingSimpleText(String body, String timestamp,
+    public static void bindIncoming(String body, String timestamp,
             IncomingSimpleTextViewHolder holder, boolean isFirst, String prevTimestamp)
     {
         holder.contentTextView.setText(body);
@@ -33,7 +33,7 @@ public final class SimpleTextMessageBinder
     /**
      * This adds the sent or seen indicator. Any other status hides it.
      */
-    public static void bindOutgoingSimpleText(String body, String status,
+    public static void bindOutgoing(String body, String status,
             String timestamp, OutgoingSimpleTextViewHolder holder,
             boolean isFirst, String prevTimestamp)
     {

@@ -9,7 +9,7 @@ import com.selvarex.talk2.home.conversation.viewholder.OutgoingSmsTextViewHolder
 
 public final class SmsTextMessageBinder {
 
-    public static void bindIncomingSms(String body, String timestamp,
+    public static void bindIncoming(String body, String timestamp,
                                        IncomingSmsTextViewHolder holder, boolean isFirst, String prevTimestamp)
     {
         holder.contentTextView.setText(body);
@@ -35,7 +35,7 @@ public final class SmsTextMessageBinder {
      * Unlike the incoming form, this never touches the SMS label. The status indicator is bound
      * instead.
      */
-    public static void bindOutgoingSms(String body, String status,
+    public static void bindOutgoing(String body, String status,
                                        String timestamp, OutgoingSmsTextViewHolder holder,
                                        boolean isFirst, String prevTimestamp)
     {

@@ -53,7 +53,7 @@ public final class TimestampBinder
             formatedDate = DateFormatter.formatLongDate(Double.valueOf(timestamp));
 
             // Today is formatted the same way, so both strings are equal on the same day.
-            String todayFormatedDate = DateFormatter.formatLongDate(System.currentTimeMillis());
+            String todayFormatedDate = DateFormatter.formatLongDate(System.currentTimeMillis() / 1000);
             // Show the header only if the date is not today
             showHeader = !todayFormatedDate.equals(formatedDate);
         }

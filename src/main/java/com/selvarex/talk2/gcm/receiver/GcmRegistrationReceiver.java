@@ -1,9 +1,0 @@
-package com.selvarex.talk2.gcm.receiver;
-
-public interface GcmRegistrationReceiver {
-
-    /**
-     * GcmRegistrationService passes 1234 with a non-empty id, or 4567 with an empty string.
-     */
-    public void onRegistrationResult(int requestCode, String registrationId);
-}

@@ -1,0 +1,31 @@
+// Stand-in for Google Cloud Messaging (Play services gcm, not served by a registry): registration
+// answers a locally made registration id; no push messages arrive. Only the members the app calls.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+    private static GoogleCloudMessaging instance;
+    private String registrationId;
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleCloudMessaging();
+        }
+        return instance;
+    }
+
+    /** Returns the same id for every call in this process. */
+    public synchronized String register(String... senderIds) throws IOException {
+        if (senderIds == null || senderIds.length == 0) {
+            throw new IOException("MISSING_SENDER");
+        }
+        if (registrationId == null) {
+            registrationId = "gcm-" + UUID.randomUUID().toString();
+        }
+        return registrationId;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' com.google.android.gms.location.LocationListener (only the
+// members the app uses).
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+
+    void onLocationChanged(Location location);
+}

@@ -1,0 +1,24 @@
+// Stand-in for Linphone's org.linphone.core (liblinphone Java API, a native device library not served by
+// any registry). Only the members the app calls; the engine is plain Java (see LinphoneCoreImpl).
+package org.linphone.core;
+
+public interface LinphoneCall {
+    enum State {
+        Idle, IncomingReceived, OutgoingInit, OutgoingProgress, OutgoingRinging, OutgoingEarlyMedia,
+        Connected, StreamsRunning, Paused, Resuming, Error, CallEnd, CallReleased
+    }
+
+    State getState();
+
+    CallDirection getDirection();
+
+    LinphoneAddress getRemoteAddress();
+
+    LinphoneCallLog getCallLog();
+
+    ErrorInfo getErrorInfo();
+
+    float getCurrentQuality();
+
+    float getAverageQuality();
+}
