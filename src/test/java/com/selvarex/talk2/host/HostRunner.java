@@ -1,0 +1,45 @@
+package com.selvarex.talk2.host;
+
+import com.selvarex.stubs.server.WebStandIn;
+
+import java.io.IOException;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Runs the app under Robolectric with the stand-in web server on this machine, as the host does:
+ * the server starts once per JVM and the app's server setting points at it. The server classes and
+ * this runner stay outside Robolectric's sandbox, so tests reach the same server object.
+ */
+public class HostRunner extends RobolectricTestRunner {
+
+    private static WebStandIn server;
+
+    public HostRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        server();
+    }
+
+    public static synchronized WebStandIn server() {
+        if (server == null) {
+            try {
+                server = WebStandIn.start(Integer.getInteger("talk2.port", 0));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("talk2.server", server.url());
+        }
+        return server;
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.selvarex.stubs.server")
+                .doNotAcquireClass(HostRunner.class)
+                .build();
+    }
+}
