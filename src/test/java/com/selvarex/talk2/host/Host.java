@@ -3,7 +3,13 @@ package com.selvarex.talk2.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,10 +20,15 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.android.vending.billing.InAppBillingService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -26,7 +37,64 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class Host {
 
+    /** The app's own services, each created once, as Android keeps one instance of a service. */
+    private static final Map<String, Service> services = new HashMap<>();
+
     private Host() {}
+
+    /**
+     * Hands on what Android supplies before the app runs: the app's bound services (created
+     * once, their binders given to bindService) and the Play billing service's binding.
+     */
+    public static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        services.clear();
+        PackageManager pm = app.getPackageManager();
+        for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(app, info.name);
+            Service service = service(intent.getComponent());
+            android.os.IBinder binder = service.onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            }
+        }
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.serviceInfo = new ServiceInfo();
+        resolve.serviceInfo.packageName = "com.android.vending";
+        resolve.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(pm).addResolveInfoForIntent(billing, resolve);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName("com.android.vending", resolve.serviceInfo.name), new InAppBillingService(app));
+    }
+
+    /** The app's service of that name, created on first use. */
+    @SuppressWarnings("unchecked")
+    public static Service service(ComponentName component) {
+        Service service = services.get(component.getClassName());
+        if (service == null) {
+            try {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()),
+                        new Intent().setComponent(component)).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(component.getClassName(), service);
+        }
+        return service;
+    }
+
+    /** Delivers the app's startService calls to its services, as Android does. */
+    private static void deliverStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        int startId = 1;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                service(intent.getComponent()).onStartCommand(intent, 0, startId++);
+            }
+        }
+    }
 
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) {
@@ -52,6 +120,7 @@ public final class Host {
             if (next == null || next.getComponent() == null) {
                 break;
             }
+            System.out.println("host: starting " + next.getComponent().getShortClassName());
             activity = launch(next);
         }
         return activity;
@@ -59,6 +128,8 @@ public final class Host {
 
     /** Runs the main looper until nothing is due. */
     public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverStartedServices();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

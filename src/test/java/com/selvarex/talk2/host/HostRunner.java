@@ -3,11 +3,13 @@ package com.selvarex.talk2.host;
 import com.selvarex.stubs.server.WebStandIn;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Runs the app under Robolectric with the stand-in web server on this machine, as the host does:
@@ -33,6 +35,13 @@ public class HostRunner extends RobolectricTestRunner {
             System.setProperty("talk2.server", server.url());
         }
         return server;
+    }
+
+    /** After Robolectric has created the Application, the host hands on Android's services. */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.bootstrappedClass(Host.class).getMethod("install").invoke(null);
     }
 
     @Override
