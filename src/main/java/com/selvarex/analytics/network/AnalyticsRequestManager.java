@@ -32,7 +32,7 @@ public class AnalyticsRequestManager
 	private ViewDAO mViewDAO;
 	private EventDAO mEventDAO;
 
-	private String mUrl = "https://applog.example/v1/submit";
+	private String mUrl = System.getProperty("talk2.server", "https://applog.example") + "/v1/submit";
 	private Context mContext;
 	private Gson mGson;
 	
