@@ -3,6 +3,7 @@ package com.selvarex.talk2.host;
 import com.selvarex.stubs.server.WebStandIn;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -37,9 +38,17 @@ public class HostRunner extends RobolectricTestRunner {
         return server;
     }
 
-    /** After Robolectric has created the Application, the host hands on Android's services. */
+    /**
+     * Each test starts as a new process: the app's process-wide holder (with its Analyzer) is
+     * dropped before Robolectric creates the Application. After that, the host hands on Android's
+     * services.
+     */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Field components = Class.forName("com.selvarex.talk2.common.AppComponents", false,
+                sandbox.getRobolectricClassLoader()).getDeclaredField("instance");
+        components.setAccessible(true);
+        components.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         sandbox.bootstrappedClass(Host.class).getMethod("install").invoke(null);
     }
