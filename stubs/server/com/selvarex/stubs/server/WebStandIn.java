@@ -186,7 +186,16 @@ public final class WebStandIn {
         routes.put(method + " " + path, h);
     }
 
+    private volatile boolean unreachable;
+
+    /** While unreachable, every connection is dropped unanswered, as when the network is down. */
+    public void setUnreachable(boolean unreachable) { this.unreachable = unreachable; }
+
     private void serve(HttpExchange ex) {
+        if (unreachable) {
+            ex.close();
+            return;
+        }
         Reply reply;
         String what = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
         try {

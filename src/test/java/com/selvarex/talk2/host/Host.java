@@ -49,6 +49,13 @@ public final class Host {
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
+        // A click leaves ButterKnife's debouncing off until a posted task runs; a test that ended
+        // before it ran must not leave the next test's clicks ignored.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // Every device has an Android id.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1c0ffee0d15ea5");
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent().setClassName(app, info.name);

@@ -19,6 +19,7 @@ import com.selvarex.talk2.common.util.SnackbarHelper;
 import com.selvarex.talk2.data.api.response.MethodResponse;
 import com.selvarex.talk2.data.api.session.ApiRequester;
 import com.selvarex.talk2.home.activity.HomeActivity;
+import com.selvarex.talk2.offline.activity.OfflineModeActivity;
 import com.selvarex.talk2.permission.PermissionActivity;
 
 import retrofit2.Call;
@@ -42,7 +43,8 @@ public class SplashScreenActivity extends BaseActivity {
     ProgressDialog progressDialog;
 
     /**
-     * Routing order matters: a logged-in session wins over a pending verification. Only when
+     * Routing order matters: offline mode wins, then a logged-in session wins over a pending
+     * verification. Only when
      * neither applies is the layout inflated and bound, so the bound views stay null on both
      * redirect paths.
      */
@@ -53,7 +55,11 @@ public class SplashScreenActivity extends BaseActivity {
         // A missing verify_state reads as 1. Only 2 sends the user back to code entry, which is
         // the value VerificationActivity stores when it is created.
         int verifyState = AppPreferences.getInstance(this).sharedPreferences.getInt("verify_state", 1);
-        if (openHome) {
+        if (AppPreferences.getInstance(this).isInOfflineMode()) {
+            // Offline mode lasts over a restart, until the user goes online again.
+            startActivity(new Intent(this, OfflineModeActivity.class));
+            finish();
+        } else if (openHome) {
             openHome();
         } else if (verifyState == 2) {
             startActivity(new Intent(this, VerificationActivity.class));

@@ -311,6 +311,7 @@ public final class ApiRequester {
       @Override
       public void onFailure(Call<UserProfileResponse> call, Throwable throwable) {
         pendingCalls.remove(call);
+        broadcastError(DEFAULT_ERROR, -9);
       }
     });
   }
@@ -517,6 +518,7 @@ public final class ApiRequester {
               if (packageInfo.versionCode < updateInfo.versionCode
                   && Build.VERSION.SDK_INT >= updateInfo.minSdkVersion && updateInfo.mandatory) {
                 preferences.setHasMandatoryUpdate(true);
+                preferences.prefs.edit().putString("update_url", updateInfo.url).commit();
               } else {
                 preferences.setHasMandatoryUpdate(false);
               }
