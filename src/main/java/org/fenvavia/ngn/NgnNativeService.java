@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import org.fenvavia.utils.NgnLog;
+import android.util.Log;
 
 public class NgnNativeService extends Service{
 	private final static String TAG = NgnNativeService.class.getCanonicalName();
@@ -15,32 +15,32 @@ public class NgnNativeService extends Service{
 	 */
 	@Override
 	public IBinder onBind(Intent intent) {
-		NgnLog.d(TAG, "onBind()");
+		Log.d(TAG, "onBind()");
 		return null;
 	}
 	
 	@Override
 	public boolean onUnbind(Intent intent){
-		NgnLog.d(TAG, "onUnbind()");
+		Log.d(TAG, "onUnbind()");
 		return super.onUnbind(intent);
 	}
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		NgnLog.d(TAG, "onCreate()");
+		Log.d(TAG, "onCreate()");
 		
 	}
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		NgnLog.d(TAG, "onStart()");
+		Log.d(TAG, "onStart()");
 	}
 	
 	@Override
 	public void onDestroy() {
-		NgnLog.d(TAG, "onDestroy()");
+		Log.d(TAG, "onDestroy()");
 		super.onDestroy();
 	}
 }

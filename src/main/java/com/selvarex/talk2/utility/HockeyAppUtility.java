@@ -16,7 +16,7 @@ public final class HockeyAppUtility {
      * @param activity The Context to use. Usually your Activity object.
      */
     public final static void startTracking(Activity activity) {
-        Tracking.a(activity);
+        Tracking.startUsage(activity);
     }
 
     /**
@@ -25,7 +25,7 @@ public final class HockeyAppUtility {
      * @param activity the activity to use
      */
     public static final void stopTracking(Activity activity){
-        Tracking.b(activity);
+        Tracking.stopUsage(activity);
     }
 
     /**

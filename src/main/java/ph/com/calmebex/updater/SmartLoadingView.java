@@ -6,6 +6,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.selvarex.talk2.R;
+
 /**
  * Shows the loading frame animation only while visible. Changing the visibility stops or restarts
  * it.

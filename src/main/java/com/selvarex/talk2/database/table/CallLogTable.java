@@ -1,15 +1,13 @@
 package com.selvarex.talk2.database.table;
 
-import org.fenvavia.ngn.model.NgnHistoryEvent;
-
 public class CallLogTable {
 
     /**
-     * Each status is kept as its enum constant's toString text, so it can be compared as a plain
+     * Each status is kept as the name of its call-history status, so it can be compared as a plain
      * string.
      */
-    public static final String outgoingStatus = NgnHistoryEvent.StatusType.Outgoing.toString();
-    public static final String incomingStatus = NgnHistoryEvent.StatusType.Incoming.toString();
-    public static final String missedStatus = NgnHistoryEvent.StatusType.Missed.toString();
+    public static final String outgoingStatus = "Outgoing";
+    public static final String incomingStatus = "Incoming";
+    public static final String missedStatus = "Missed";
 
 }

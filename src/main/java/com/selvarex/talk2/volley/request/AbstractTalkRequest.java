@@ -7,9 +7,8 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.selvarex.talk2.utility.Secret;
+import com.selvarex.talk2.common.config.BaseServerConfig;
 import com.selvarex.talk2.utility.TalkLog;
-import com.selvarex.talk2.utility.Utility;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;
 import com.selvarex.talk2.volley.response.TalkError;
@@ -63,7 +62,7 @@ public abstract class AbstractTalkRequest<T> extends Request<T> {
 		// NO_WRAP keeps the Base64 text on a single line. A line break inside a header value would
 		// corrupt the header.
 		String auth = "Basic " + Base64.encodeToString(
-				(Secret.primarySecret + ":" + Secret.primarySecret).getBytes(),
+				(BaseServerConfig.serverUsername + ":" + BaseServerConfig.serverUsername).getBytes(),
 				Base64.NO_WRAP);
 		headers.put("Authorization", auth);
 		headers.put("User-agent", "talk2");
@@ -105,18 +104,21 @@ public abstract class AbstractTalkRequest<T> extends Request<T> {
 						error.networkResponse.data, 
 						HttpHeaderParser.parseCharset(error.networkResponse.headers));
 
-				TalkLog.debugTagged(TAG, getOriginUrl());
+				TalkLog.debugTagged(TAG, getUrl());
 				TalkLog.debugTagged(TAG, "Raw error response: " + parsed);
 				JSONObject jsonObject = new JSONObject(parsed);
 				Gson gson = new Gson();
-				String url = getOriginUrl();
+				String url = getUrl();
 
 				// The VCM register and unregister endpoints use a different error shape, so it is
 				// mapped through VcmErrorResponse.
 				if (url.contains("/v1/gcm/register") || url.contains("/v1/gcm/unregister")) {
 					TalkLog.debugTagged(TAG, "VCM error response: " + jsonObject.toString());
 					VcmErrorResponse vcmError = gson.fromJson(jsonObject.toString(), VcmErrorResponse.class);
-					talkError = Utility.toTalkError(vcmError);
+					talkError = new TalkError();
+					// Every other status is copied through unchanged.
+					talkError.code = vcmError.status == 401 ? -302 : vcmError.status;
+					talkError.message = vcmError.message;
 				} else {
 					// Other endpoints nest the error under "error". If that key is missing or the
 					// body is not JSON, a JSONException is thrown and talkError keeps its earlier

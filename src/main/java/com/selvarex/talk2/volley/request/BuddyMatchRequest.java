@@ -8,7 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.selvarex.talk2.database.PreferencesHelper;
+import com.selvarex.talk2.helper.PreferencesHelper;
 import com.selvarex.talk2.utility.TalkLog;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;

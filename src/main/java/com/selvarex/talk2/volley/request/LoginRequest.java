@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.selvarex.talk2.utility.TalkLog;
-import com.selvarex.talk2.utility.Utility;
+import com.selvarex.talk2.common.util.DeviceUtils2;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;
 import com.selvarex.talk2.volley.response.LoginResponse;
@@ -48,7 +48,7 @@ public class LoginRequest extends AbstractTalkRequest<LoginResponse> {
 
 		map.put("msisdn", msisdn);
 		// The device id is sent with the login.
-		map.put("device_id", Utility.getDeviceId(context));
+		map.put("device_id", DeviceUtils2.getDeviceId(context));
 		map.put("os", "android");
 		// If the server rejects this code with -3, AbstractTalkRequest shows the message "Invalid
 		// verification code".

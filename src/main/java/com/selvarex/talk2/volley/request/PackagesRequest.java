@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvarex.talk2.utility.TalkLog;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;
-import com.selvarex.talk2.volley.response.TalkPackage;
+import com.selvarex.talk2.data.api.model.TalkPackage;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;

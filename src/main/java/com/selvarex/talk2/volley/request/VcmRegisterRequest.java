@@ -6,9 +6,9 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.selvarex.talk2.database.PreferencesHelper;
+import com.selvarex.talk2.helper.PreferencesHelper;
 import com.selvarex.talk2.utility.TalkLog;
-import com.selvarex.talk2.utility.Utility;
+import com.selvarex.talk2.common.util.DeviceUtils2;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;
 import com.selvarex.talk2.volley.response.VcmRegisterResponse;
@@ -61,7 +61,7 @@ public class VcmRegisterRequest extends AbstractTalkRequest<VcmRegisterResponse>
 
 		// A null regId is put into the String map as it is.
 		map.put("reg_id", regId);
-		map.put("device_id", Utility.getDeviceId(context));
+		map.put("device_id", DeviceUtils2.getDeviceId(context));
 		map.put("appname", "talk2");
 		// The map holds only Strings, so "replace" is sent as the JSON string "true", not a
 		// boolean.

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.selvarex.talk2.utility.TalkLog;
-import com.selvarex.talk2.utility.Utility;
+import com.selvarex.talk2.common.util.DeviceUtils2;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;
 import com.selvarex.talk2.volley.response.VcmUnregisterResponse;
@@ -72,7 +72,7 @@ public class VcmUnregisterRequest extends AbstractTalkRequest<VcmUnregisterRespo
         builder.append("https://api.service.example/vcm");
         builder.append("/v1/gcm/unregister");
         builder.append("?device_id=");
-        builder.append(Utility.getDeviceId(context));
+        builder.append(DeviceUtils2.getDeviceId(context));
         builder.append("&appname=talk2");
 
         TalkLog.debugTagged(logTag, builder.toString());

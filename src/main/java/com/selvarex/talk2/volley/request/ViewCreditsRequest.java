@@ -7,11 +7,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.selvarex.talk2.database.PreferencesHelper;
+import com.selvarex.talk2.helper.PreferencesHelper;
 import com.selvarex.talk2.utility.TalkLog;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;
-import com.selvarex.talk2.volley.response.ViewCreditsResponse;
+import com.selvarex.talk2.data.api.response.ViewCreditsResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.selvarex.talk2.utility.TalkLog;
-import com.selvarex.talk2.utility.Utility;
+import com.selvarex.talk2.common.util.DeviceUtils2;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.receiver.VolleyListener;
 import com.selvarex.talk2.volley.response.WalletRegisterResponse;
@@ -44,7 +44,7 @@ public class WalletRegisterRequest extends AbstractTalkRequest<WalletRegisterRes
         Map<String, String> params = new HashMap<>();
         params.put("msisdn", msisdn);
         // The device id is read each time the body is built, not in the constructor.
-        params.put("device_id", Utility.getDeviceId(context));
+        params.put("device_id", DeviceUtils2.getDeviceId(context));
         // The os value is fixed.
         params.put("os", "android");
         params.put("vcode", vcode);

@@ -1,6 +1,7 @@
 package com.selvarex.talk2.volley.response;
 
 import com.google.gson.annotations.SerializedName;
+import com.selvarex.talk2.data.api.model.Match;
 
 import java.util.ArrayList;
 

@@ -3,6 +3,7 @@ package com.selvarex.talk2.volley.response;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.selvarex.talk2.data.api.model.AvailedEPinPackage;
 
 public class EPinAvailmentResponse {
     private static final String logTag = AvailPackageResponse.class.getSimpleName();
