@@ -18,11 +18,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.selvarex.talk2.R;
-import com.selvarex.talk2.common.BaseActivity;
-import com.selvarex.talk2.common.HelperEngine;
-import com.selvarex.talk2.database.PreferencesHelper;
-import com.selvarex.talk2.home.HomeActivity;
-import com.selvarex.talk2.utility.NewUserUtility;
+import com.selvarex.talk2.common.activity.BaseActivity;
+import com.selvarex.talk2.common.util.LogoutHelper;
+import com.selvarex.talk2.helper.PreferencesHelper;
+import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.utility.TalkLog;
 import com.selvarex.talk2.utility.VolleyRequestType;
 import com.selvarex.talk2.volley.VolleyHelper;
@@ -57,7 +56,7 @@ public class PromoCodeActivity extends BaseActivity implements VolleyListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brandx_activity_promo_code);
         // The toolbar field is read just after this call, so it must stay after setContentView.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Initialize Toolbar instead of actionbar
         if (toolbar != null) {
@@ -94,12 +93,12 @@ public class PromoCodeActivity extends BaseActivity implements VolleyListener {
      * ignored.
      */
     @Override
-    public final void onSuccess(VolleyRequestType which, Object response) {
+    public final void onResponse(VolleyRequestType which, Object response) {
         switch (which){
 
             case WALLET_REFRESH:
 
-                HelperEngine.getInstance(this).volleyHelper.retryPendingRequest();
+                VolleyHelper.getInstance(this).retryPendingRequest();
                 break;
             case POST_API_EPIN_AVAILMENT:
                 TalkLog.debugTagged(TAG, "Referrer Top up successful.");
@@ -134,12 +133,12 @@ public class PromoCodeActivity extends BaseActivity implements VolleyListener {
     @Override
     public final void onRefreshTokenRequired(VolleyRequestType which) {
         // This activity is the listener for the token refresh, so its outcome comes back here.
-        HelperEngine.getInstance(this).volleyHelper.addRequest(new RefreshTokenRequest(this, this));
+        VolleyHelper.getInstance(this).addRequest(new RefreshTokenRequest(this, this));
     }
 
     @Override
     public final void onSessionExpired() {
         // An expired session sends the user back through registration.
-        NewUserUtility.restartRegistration(this);
+        LogoutHelper.logout(this, false);
     }
 }

@@ -12,24 +12,24 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.selvarex.talk2.R;
-import com.selvarex.talk2.home.HomeActivity;
+import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.volley.VolleyHelper;
 import com.selvarex.talk2.volley.request.EPinAvailmentRequest;
 
 // Generated code from Butter Knife. Do not modify!
-public class PromoCodeActivity$$ViewInjector {
+public class PromoCodeActivity$$ViewBinder<T extends PromoCodeActivity> implements ButterKnife.ViewBinder<T> {
   /**
    * The submit button is not stored in any field. Only its click handler is bound.
    */
-  public static void inject(ButterKnife.Finder finder, final PromoCodeActivity target, Object source) {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.brandx_activity_promo_code_linearlayout_container, "field 'mLinearLayoutContainer'");
+    view = finder.findRequiredView(source, R.id.brandx_activity_promo_code_linearlayout_container, "field 'mLinearLayoutContainer'");
     target.mLinearLayoutContainer = (LinearLayout) view;
-    view = finder.a(source, R.id.brandx_toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.brandx_toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
-    view = finder.a(source, R.id.brandx_activity_promo_code_edit_text_promo_code_field, "field 'mPromoCodeFieldEditText'");
+    view = finder.findRequiredView(source, R.id.brandx_activity_promo_code_edit_text_promo_code_field, "field 'mPromoCodeFieldEditText'");
     target.mPromoCodeFieldEditText = (EditText) view;
-    view = finder.a(source, R.id.brandx_activity_promo_code_textview_skip, "field 'mSkipTextView' and method 'skipToHomeScreen'");
+    view = finder.findRequiredView(source, R.id.brandx_activity_promo_code_textview_skip, "field 'mSkipTextView' and method 'skipToHomeScreen'");
     target.mSkipTextView = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class PromoCodeActivity$$ViewInjector {
           target.startActivity(intent);
         }
       });
-    view = finder.a(source, R.id.brandx_activity_promo_code_button_submit, "method 'submitVCode'");
+    view = finder.findRequiredView(source, R.id.brandx_activity_promo_code_button_submit, "method 'submitVCode'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
@@ -65,7 +65,7 @@ public class PromoCodeActivity$$ViewInjector {
   /**
    * Only the four stored fields are cleared. The submit button was never kept.
    */
-  public static void reset(PromoCodeActivity target) {
+  @Override public void unbind(T target) {
     target.mLinearLayoutContainer = null;
     target.toolbar = null;
     target.mPromoCodeFieldEditText = null;
