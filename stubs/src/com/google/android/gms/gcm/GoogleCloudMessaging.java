@@ -3,11 +3,14 @@
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.IOException;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+
     private static GoogleCloudMessaging instance;
     private String registrationId;
 
@@ -27,5 +30,11 @@ public class GoogleCloudMessaging {
             registrationId = "gcm-" + UUID.randomUUID().toString();
         }
         return registrationId;
+    }
+
+    /** The type a received push intent carries; a plain message when it names none. */
+    public String getMessageType(Intent intent) {
+        String messageType = intent.getStringExtra("message_type");
+        return messageType == null ? MESSAGE_TYPE_MESSAGE : messageType;
     }
 }
