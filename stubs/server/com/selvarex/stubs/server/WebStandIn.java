@@ -50,6 +50,7 @@ public final class WebStandIn {
     private final List<String> requestLog = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
+    private volatile boolean offline;
 
     private WebStandIn() {
         accounts.install();
@@ -93,6 +94,9 @@ public final class WebStandIn {
         System.out.println("web stand-in listening on " + w.url()
                 + (args.length > 1 ? ", XMPP accounts via prosody config " + args[1] : ""));
     }
+
+    /** While on, every connection is closed unanswered, as when the phone has no network. */
+    public void setOffline(boolean on) { offline = on; }
 
     // ---- state for tests and the host: sign-in ----
 
@@ -187,6 +191,10 @@ public final class WebStandIn {
     }
 
     private void serve(HttpExchange ex) {
+        if (offline) {
+            ex.close();
+            return;
+        }
         Reply reply;
         String what = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
         try {
