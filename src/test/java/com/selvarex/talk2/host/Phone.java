@@ -54,6 +54,12 @@ public final class Phone {
         return true;
     }
 
+    /** The permissions that the activity's open permission dialog asks for, or null. */
+    public static String[] permissionsAsked(Activity activity) {
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        return request == null || request == answered ? null : request.requestedPermissions;
+    }
+
     /** Delivers an SMS from the sender (digits, or a name such as "TALK2") as the radio would. */
     public static void receiveSms(String from, String body) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -23,6 +23,10 @@ public class Start {
         android.content.Context context = RuntimeEnvironment.getApplication();
         System.out.println("servers: " + System.getProperty("talk2.server"));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (System.getProperty("talk2.commands") != null) {
+            Commands.run(launcher, System.getProperty("talk2.commands"));
+            return;
+        }
         Activity activity = Host.follow(Host.launch(launcher));
         Host.screenshot(activity, "target/screen.png");
         System.out.println("screen: " + activity.getClass().getSimpleName());

@@ -3,12 +3,12 @@ package com.selvarex.talk2.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.host.HostRunner;
 import com.selvarex.talk2.host.Screens;
+import com.selvarex.talk2.host.Users;
 import com.selvarex.talk2.registration.activity.SplashScreenActivity;
 
 import org.junit.Test;
@@ -21,15 +21,10 @@ public class ForcedLogoutTest {
     /** The server revoked the session (-301): Home's first token call logs the user out. */
     @Test
     public void revokedTokenWipesTheSessionAndReturnsToSplash() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.setLoggedIn(true);
-        prefs.setInputNumber("+639175550001");
-        prefs.setPassword(HostRunner.server().registerUser("+639175550001"));
-        prefs.setXYapToken(HostRunner.server().token("+639175550001"));
+        AppPreferences prefs = Users.signedIn("+639175550001");
         HostRunner.server().revokeToken("+639175550001");
 
-        Screens screens = new Screens(new Intent(context, SplashScreenActivity.class));
+        Screens screens = new Screens(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         screens.waitFor(() -> screens.top() instanceof SplashScreenActivity);
         assertFalse(prefs.isLoggedIn());
         assertEquals("", prefs.getXYapToken());

@@ -3,17 +3,16 @@ package com.selvarex.talk2.tutorial;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.selvarex.talk2.R;
-import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.host.HostRunner;
 import com.selvarex.talk2.host.Screens;
+import com.selvarex.talk2.host.Users;
 import com.selvarex.talk2.tutorial.activity.TutorialActivity;
 
 import org.junit.Test;
@@ -26,13 +25,8 @@ public class TutorialTest {
     /** Opened after sign-in as Verification and Account Kit open it: continue leads to Home. */
     @Test
     public void fourPagesWithDotsThenContinueOnTheLastOpensHome() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        prefs.setLoggedIn(true);
-        prefs.setInputNumber("+639173330001");
-        prefs.setPassword(HostRunner.server().registerUser("+639173330001"));
-        prefs.setXYapToken(HostRunner.server().token("+639173330001"));
-        Screens screens = new Screens(new Intent(context, TutorialActivity.class)
+        Users.signedIn("+639173330001");
+        Screens screens = new Screens(new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
                 .putExtra("Intent Key Should Open Home Activity", true));
         Activity tutorial = screens.top();
         ViewPager pages = (ViewPager) tutorial.findViewById(R.id.brandx_activity_tutorial_viewpager);

@@ -1,0 +1,272 @@
+package com.selvarex.talk2.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvarex.talk2.common.util.AppPreferences;
+import com.selvarex.talk2.data.api.session.ApiRequester;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start's means for a person to use the app: reads commands from a file, one a line, also
+ * while the file grows (append lines to it as the app runs), and prints the screen after each and
+ * whenever it changes. The screen is also drawn to target/screen.png. Commands:
+ *   tap TEXT        taps the view (or list item) showing TEXT, an open dialog's first
+ *   type TEXT       types TEXT into the first text field on the screen
+ *   swipe           shows the next page of a paged screen
+ *   back            the back key
+ *   allow | deny    answers the open permission dialog
+ *   sms FROM TEXT   an incoming SMS, e.g. sms TALK2 Your TALK2 verification code is 1234
+ *   accountkit NUMBER  the web stand-in asks for Account Kit sign-in, which signs in as NUMBER
+ *   revoke          the web stand-in revokes the signed-in number's token (error -301)
+ *   launch          taps the app's icon
+ *   quit
+ * The web stand-in prints each verification code it sends to this console.
+ */
+public final class Commands {
+
+    private static final long IDLE_LIMIT_MS = 30 * 60 * 1000;
+
+    private final Intent launcher;
+    private Screens screens;
+    private String shown = "";
+    private int toasts;
+
+    private Commands(Intent launcher) {
+        this.launcher = launcher;
+    }
+
+    public static void run(Intent launcher, String path) throws IOException, InterruptedException {
+        Commands commands = new Commands(launcher);
+        commands.screens = new Screens(launcher);
+        commands.show();
+        try (BufferedReader in = new BufferedReader(new FileReader(path))) {
+            long idleSince = System.currentTimeMillis();
+            while (System.currentTimeMillis() - idleSince < IDLE_LIMIT_MS) {
+                String line = in.readLine();
+                if (line == null) {
+                    Thread.sleep(200);
+                    commands.screens.settle();
+                    commands.show();
+                    continue;
+                }
+                idleSince = System.currentTimeMillis();
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                System.out.println("> " + line.trim());
+                if (line.trim().equals("quit")) {
+                    return;
+                }
+                try {
+                    commands.perform(line.trim());
+                } catch (RuntimeException e) {
+                    System.out.println("failed: " + e);
+                }
+                commands.quiet();
+                commands.show();
+            }
+        }
+    }
+
+    private void perform(String line) {
+        String word = line.split(" ")[0];
+        String rest = line.substring(word.length()).trim();
+        Activity top = screens.top();
+        if (top == null && !word.equals("launch") && !word.equals("accountkit") && !word.equals("sms")) {
+            System.out.println("the app is closed: launch starts it");
+            return;
+        }
+        switch (word) {
+            case "tap": tap(rest); break;
+            case "type": {
+                EditText field = first(EditText.class);
+                if (field == null) {
+                    System.out.println("no text field on the screen");
+                } else {
+                    field.requestFocus();
+                    field.setText(rest);
+                }
+                break;
+            }
+            case "swipe": {
+                ViewPager pager = first(ViewPager.class);
+                if (pager != null) {
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                }
+                break;
+            }
+            case "back": {
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    screens.back();
+                }
+                break;
+            }
+            case "allow":
+            case "deny":
+                if (!Phone.answerPermissions(top, word.equals("allow"))) {
+                    System.out.println("no permission dialog is open");
+                }
+                break;
+            case "sms": Phone.receiveSms(rest.split(" ")[0], rest.substring(rest.split(" ")[0].length()).trim()); break;
+            case "accountkit":
+                HostRunner.server().setAuthMethod("account_kit");
+                HostRunner.server().setAccountKitMsisdn(rest);
+                break;
+            case "revoke":
+                HostRunner.server().revokeToken(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getInputNumber());
+                break;
+            case "launch": screens = new Screens(launcher); break;
+            default: System.out.println("unknown command: " + word);
+        }
+    }
+
+    /** Taps the clickable view around the first text that equals TEXT (or contains it). */
+    private void tap(String text) {
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View view : views()) {
+                if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+                    AdapterView<?> list = (AdapterView<?>) view;
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                        if (matches(String.valueOf(list.getAdapter().getItem(i)), text, exact)) {
+                            list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                            return;
+                        }
+                    }
+                } else if (view instanceof TextView && matches(((TextView) view).getText().toString(), text, exact)) {
+                    View target = view;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    if (!target.isEnabled()) {
+                        System.out.println("\"" + text + "\" is disabled");
+                    } else {
+                        target.performClick();
+                    }
+                    return;
+                }
+            }
+        }
+        System.out.println("nothing shows \"" + text + "\"");
+    }
+
+    private static boolean matches(String shown, String text, boolean exact) {
+        return exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase());
+    }
+
+    /** Runs the app until its calls to the servers have been answered for half a second. */
+    private void quiet() throws InterruptedException {
+        int quietRounds = 0;
+        for (int i = 0; i < 100 && quietRounds < 5; i++) {
+            screens.settle();
+            Thread.sleep(100);
+            quietRounds = ApiRequester.getInstance().pendingCalls.isEmpty() ? quietRounds + 1 : 0;
+        }
+        screens.settle();
+    }
+
+    /** Prints the screen when it differs from what was printed last. */
+    private void show() {
+        Activity top = screens.top();
+        StringBuilder screen = new StringBuilder();
+        if (top == null) {
+            screen.append("screen: none (the app is closed)\n");
+        } else {
+            screen.append("screen: ").append(top.getClass().getSimpleName()).append('\n');
+            texts(top.getWindow().getDecorView(), screen);
+            if (dialog() != null) {
+                screen.append("dialog:\n");
+                texts(dialog().getWindow().getDecorView(), screen);
+            }
+            if (Phone.permissionsAsked(top) != null) {
+                screen.append("permission dialog (allow or deny): ").append(String.join(", ", Phone.permissionsAsked(top))).append('\n');
+            }
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            screen.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (!screen.toString().equals(shown)) {
+            shown = screen.toString();
+            System.out.print(shown);
+            if (top != null) {
+                try {
+                    Host.screenshot(top, "target/screen.png");
+                } catch (IOException | RuntimeException e) {
+                    System.out.println("no screenshot: " + e);
+                }
+            }
+        }
+    }
+
+    /** One line per visible text, a text field's in brackets. */
+    private static void texts(View root, StringBuilder out) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view instanceof EditText) {
+                out.append("  [").append(((EditText) view).getText()).append("]\n");
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append("  ").append(((TextView) view).getText()).append('\n');
+            }
+        }
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible views of the open dialog and then of the top activity, in layout order. */
+    private List<View> views() {
+        List<View> views = new ArrayList<>();
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), views);
+        }
+        if (screens.top() != null) {
+            collect(screens.top().getWindow().getDecorView(), views);
+        }
+        return views;
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() == View.VISIBLE) {
+            views.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collect(((ViewGroup) view).getChildAt(i), views);
+                }
+            }
+        }
+    }
+
+    private <T extends View> T first(Class<T> type) {
+        for (View view : views()) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+}
