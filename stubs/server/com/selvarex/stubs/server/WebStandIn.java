@@ -50,6 +50,7 @@ public final class WebStandIn {
     private final List<String> requestLog = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
+    private volatile boolean offline;
 
     private WebStandIn() {
         accounts.install();
@@ -93,6 +94,9 @@ public final class WebStandIn {
         System.out.println("web stand-in listening on " + w.url()
                 + (args.length > 1 ? ", XMPP accounts via prosody config " + args[1] : ""));
     }
+
+    /** While on, every connection is closed unanswered, as when the phone has no network. */
+    public void setOffline(boolean on) { offline = on; }
 
     // ---- state for tests and the host: sign-in ----
 
@@ -186,13 +190,8 @@ public final class WebStandIn {
         routes.put(method + " " + path, h);
     }
 
-    private volatile boolean unreachable;
-
-    /** While unreachable, every connection is dropped unanswered, as when the network is down. */
-    public void setUnreachable(boolean unreachable) { this.unreachable = unreachable; }
-
     private void serve(HttpExchange ex) {
-        if (unreachable) {
+        if (offline) {
             ex.close();
             return;
         }

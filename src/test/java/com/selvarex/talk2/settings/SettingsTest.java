@@ -130,13 +130,13 @@ public class SettingsTest {
 
     @Test
     public void shareShowsFailureWhenIdentitiesCannotBeReached() {
-        server.setUnreachable(true);
+        server.setOffline(true);
         try {
             Activity share = open(ShareActivity.class);
             final View failed = share.findViewById(R.id.brandx_activity_share_linear_layout_failed_indicator);
             Host.waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); return failed.isShown(); });
         } finally {
-            server.setUnreachable(false);
+            server.setOffline(false);
         }
     }
 

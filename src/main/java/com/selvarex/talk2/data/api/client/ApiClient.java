@@ -4,6 +4,7 @@ import com.selvarex.talk2.TalkApplication;
 import android.os.Process;
 
 import com.google.gson.GsonBuilder;
+import com.selvarex.talk2.TalkApplication;
 import com.selvarex.talk2.data.api.apiinterface.RegistrationApiInterface;
 import com.selvarex.talk2.data.api.apiinterface.Talk2ApiInterface;
 import com.selvarex.talk2.data.api.apiinterface.UpdaterApiInterface;
