@@ -35,6 +35,7 @@ final class Credit {
     final Map<String, String> epins = new LinkedHashMap<>();
     final Set<String> usedEpins = new HashSet<>();
     private final Set<String> purchaseTokens = new HashSet<>();
+    boolean packagesOffered = true;
     final List<Map<String, Object>> bulletins = new ArrayList<>();
     private long nextId = 1;
 
@@ -50,7 +51,7 @@ final class Credit {
     void install() {
         web.route("GET", "/brandx/v3/packages", r -> {
             web.accounts.userFor(r);
-            return obj("success", true, "package_categories", catalogue(r.base));
+            return obj("success", true, "package_categories", packagesOffered ? catalogue(r.base) : new ArrayList<>());
         });
         web.route("GET", "/brandx/v2/packages", r -> {
             web.accounts.userFor(r);

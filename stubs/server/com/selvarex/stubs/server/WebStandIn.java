@@ -48,6 +48,7 @@ public final class WebStandIn {
     final Services services = new Services(this);
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> requestLog = new ArrayList<>();
+    private final Map<String, ApiError> failures = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -133,6 +134,8 @@ public final class WebStandIn {
     public synchronized void addPackage(String category, String name, String label, double price, int expiryDays, int voice, int sms) {
         credit.addPackage(category, name, label, price, expiryDays, voice, sms);
     }
+    /** While false, v3/packages answers an empty catalogue. */
+    public synchronized void setPackagesOffered(boolean on) { credit.packagesOffered = on; }
     public synchronized void addEpin(String code, String packageName) { credit.epins.put(code, packageName); }
     public synchronized boolean isEpinUsed(String code) { return credit.usedEpins.contains(code); }
     /** What the PayPal page does when the user pays: the package is availed for that number. */
@@ -179,6 +182,10 @@ public final class WebStandIn {
     public synchronized List<String> analyticsEventNames() { return services.eventNames(); }
     /** "METHOD /path -> status" for every request served, in order. */
     public synchronized List<String> requestLog() { return new ArrayList<>(requestLog); }
+    /** The next "METHOD /path" request answers this error (a server fault). */
+    public synchronized void failNext(String request, int status, int code, String message) {
+        failures.put(request, new ApiError(status, code, message));
+    }
 
     // ---- plumbing ----
 
@@ -221,6 +228,8 @@ public final class WebStandIn {
             }
         }
         try {
+            ApiError failure = failures.remove(r.method + " " + r.path);
+            if (failure != null) throw failure;
             if (h == null) {
                 boolean known = false;
                 for (String key : routes.keySet()) known |= key.endsWith(" " + r.path);

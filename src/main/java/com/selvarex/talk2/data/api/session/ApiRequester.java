@@ -463,7 +463,7 @@ public final class ApiRequester {
               Intent intent = new Intent();
               broadcaster.broadcastResult(intent, -99);
             } else {
-            broadcastError(apiError, -12);
+            broadcastError(apiError, -18);
           }
         }
       }
