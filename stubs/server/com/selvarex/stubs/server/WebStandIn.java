@@ -29,8 +29,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public final class WebStandIn {
 
@@ -49,6 +51,7 @@ public final class WebStandIn {
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> requestLog = new ArrayList<>();
     private final Map<String, ApiError> failures = new HashMap<>();
+    private volatile CountDownLatch held;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -186,6 +189,9 @@ public final class WebStandIn {
     public synchronized void failNext(String request, int status, int code, String message) {
         failures.put(request, new ApiError(status, code, message));
     }
+    /** A slow network: requests wait, for up to 10 s, until releaseRequests(). */
+    public void holdRequests() { held = new CountDownLatch(1); }
+    public void releaseRequests() { held.countDown(); }
 
     // ---- plumbing ----
 
@@ -194,6 +200,12 @@ public final class WebStandIn {
     }
 
     private void serve(HttpExchange ex) {
+        CountDownLatch hold = held;
+        try {
+            if (hold != null) hold.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Reply reply;
         String what = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
         try {

@@ -121,6 +121,27 @@ public final class Host {
     }
 
     /**
+     * Brings the activity that the given one started to the front in Android's order: the given
+     * one pauses, the next is created, started and resumed, then the given one stops.
+     */
+    public static Activity switchTo(Activity from) {
+        idle();
+        Intent next;
+        do {
+            next = shadowOf(from.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null); // a system screen (e.g. permissions)
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
+            if (controller.get() == from) {
+                controller.pause();
+                Activity activity = launch(next);
+                controller.stop();
+                return activity;
+            }
+        }
+        throw new IllegalStateException("not launched by the host: " + from);
+    }
+
+    /**
      * Follows the activities that the app starts from the given one, as the system would bring
      * each to the front, and returns the last.
      */

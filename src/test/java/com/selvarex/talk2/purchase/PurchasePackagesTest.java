@@ -39,14 +39,18 @@ public class PurchasePackagesTest {
     static final String NUMBER = "+639170000101";
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** A signed-in user (see HomeScreenTest). */
     @Before
     public void signIn() {
-        AppPreferences prefs = AppPreferences.getInstance(app);
+        signIn(NUMBER);
+    }
+
+    /** A signed-in user (see HomeScreenTest). */
+    static void signIn(String number) {
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.setLoggedIn(true);
-        prefs.setInputNumber(NUMBER);
-        prefs.setPassword(HostRunner.server().registerUser(NUMBER));
-        prefs.setXYapToken(HostRunner.server().token(NUMBER));
+        prefs.setInputNumber(number);
+        prefs.setPassword(HostRunner.server().registerUser(number));
+        prefs.setXYapToken(HostRunner.server().token(number));
     }
 
     @After

@@ -15,6 +15,9 @@ import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.data.api.session.ApiRequester;
 import com.selvarex.talk2.updater.UpdaterActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import retrofit2.Call;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -29,6 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
   };
   public AppPreferences sessionManager;
+  /** The calls outstanding when this screen paused; a screen it started makes later ones. */
+  private List<Call> callsAtPause = new ArrayList<>();
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -80,20 +85,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   @Override protected void onPause() {
     super.onPause();
+    callsAtPause = new ArrayList<>(ApiRequester.getInstance().pendingCalls);
   }
 
   @Override protected void onStop() {
     super.onStop();
     Analytics.endSession();
     LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
-    ApiRequester apiRequester = ApiRequester.getInstance();
-    // Cancels every outstanding API call once the activity is no longer visible. The list stays
-    // locked while it is iterated.
-    synchronized (apiRequester.pendingCalls) {
-      for (Call call : apiRequester.pendingCalls) {
-        if (!call.isCanceled()) {
-          call.cancel();
-        }
+    // Cancels this screen's outstanding API calls once it is no longer visible, not those of the
+    // screen now in front, which started between onPause and here.
+    for (Call call : callsAtPause) {
+      if (!call.isCanceled()) {
+        call.cancel();
       }
     }
   }
