@@ -110,8 +110,8 @@ public class VoucherAndBalanceTest {
         home.findViewById(R.id.brandx_view_profile_drawer_linearlayout_check_balance).performClick();
         Activity balance = Host.switchTo(home);
         HostRunner.server().releaseRequests();
-        Host.waitFor(() -> Host.visibleTexts(balance).contains("130 mins"));
-        assertTrue(Host.visibleTexts(balance).containsAll(Arrays.asList("70 SMS", "talk_starter_30", "30 MIN", "20 SMS", "talk_plus_100")));
+        Host.waitFor(() -> Host.visibleTexts(balance).containsAll(Arrays.asList(
+                "130 mins", "70 SMS", "talk_starter_30", "30 MIN", "20 SMS", "talk_plus_100")));
 
         ListView list = balance.findViewById(R.id.brandx_activity_credit_details_listview_credit_availments);
         list.getChildAt(2).findViewById(R.id.brandx_list_item_credit_detail_linearlayout_package_container).performClick();
