@@ -25,6 +25,7 @@ import com.selvarex.talk2.purchase.activity.PurchasePackagesActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,10 +137,12 @@ public class PurchasePackagesTest {
     /** The stand-in answers unpaid: nothing is claimed and the list stays as it was. */
     @Test
     public void unpaidGooglePlayPurchaseClaimsNothing() {
+        int served = HostRunner.server().requestLog().size();
         Activity activity = buyWith(R.id.brandx_dialog_package_payment_method_linearlayout_google_iab);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(HostRunner.server().requestLog().toString().contains("topup"));
+        List<String> log = HostRunner.server().requestLog();
+        assertFalse(log.subList(served, log.size()).toString().contains("topup"));
         assertTrue(activity.findViewById(R.id.brandx_activity_purchase_package_viewpager_container).isShown());
     }
 
