@@ -39,6 +39,8 @@ public final class Host {
 
     /** The app's own services, each created once, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
+    /** The activities launched, so that the next test starts without them (as a new process). */
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     private Host() {}
 
@@ -102,6 +104,14 @@ public final class Host {
         }
     }
 
+    /** Ends the activities launched, as the end of the app's process would (after each test). */
+    public static void closeActivities() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            controller.close();
+        }
+        launched.clear();
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) {
         try {
@@ -109,10 +119,32 @@ public final class Host {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            launched.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Brings the activity that the given one started to the front in Android's order: the given
+     * one pauses, the next is created, started and resumed, then the given one stops.
+     */
+    public static Activity switchTo(Activity from) {
+        idle();
+        Intent next;
+        do {
+            next = shadowOf(from.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null); // a system screen (e.g. permissions)
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
+            if (controller.get() == from) {
+                controller.pause();
+                Activity activity = launch(next);
+                controller.stop();
+                return activity;
+            }
+        }
+        throw new IllegalStateException("not launched by the host: " + from);
     }
 
     /**
