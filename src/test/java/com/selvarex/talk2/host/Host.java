@@ -40,7 +40,7 @@ public final class Host {
     /** The app's own services, each created once, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
     /** The activities launched, so that the next test starts without them (as a new process). */
-    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     private Host() {}
 

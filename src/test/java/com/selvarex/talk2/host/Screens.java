@@ -107,6 +107,7 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Host.launched.add(entry.controller);
         last = entry.controller.get();
         if (last.isFinishing()) {
             // Android destroys an activity that finishes in onCreate without starting it
