@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson body for registerUserWithVerificationCode (a new user).
  */
-public final class RegisterUserRequest {
+public class RegisterUserRequest {
     @SerializedName("msisdn")
     String msisdn;
     @SerializedName("device_id")

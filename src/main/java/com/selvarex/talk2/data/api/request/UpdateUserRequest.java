@@ -1,24 +1,11 @@
 package com.selvarex.talk2.data.api.request;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Gson body for updateUserWithVerificationCode (an existing user). Same fields as RegisterUserRequest.
  */
-public final class UpdateUserRequest {
-    @SerializedName("msisdn")
-    String msisdn;
-    @SerializedName("device_id")
-    String deviceId;
-    @SerializedName("os")
-    String os;
-    @SerializedName("vcode")
-    String vcode;
+public final class UpdateUserRequest extends RegisterUserRequest {
 
     public UpdateUserRequest(String msisdn, String deviceId, String os, String vcode) {
-        this.msisdn = msisdn;
-        this.deviceId = deviceId;
-        this.os = os;
-        this.vcode = vcode;
+        super(msisdn, deviceId, os, vcode);
     }
 }
