@@ -3,6 +3,7 @@ package com.selvarex.talk2.data.api.client;
 import android.os.Process;
 
 import com.google.gson.GsonBuilder;
+import com.selvarex.talk2.TalkApplication;
 import com.selvarex.talk2.data.api.apiinterface.RegistrationApiInterface;
 import com.selvarex.talk2.data.api.apiinterface.Talk2ApiInterface;
 import com.selvarex.talk2.data.api.apiinterface.UpdaterApiInterface;
@@ -82,11 +83,11 @@ public final class ApiClient {
    * The vcm and updater services use fixed base URLs and ignore baseUrl.
    */
   public static VCMApiInterface vcmApi() {
-    return newRetrofitBuilder().baseUrl("https://api.service.example/vcm/").build().create(VCMApiInterface.class);
+    return newRetrofitBuilder().baseUrl(TalkApplication.address("https://api.service.example/vcm/")).build().create(VCMApiInterface.class);
   }
 
   public static UpdaterApiInterface updaterApi() {
-    return newRetrofitBuilder().baseUrl("https://updater.service.example/v1/").build().create(UpdaterApiInterface.class);
+    return newRetrofitBuilder().baseUrl(TalkApplication.address("https://updater.service.example/v1/")).build().create(UpdaterApiInterface.class);
   }
 
 }
