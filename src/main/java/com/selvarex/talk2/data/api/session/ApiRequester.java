@@ -22,6 +22,7 @@ import com.selvarex.talk2.data.api.apiinterface.VCMApiInterface;
 import com.selvarex.talk2.data.api.client.ApiClient;
 import com.selvarex.talk2.data.api.response.AuthCredentials;
 import com.selvarex.talk2.data.api.response.AvailmentsResponse;
+import com.selvarex.talk2.data.api.response.BulletinResponse;
 import com.selvarex.talk2.data.api.response.ErrorResponse;
 import com.selvarex.talk2.data.api.response.ExistsResponse;
 import com.selvarex.talk2.data.api.response.MethodResponse;
@@ -338,6 +339,38 @@ public final class ApiRequester {
           .putString("user_profile_image_url", userProfile.imageUrl).commit();
     }
     broadcastSuccess(new Intent(), 9);
+  }
+
+  /**
+   * Fetches the bulletins for this OS. Success broadcasts 15 with "success" and the parcelable
+   * "results" that HomeActivity shows; failure broadcasts -15.
+   */
+  public void fetchBulletins() {
+
+    Call<BulletinResponse> call = talk2Api.getBulletins(preferences.getXYapToken(), "android");
+
+    pendingCalls.add(call);
+
+    call.enqueue(new Callback<BulletinResponse>() {
+      @Override
+      public void onResponse(Call<BulletinResponse> call, Response<BulletinResponse> response) {
+        pendingCalls.remove(call);
+        if (response.isSuccessful()) {
+          Intent intent = new Intent();
+          intent.putExtra("success", response.body().success);
+          intent.putParcelableArrayListExtra("results", response.body().results);
+          broadcastSuccess(intent, 15);
+        } else {
+          broadcastError(parseError(response), -15);
+        }
+      }
+
+      @Override
+      public void onFailure(Call<BulletinResponse> call, Throwable throwable) {
+        pendingCalls.remove(call);
+        broadcastError(DEFAULT_ERROR, -15);
+      }
+    });
   }
 
   /**
