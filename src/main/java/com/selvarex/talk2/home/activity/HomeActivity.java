@@ -388,6 +388,14 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
         handleBroadcastIntent(getIntent());
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A notification action that reaches the running activity is handled like a launch intent.
+        setIntent(intent);
+        handleBroadcastIntent(intent);
+    }
+
     private void handleBroadcastIntent(Intent intent) {
         if (ACTION_GO_TO_THREAD_FROM_MISSED_CALL.equals(intent.getAction())) {
 
