@@ -23,6 +23,9 @@ public final class LogoutHelper {
             DatabaseHelper.getInstance(context).dropAllTables((SQLiteDatabase) null);
         }
 
+        // The unregister request reads the token now, before it is removed below.
+        ApiRequester.getInstance().unregisterVcm();
+
         // Each removal is committed synchronously before the next step runs.
         AppPreferences.getInstance(context).prefs.edit().remove("virtual_number").commit();
         AppPreferences.getInstance(context).prefs.edit().remove("number_ranges").commit();
@@ -32,7 +35,6 @@ public final class LogoutHelper {
         AppPreferences.getInstance(context).prefs.edit().remove("buddy_matched_numbers").commit();
         AppPreferences.getInstance(context).prefs.edit().remove("favorited_contact_ids").commit();
 
-        ApiRequester.getInstance().unregisterVcm();
         Intent intent = new Intent();
 
         intent.setAction("sip.logout");
