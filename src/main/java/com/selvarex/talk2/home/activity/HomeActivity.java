@@ -381,9 +381,6 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
 
         AdLoader.loadInterstitial(interstitialAd);
 
-        // The server's bulletins come back as result 15, which opens the bulletin board.
-        ApiRequester.getInstance().fetchBulletins();
-
         // Launch intents carrying a missed-call action are handled once setup is complete.
         handleBroadcastIntent(getIntent());
     }
@@ -486,6 +483,9 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
 
         // Refresh credit detail
         ApiRequester.getInstance().fetchCreditDetails();
+
+        // The server's bulletins come back as result 15, which opens the bulletin board.
+        ApiRequester.getInstance().fetchBulletins();
 
         NoCreditsDialogs.showNoVoiceCreditsDialogIfNeeded(this);
 
