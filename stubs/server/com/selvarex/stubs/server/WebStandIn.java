@@ -154,6 +154,7 @@ public final class WebStandIn {
     public synchronized void addBulletin(String os, String imageUrl, String redirectUrl) {
         credit.bulletins.add(Json.obj("os", os, "image_url", imageUrl, "redirect_url", redirectUrl));
     }
+    public synchronized void clearBulletins() { credit.bulletins.clear(); }
 
     // ---- state: updater, media, analytics ----
 
