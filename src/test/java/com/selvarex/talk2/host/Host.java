@@ -39,6 +39,8 @@ public final class Host {
 
     /** The app's own services, each created once, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
+    /** The activities launched, so that the next test starts without them (as a new process). */
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     private Host() {}
 
@@ -96,6 +98,14 @@ public final class Host {
         }
     }
 
+    /** Ends the activities launched, as the end of the app's process would (after each test). */
+    public static void closeActivities() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            controller.close();
+        }
+        launched.clear();
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) {
         try {
@@ -103,6 +113,7 @@ public final class Host {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            launched.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -44,6 +44,18 @@ public class HostRunner extends RobolectricTestRunner {
         sandbox.bootstrappedClass(Host.class).getMethod("install").invoke(null);
     }
 
+    /** Ends the test's activities, so that none of them answers the next test's broadcasts. */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Host.class.getName())
+                    .getMethod("closeActivities").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
