@@ -73,6 +73,7 @@ public final class Host {
         shadowOf(pm).addResolveInfoForIntent(billing, resolve);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", resolve.serviceInfo.name), new InAppBillingService(app));
+        ContactsHost.install();
     }
 
     /** The app's service of that name, created on first use. */

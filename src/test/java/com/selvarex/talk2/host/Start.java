@@ -21,6 +21,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        ContactsHost.seed(System.getProperty("talk2.contacts"));
         System.out.println("servers: " + System.getProperty("talk2.server"));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Host.follow(Host.launch(launcher));
