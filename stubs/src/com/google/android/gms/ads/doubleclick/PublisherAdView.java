@@ -11,6 +11,12 @@ public final class PublisherAdView extends View {
         super(context);
     }
 
+    /** No ad is shown, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd(PublisherAdRequest request) {
     }
 
