@@ -29,8 +29,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public final class WebStandIn {
 
@@ -48,8 +50,11 @@ public final class WebStandIn {
     final Services services = new Services(this);
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> requestLog = new ArrayList<>();
+    private final Map<String, ApiError> failures = new HashMap<>();
+    private volatile CountDownLatch held;
     private HttpServer server;
     private ExecutorService executor;
+    private volatile boolean offline;
 
     private WebStandIn() {
         accounts.install();
@@ -94,6 +99,9 @@ public final class WebStandIn {
                 + (args.length > 1 ? ", XMPP accounts via prosody config " + args[1] : ""));
     }
 
+    /** While on, every connection is closed unanswered, as when the phone has no network. */
+    public void setOffline(boolean on) { offline = on; }
+
     // ---- state for tests and the host: sign-in ----
 
     public synchronized void setAuthMethod(String method) { accounts.authMethod = method; }
@@ -133,6 +141,8 @@ public final class WebStandIn {
     public synchronized void addPackage(String category, String name, String label, double price, int expiryDays, int voice, int sms) {
         credit.addPackage(category, name, label, price, expiryDays, voice, sms);
     }
+    /** While false, v3/packages answers an empty catalogue. */
+    public synchronized void setPackagesOffered(boolean on) { credit.packagesOffered = on; }
     public synchronized void addEpin(String code, String packageName) { credit.epins.put(code, packageName); }
     public synchronized boolean isEpinUsed(String code) { return credit.usedEpins.contains(code); }
     /** What the PayPal page does when the user pays: the package is availed for that number. */
@@ -179,6 +189,13 @@ public final class WebStandIn {
     public synchronized List<String> analyticsEventNames() { return services.eventNames(); }
     /** "METHOD /path -> status" for every request served, in order. */
     public synchronized List<String> requestLog() { return new ArrayList<>(requestLog); }
+    /** The next "METHOD /path" request answers this error (a server fault). */
+    public synchronized void failNext(String request, int status, int code, String message) {
+        failures.put(request, new ApiError(status, code, message));
+    }
+    /** A slow network: requests wait, for up to 10 s, until releaseRequests(). */
+    public void holdRequests() { held = new CountDownLatch(1); }
+    public void releaseRequests() { held.countDown(); }
 
     // ---- plumbing ----
 
@@ -186,15 +203,16 @@ public final class WebStandIn {
         routes.put(method + " " + path, h);
     }
 
-    private volatile boolean unreachable;
-
-    /** While unreachable, every connection is dropped unanswered, as when the network is down. */
-    public void setUnreachable(boolean unreachable) { this.unreachable = unreachable; }
-
     private void serve(HttpExchange ex) {
-        if (unreachable) {
+        if (offline) {
             ex.close();
             return;
+        }
+        CountDownLatch hold = held;
+        try {
+            if (hold != null) hold.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         Reply reply;
         String what = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
@@ -230,6 +248,8 @@ public final class WebStandIn {
             }
         }
         try {
+            ApiError failure = failures.remove(r.method + " " + r.path);
+            if (failure != null) throw failure;
             if (h == null) {
                 boolean known = false;
                 for (String key : routes.keySet()) known |= key.endsWith(" " + r.path);

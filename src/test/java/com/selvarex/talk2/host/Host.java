@@ -39,6 +39,8 @@ public final class Host {
 
     /** The app's own services, each created once, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
+    /** The activities launched, so that the next test starts without them (as a new process). */
+    static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     private Host() {}
 
@@ -54,8 +56,6 @@ public final class Host {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        // Every device has an Android id.
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1c0ffee0d15ea5");
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent().setClassName(app, info.name);
@@ -73,6 +73,7 @@ public final class Host {
         shadowOf(pm).addResolveInfoForIntent(billing, resolve);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", resolve.serviceInfo.name), new InAppBillingService(app));
+        Phone.install(app);
         ContactsHost.install();
     }
 
@@ -104,6 +105,14 @@ public final class Host {
         }
     }
 
+    /** Ends the activities launched, as the end of the app's process would (after each test). */
+    public static void closeActivities() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            controller.close();
+        }
+        launched.clear();
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) {
         try {
@@ -111,10 +120,32 @@ public final class Host {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            launched.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Brings the activity that the given one started to the front in Android's order: the given
+     * one pauses, the next is created, started and resumed, then the given one stops.
+     */
+    public static Activity switchTo(Activity from) {
+        idle();
+        Intent next;
+        do {
+            next = shadowOf(from.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null); // a system screen (e.g. permissions)
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
+            if (controller.get() == from) {
+                controller.pause();
+                Activity activity = launch(next);
+                controller.stop();
+                return activity;
+            }
+        }
+        throw new IllegalStateException("not launched by the host: " + from);
     }
 
     /**
