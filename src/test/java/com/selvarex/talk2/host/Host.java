@@ -74,6 +74,7 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", resolve.serviceInfo.name), new InAppBillingService(app));
         Phone.install(app);
+        ContactsHost.install();
     }
 
     /** The app's service of that name, created on first use. */
