@@ -3,7 +3,8 @@
 -- issued at sign-in; the web stand-in creates those accounts with
 --   prosodyctl --config <this file> register <number> sip.messenger.example <password>
 -- Environment: STUB_XMPP_DIR (data, pid and log; default /tmp/stub-prosody),
---              STUB_XMPP_PORT (client port on 127.0.0.1; default 15222).
+--              STUB_XMPP_PORT (client port on 127.0.0.1; default 5222, the port the app uses
+--              in plain text when the server setting talk2.server is set).
 
 local here = debug.getinfo(1, "S").source:match("^@(.*)/[^/]*$") or "."
 local dir = ENV_STUB_XMPP_DIR or "/tmp/stub-prosody"
@@ -19,7 +20,7 @@ plugin_paths = { here .. "/plugins" }
 -- SecurityMode.disabled; nothing leaves the machine).
 interfaces = { "127.0.0.1" }
 c2s_interfaces = { "127.0.0.1" }
-c2s_ports = { tonumber(ENV_STUB_XMPP_PORT or "15222") }
+c2s_ports = { tonumber(ENV_STUB_XMPP_PORT or "5222") }
 c2s_direct_tls_ports = { }
 s2s_ports = { }
 component_ports = { }

@@ -1,11 +1,11 @@
 #!/bin/bash
 # Starts the XMPP stand-in (Debian's prosody with prosody.cfg.lua next to this script) in the
-# background on 127.0.0.1:${STUB_XMPP_PORT:-15222}, data in ${STUB_XMPP_DIR:-/tmp/stub-prosody}.
+# background on 127.0.0.1:${STUB_XMPP_PORT:-5222}, data in ${STUB_XMPP_DIR:-/tmp/stub-prosody}.
 # Does nothing if it already runs; returns once the port answers.
 set -eu
 here="$(cd "$(dirname "$0")" && pwd)"
 export STUB_XMPP_DIR="${STUB_XMPP_DIR:-/tmp/stub-prosody}"
-export STUB_XMPP_PORT="${STUB_XMPP_PORT:-15222}"
+export STUB_XMPP_PORT="${STUB_XMPP_PORT:-5222}"
 cfg="$here/prosody.cfg.lua"
 pidfile="$STUB_XMPP_DIR/prosody.pid"
 

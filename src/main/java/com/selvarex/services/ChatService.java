@@ -121,8 +121,8 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
     public String password;
 
     /**
-     * Replaces the connection built in onCreate with one on port 443 and rebuilds the managers so
-     * they use the new connection. It must run before connect.
+     * Replaces the connection built in onCreate with one on port 443 (5222 in plain text) and
+     * rebuilds the managers so they use the new connection. It must run before connect.
      */
     public final void configure( final String host, final String domain, final String resource, final ConnectionConfiguration.SecurityMode securityMode, final String password )
     {
@@ -132,7 +132,7 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
                 XMPPTCPConnectionConfiguration
                         .builder()
                         .setHost( host )
-                        .setPort( 443 )
+                        .setPort( securityMode != ConnectionConfiguration.SecurityMode.disabled ? 443 : 5222 )
                         .setServiceName( domain )
                         .setResource( resource )
                         .setSendPresence( true )

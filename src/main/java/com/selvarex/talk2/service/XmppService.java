@@ -91,7 +91,9 @@ public class XmppService extends ChatService implements ChatCallback {
 
 
         listener = this;
-        configure("chat.messenger.example", "sip.messenger.example", "talk2", ConnectionConfiguration.SecurityMode.ifpossible, "archive.sip.messenger.example");
+        // With the server setting, the XMPP server on that host takes plain connections
+        configure(TalkApplication.host("chat.messenger.example"), "sip.messenger.example", "talk2", System.getProperty(TalkApplication.SERVER_SETTING) == null
+                ? ConnectionConfiguration.SecurityMode.ifpossible : ConnectionConfiguration.SecurityMode.disabled, "archive.sip.messenger.example");
         connectionCallback = rosterManager;
         uploadReceiver = new BroadcastReceiver() {
 

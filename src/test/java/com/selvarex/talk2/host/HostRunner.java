@@ -33,6 +33,8 @@ public class HostRunner extends RobolectricTestRunner {
                 throw new IllegalStateException(e);
             }
             System.setProperty("talk2.server", server.url());
+            // Each signed-in user also gets an XMPP account on the prosody of stubs/prosody
+            server.useProsody(new java.io.File("stubs/prosody/prosody.cfg.lua").getAbsolutePath());
         }
         return server;
     }
