@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -52,6 +53,9 @@ public final class Host {
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent().setClassName(app, info.name);
+            if (IntentService.class.isAssignableFrom(Class.forName(info.name))) {
+                continue; // no binder: Android creates it only when it is started
+            }
             Service service = service(intent.getComponent());
             android.os.IBinder binder = service.onBind(intent);
             if (binder != null) {
@@ -91,6 +95,12 @@ public final class Host {
         int startId = 1;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                // An IntentService that has stopped itself is gone; the next start creates it anew
+                Service running = services.get(intent.getComponent().getClassName());
+                if (running instanceof IntentService && shadowOf(running).isStoppedBySelf()) {
+                    running.onDestroy();
+                    services.remove(intent.getComponent().getClassName());
+                }
                 service(intent.getComponent()).onStartCommand(intent, 0, startId++);
             }
         }

@@ -1,0 +1,100 @@
+package com.selvarex.talk2.messaging;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import android.widget.EditText;
+
+import com.selvarex.talk2.R;
+import com.selvarex.talk2.common.activity.SipBaseActivity;
+import com.selvarex.talk2.common.util.AppPreferences;
+import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
+import com.selvarex.talk2.host.Host;
+import com.selvarex.talk2.host.HostRunner;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.robolectric.RuntimeEnvironment;
+
+/** Users for the messaging tests: each signs in at the web stand-in, which gives them an account on prosody. */
+final class Chat {
+
+    static final String DOMAIN = "sip.messenger.example";
+
+    private Chat() {}
+
+    static String jid(String number) {
+        return number + "@" + DOMAIN;
+    }
+
+    /** The app's user, signed in as the sign-in screens leave it, with buddy as a matched buddy. */
+    static AppPreferences signIn(String number, String buddy) {
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setLoggedIn(true);
+        prefs.setInputNumber(number);
+        prefs.setPassword(HostRunner.server().registerUser(number));
+        prefs.setXYapToken(HostRunner.server().token(number));
+        prefs.prefs.edit().putStringSet("buddy_matched_numbers", Collections.singleton(buddy)).commit();
+        return prefs;
+    }
+
+    /** A second signed-in user on another phone: a plain Smack connection to the same server. */
+    static XMPPTCPConnection peer(String number) throws Exception {
+        XMPPTCPConnection peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHost(URI.create(HostRunner.server().url()).getHost()).setPort(5222).setServiceName(DOMAIN)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword(number, HostRunner.server().registerUser(number)).setResource("peer").build());
+        peer.connect().login();
+        return peer;
+    }
+
+    /** The thread screen with that number, opened as a row of the conversation list opens it. */
+    static ConversationThreadFragmentActivity openThread(String number) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationThreadFragmentActivity.class)
+                .putExtra("jid", jid(number)).putExtra("extra_conversation_type", "chat");
+        return (ConversationThreadFragmentActivity) Host.launch(intent);
+    }
+
+    /** Waits until the screen's XMPP service has logged in. */
+    static void waitForLogin(SipBaseActivity activity) {
+        Host.waitFor(() -> activity.xmppService != null && activity.xmppService.connection.isAuthenticated());
+    }
+
+    /** Types the text into the thread's compose field and taps send. */
+    static void send(ConversationThreadFragmentActivity thread, String text) {
+        ((EditText) thread.findViewById(R.id.activity_conversation_thread_edit_text_compose)).setText(text);
+        thread.findViewById(R.id.activity_conversation_thread_image_view_send_btn).performClick();
+        Host.idle();
+    }
+
+    /** The status mark shown on the thread's row with that text: its drawable, 0 for none, -1 for no such row. */
+    static int mark(Activity thread, String text) {
+        ListView list = (ListView) thread.findViewById(R.id.fragment_conversation_thread_list_list_view_container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            ImageView status = (ImageView) list.getChildAt(i).findViewById(R.id.brandx_list_item_conversation_thread_imageview_message_status);
+            if (!found.isEmpty() && status != null) {
+                return status.getVisibility() != View.VISIBLE ? 0 : shadowOf(status.getDrawable()).getCreatedFromResId();
+            }
+        }
+        return -1;
+    }
+
+    /** The next message with a body that the peer receives. */
+    static PacketCollector inbox(XMPPTCPConnection peer) {
+        return peer.createPacketCollector(stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+    }
+}
