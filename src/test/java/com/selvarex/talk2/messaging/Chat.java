@@ -26,6 +26,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.robolectric.RuntimeEnvironment;
 
 /** Users for the messaging tests: each signs in at the web stand-in, which gives them an account on prosody. */
@@ -91,6 +92,14 @@ final class Chat {
             }
         }
         return -1;
+    }
+
+    /** The other phone's app acknowledges the message (XEP-0184 receipt), once the sender shows it as unsent. */
+    static void ack(XMPPTCPConnection peer, Message received, Activity thread) throws Exception {
+        Host.waitFor(() -> mark(thread, received.getBody()) == 0);
+        Message ack = new Message(received.getFrom(), Message.Type.chat);
+        ack.addExtension(new DeliveryReceipt(received.getStanzaId()));
+        peer.sendStanza(ack);
     }
 
     /** The next message with a body that the peer receives. */

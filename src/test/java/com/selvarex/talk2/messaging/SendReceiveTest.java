@@ -29,7 +29,6 @@ public class SendReceiveTest {
     public void textGoesBothWaysThroughTheServer() throws Exception {
         Chat.signIn("+639177000011", "+639177000012");
         XMPPTCPConnection peer = Chat.peer("+639177000012");
-        ConnectionCallback peerApp = new ConnectionCallback(peer);
         PacketCollector inbox = Chat.inbox(peer);
         ConversationThreadFragmentActivity thread = Chat.openThread("+639177000012");
         Chat.waitForLogin(thread);
@@ -38,9 +37,10 @@ public class SendReceiveTest {
         Message received = inbox.nextResultOrThrow(10000);
         assertEquals("hello from A", received.getBody());
         assertEquals(Chat.jid("+639177000011"), received.getFrom().split("/")[0]);
+        Chat.ack(peer, received, thread);
         Host.waitFor(() -> Chat.mark(thread, "hello from A") == R.drawable.brandx_ic_sent_indicator);
 
-        peerApp.sendTextMessage(null, "hello from B", Chat.jid("+639177000011"), null);
+        new ConnectionCallback(peer).sendTextMessage(null, "hello from B", Chat.jid("+639177000011"), null);
         Host.waitFor(() -> Host.visibleTexts(thread).contains("hello from B"));
         peer.disconnect();
     }
