@@ -16,7 +16,10 @@ import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.NetworkHost;
 
+import java.lang.reflect.Field;
+import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +27,7 @@ import java.util.Collections;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
@@ -73,6 +77,15 @@ final class Chat {
         Host.waitFor(() -> activity.xmppService != null && activity.xmppService.connection.isAuthenticated());
     }
 
+    /** The phone loses its network: Android reports it, and the XMPP socket breaks. */
+    static void dropNetwork(SipBaseActivity activity) throws Exception {
+        Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        NetworkHost.lose();
+        ((Socket) socket.get(activity.xmppService.connection)).close();
+        Host.waitFor(() -> !activity.xmppService.connection.isConnected());
+    }
+
     /** Types the text into the thread's compose field and taps send. */
     static void send(ConversationThreadFragmentActivity thread, String text) {
         ((EditText) thread.findViewById(R.id.activity_conversation_thread_edit_text_compose)).setText(text);
@@ -102,8 +115,16 @@ final class Chat {
         peer.sendStanza(ack);
     }
 
-    /** The next message with a body that the peer receives. */
+    /** Collects the messages with a body that the peer receives. */
     static PacketCollector inbox(XMPPTCPConnection peer) {
         return peer.createPacketCollector(stanza -> stanza instanceof Message && ((Message) stanza).getBody() != null);
+    }
+
+    /** The next stanza the collector gets, while the app runs on. */
+    @SuppressWarnings("unchecked")
+    static <T extends Stanza> T next(PacketCollector collector) {
+        Stanza[] next = new Stanza[1];
+        Host.waitFor(() -> (next[0] = collector.pollResult()) != null);
+        return (T) next[0];
     }
 }

@@ -12,12 +12,9 @@ import com.selvarex.talk2.host.HostRunner;
 import com.selvarex.talk2.host.NetworkHost;
 import com.selvarex.talk2.registration.activity.SplashScreenActivity;
 
-import java.net.Socket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 @RunWith(HostRunner.class)
 public class ConnectTest {
@@ -31,11 +28,7 @@ public class ConnectTest {
         Host.waitFor(() -> home.xmppService != null && home.xmppService.connection.isAuthenticated());
         Host.waitFor(() -> bar.getText().toString().equals("Connected"));
 
-        java.lang.reflect.Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
-        socket.setAccessible(true);
-        NetworkHost.lose();
-        ((Socket) socket.get(home.xmppService.connection)).close();
-        Host.waitFor(() -> !home.xmppService.connection.isConnected());
+        Chat.dropNetwork(home);
         assertEquals("No connection", bar.getText().toString());
 
         NetworkHost.regain();

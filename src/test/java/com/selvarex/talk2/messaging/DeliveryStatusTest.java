@@ -30,7 +30,7 @@ public class DeliveryStatusTest {
         Chat.waitForLogin(thread);
 
         Chat.send(thread, "are you there");
-        Message received = inbox.nextResultOrThrow(10000);
+        Message received = Chat.next(inbox);
         Chat.ack(peer, received, thread);
         Host.waitFor(() -> Chat.mark(thread, "are you there") == R.drawable.brandx_ic_sent_indicator);
         ConnectionCallback peerApp = new ConnectionCallback(peer);
@@ -46,7 +46,7 @@ public class DeliveryStatusTest {
         PacketCollector seen = peer.createPacketCollector(stanza -> stanza.hasExtension(ChatMarker.DISPLAYED, ChatMarker.NAMESPACE));
         Message answer = peerApp.sendTextMessage(null, "yes", Chat.jid("+639177000031"), null);
         Host.waitFor(() -> Host.visibleTexts(thread).contains("yes"));
-        ChatMarker marker = seen.nextResultOrThrow(10000).getExtension(ChatMarker.DISPLAYED, ChatMarker.NAMESPACE);
+        ChatMarker marker = Chat.<Message>next(seen).getExtension(ChatMarker.DISPLAYED, ChatMarker.NAMESPACE);
         assertEquals(answer.getStanzaId(), marker.getId());
         peer.disconnect();
     }

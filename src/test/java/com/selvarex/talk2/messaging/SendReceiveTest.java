@@ -34,7 +34,7 @@ public class SendReceiveTest {
         Chat.waitForLogin(thread);
 
         Chat.send(thread, "hello from A");
-        Message received = inbox.nextResultOrThrow(10000);
+        Message received = Chat.next(inbox);
         assertEquals("hello from A", received.getBody());
         assertEquals(Chat.jid("+639177000011"), received.getFrom().split("/")[0]);
         Chat.ack(peer, received, thread);
@@ -57,7 +57,7 @@ public class SendReceiveTest {
                 ((EditText) thread.findViewById(R.id.activity_conversation_thread_edit_text_compose)).getHint().toString());
 
         Chat.send(thread, "sms to C");
-        Message received = inbox.nextResultOrThrow(10000);
+        Message received = Chat.next(inbox);
         assertEquals("sms to C", received.getBody());
         assertTrue(DataForm.from(received).getField("sms") != null);
         Host.waitFor(() -> Host.visibleTexts(thread).contains("sms to C"));
