@@ -32,6 +32,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Users for the messaging tests: each signs in at the web stand-in, which gives them an account on prosody. */
 final class Chat {
@@ -91,6 +92,22 @@ final class Chat {
         ((EditText) thread.findViewById(R.id.activity_conversation_thread_edit_text_compose)).setText(text);
         thread.findViewById(R.id.activity_conversation_thread_image_view_send_btn).performClick();
         Host.idle();
+    }
+
+    /** Long-presses the thread's row with that text and picks the option at that place of the menu. */
+    static void longPress(Activity thread, String text, int option) {
+        ListView list = (ListView) thread.findViewById(R.id.fragment_conversation_thread_list_list_view_container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, option, 0);
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** The status mark shown on the thread's row with that text: its drawable, 0 for none, -1 for no such row. */
