@@ -11,6 +11,12 @@ public final class PublisherAdView extends View {
         super(context);
     }
 
+    /** No ad is ever shown, so the view takes no room (a plain View would fill its parent). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd(PublisherAdRequest request) {
     }
 
