@@ -50,6 +50,10 @@ public final class Host {
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
+        // Each test is a new process: a singleton that keeps the first caller's Context starts empty
+        java.lang.reflect.Field notifier = Class.forName("com.selvarex.talk2.common.util.SipStatusNotifier").getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent().setClassName(app, info.name);
