@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
@@ -16,6 +17,7 @@ import com.selvarex.services.ChatService;
 import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.services.stanza.StanzaRouter;
 import com.selvarex.talk2.TalkApplication;
+import com.selvarex.talk2.common.receiver.ConnectivityBroadcastReceiver;
 import com.selvarex.talk2.common.util.Analytics;
 import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.common.util.LogoutHelper;
@@ -76,6 +78,8 @@ public class XmppService extends ChatService implements ChatCallback {
         }
     };
 
+    private BroadcastReceiver connectivityReceiver = new ConnectivityBroadcastReceiver();
+
     private BroadcastReceiver uploadReceiver;
 
     @Override
@@ -88,6 +92,8 @@ public class XmppService extends ChatService implements ChatCallback {
         intentFilter.addAction("com.selvarex.talk2.utility.Constants.ACTION_XMPP_STATE_CHANGED");
         intentFilter.addAction("com.selvarex.talk2.utility.Constants.ACTION_SLEEP");
         registerReceiver(stateReceiver, intentFilter);
+        // Network changes reach only receivers registered at run time (Android 7 and later)
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 
         listener = this;
@@ -155,6 +161,7 @@ public class XmppService extends ChatService implements ChatCallback {
     public void onDestroy() {
         unregisterReceiver(uploadReceiver);
         unregisterReceiver(stateReceiver);
+        unregisterReceiver(connectivityReceiver);
         super.onDestroy();
     }
 
