@@ -10,9 +10,11 @@ import android.widget.ListView;
 
 import android.widget.EditText;
 
+import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.activity.SipBaseActivity;
 import com.selvarex.talk2.common.util.AppPreferences;
+import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
@@ -23,6 +25,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -30,6 +33,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,6 +75,22 @@ final class Chat {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationThreadFragmentActivity.class)
                 .putExtra("jid", jid(number)).putExtra("extra_conversation_type", "chat");
         return (ConversationThreadFragmentActivity) Host.launch(intent);
+    }
+
+    /** The app's user signed in (see signIn), on the thread with other, once XMPP has logged in. */
+    static ConversationThreadFragmentActivity loggedInThread(String number, String buddy, String other) {
+        signIn(number, buddy);
+        ConversationThreadFragmentActivity thread = openThread(other);
+        waitForLogin(thread);
+        return thread;
+    }
+
+    /** The app's user signed in (see signIn), on Home, once XMPP has logged in. */
+    static HomeActivity loggedInHome(String number, String buddy) {
+        signIn(number, buddy);
+        HomeActivity home = (HomeActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        waitForLogin(home);
+        return home;
     }
 
     /** Waits until the screen's XMPP service has logged in. */
@@ -130,6 +150,14 @@ final class Chat {
         Message ack = new Message(received.getFrom(), Message.Type.chat);
         ack.addExtension(new DeliveryReceipt(received.getStanzaId()));
         peer.sendStanza(ack);
+    }
+
+    /** The peer sends a text written minutes ago: it carries the time it was first stored (XEP-0203), as stored messages do. */
+    static void sendWritten(XMPPTCPConnection peer, String number, String body, int minutesAgo) throws Exception {
+        Message stored = ConnectionCallback.createMessage(null, jid(number), Message.Type.chat);
+        stored.setBody(body);
+        stored.addExtension(new DelayInformation(new Date(System.currentTimeMillis() - minutesAgo * 60000L)));
+        peer.sendStanza(stored);
     }
 
     /** Collects the messages with a body that the peer receives. */

@@ -3,8 +3,6 @@ package com.selvarex.talk2.messaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,14 +13,9 @@ import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
 
-import java.util.Date;
-
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(HostRunner.class)
@@ -31,14 +24,9 @@ public class ConversationListTest {
     /** Job 2: conversations newest first with name, snippet, time and unread mark; long-press deletes one. */
     @Test
     public void newestFirstAndLongPressDeletes() throws Exception {
-        Chat.signIn("+639177000061", "+639177000062");
-        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        Chat.waitForLogin((HomeActivity) home);
+        HomeActivity home = Chat.loggedInHome("+639177000061", "+639177000062");
         XMPPTCPConnection older = Chat.peer("+639177000062");
-        Message stored = ConnectionCallback.createMessage(null, Chat.jid("+639177000061"), Message.Type.chat);
-        stored.setBody("an hour ago");
-        stored.addExtension(new DelayInformation(new Date(System.currentTimeMillis() - 3600000)));
-        older.sendStanza(stored);
+        Chat.sendWritten(older, "+639177000061", "an hour ago", 60);
         XMPPTCPConnection newer = Chat.peer("+639177000063");
         new ConnectionCallback(newer).sendTextMessage(null, "just now", Chat.jid("+639177000061"), null);
 

@@ -23,11 +23,9 @@ public class DeliveryStatusTest {
     /** Job 6: the other phone's delivered and seen marks show on the row; its typing shows in the footer; reading sends a seen mark. */
     @Test
     public void marksAndTyping() throws Exception {
-        Chat.signIn("+639177000031", "+639177000032");
         XMPPTCPConnection peer = Chat.peer("+639177000032");
         PacketCollector inbox = Chat.inbox(peer);
-        ConversationThreadFragmentActivity thread = Chat.openThread("+639177000032");
-        Chat.waitForLogin(thread);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000031", "+639177000032", "+639177000032");
 
         Chat.send(thread, "are you there");
         Message received = Chat.next(inbox);

@@ -24,11 +24,9 @@ public class FailureTest {
     /** An SMS the gateway refuses (no SMS balance: subscription-required) turns its row failed. */
     @Test
     public void errorReceiptMarksTheRowFailed() throws Exception {
-        Chat.signIn("+639177000091", "+639177000092");
         XMPPTCPConnection gateway = Chat.peer("+639177000093");
         PacketCollector inbox = Chat.inbox(gateway);
-        ConversationThreadFragmentActivity thread = Chat.openThread("+639177000093");
-        Chat.waitForLogin(thread);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000091", "+639177000092", "+639177000093");
         Chat.send(thread, "no balance");
         Message sms = Chat.next(inbox);
         Host.waitFor(() -> Chat.mark(thread, "no balance") == 0);

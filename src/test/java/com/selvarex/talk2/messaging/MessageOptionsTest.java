@@ -21,9 +21,7 @@ public class MessageOptionsTest {
     /** Job 8: long-press a message to copy it or to delete it; the conversation then shows the message before it. */
     @Test
     public void copyAndDeleteAMessage() {
-        Chat.signIn("+639177000051", "+639177000052");
-        ConversationThreadFragmentActivity thread = Chat.openThread("+639177000052");
-        Chat.waitForLogin(thread);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000051", "+639177000052", "+639177000052");
         Chat.send(thread, "first");
         Host.waitFor(() -> Host.visibleTexts(thread).contains("first"));
         Chat.send(thread, "second");

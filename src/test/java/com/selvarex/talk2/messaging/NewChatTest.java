@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.selvarex.talk2.R;
@@ -16,7 +15,6 @@ import com.selvarex.talk2.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
 public class NewChatTest {
@@ -24,8 +22,7 @@ public class NewChatTest {
     /** Job 3: Home's button opens the new-chat screen; a typed number opens its thread. */
     @Test
     public void typedNumberOpensItsThread() {
-        Chat.signIn("+639177000081", "+639177000082");
-        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        HomeActivity home = Chat.loggedInHome("+639177000081", "+639177000082");
         home.findViewById(R.id.brandx_activity_home_floating_action_button).performClick();
         Activity compose = Host.follow(home);
         assertEquals(ComposeMessageActivity.class, compose.getClass());

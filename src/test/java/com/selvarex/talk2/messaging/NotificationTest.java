@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.talk2.home.activity.HomeActivity;
@@ -18,7 +17,6 @@ import com.selvarex.talk2.host.HostRunner;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(HostRunner.class)
@@ -27,9 +25,7 @@ public class NotificationTest {
     /** Job 9: a new message shows a notification; opening its thread from it clears it. */
     @Test
     public void newMessageNotifiesUntilItsThreadOpens() throws Exception {
-        Chat.signIn("+639177000071", "+639177000072");
-        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        Chat.waitForLogin((HomeActivity) home);
+        HomeActivity home = Chat.loggedInHome("+639177000071", "+639177000072");
         XMPPTCPConnection peer = Chat.peer("+639177000072");
         new ConnectionCallback(peer).sendTextMessage(null, "ping", Chat.jid("+639177000071"), null);
 

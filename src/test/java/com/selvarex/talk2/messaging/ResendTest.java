@@ -20,11 +20,9 @@ public class ResendTest {
     /** Job 7: a text sent without a connection stays unsent; after reconnecting it is resent and turns sent. */
     @Test
     public void unsentTextGoesOutAfterReconnecting() throws Exception {
-        Chat.signIn("+639177000041", "+639177000042");
         XMPPTCPConnection peer = Chat.peer("+639177000042");
         PacketCollector inbox = Chat.inbox(peer);
-        ConversationThreadFragmentActivity thread = Chat.openThread("+639177000042");
-        Chat.waitForLogin(thread);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000041", "+639177000042", "+639177000042");
 
         Chat.dropNetwork(thread);
         Chat.send(thread, "written offline");

@@ -27,11 +27,9 @@ public class SendReceiveTest {
      */
     @Test
     public void textGoesBothWaysThroughTheServer() throws Exception {
-        Chat.signIn("+639177000011", "+639177000012");
         XMPPTCPConnection peer = Chat.peer("+639177000012");
         PacketCollector inbox = Chat.inbox(peer);
-        ConversationThreadFragmentActivity thread = Chat.openThread("+639177000012");
-        Chat.waitForLogin(thread);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000011", "+639177000012", "+639177000012");
 
         Chat.send(thread, "hello from A");
         Message received = Chat.next(inbox);
@@ -48,11 +46,9 @@ public class SendReceiveTest {
     /** Job 5, SMS mode: to a number that is no buddy, the thread sends the text as SMS. */
     @Test
     public void textToNonBuddyGoesAsSms() throws Exception {
-        Chat.signIn("+639177000021", "+639177000022");
         XMPPTCPConnection peer = Chat.peer("+639177000023");
         PacketCollector inbox = Chat.inbox(peer);
-        ConversationThreadFragmentActivity thread = Chat.openThread("+639177000023");
-        Chat.waitForLogin(thread);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000021", "+639177000022", "+639177000023");
         assertEquals(thread.getString(R.string.talk_string_conversation_thread_compose_field_hint_sms),
                 ((EditText) thread.findViewById(R.id.activity_conversation_thread_edit_text_compose)).getHint().toString());
 

@@ -4,27 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
 
-import java.util.Date;
-
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
 public class ThreadScreenTest {
@@ -32,15 +25,10 @@ public class ThreadScreenTest {
     /** Job 4: a list row opens its thread with the last ten messages; a tap at the top loads older ones; the conversation is read. */
     @Test
     public void threadShowsTheLastTenAndPagesOlder() throws Exception {
-        Chat.signIn("+639177000101", "+639177000102");
-        HomeActivity home = (HomeActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        Chat.waitForLogin(home);
+        HomeActivity home = Chat.loggedInHome("+639177000101", "+639177000102");
         XMPPTCPConnection peer = Chat.peer("+639177000102");
         for (int i = 1; i <= 12; i++) {
-            Message stored = ConnectionCallback.createMessage(null, Chat.jid("+639177000101"), Message.Type.chat);
-            stored.setBody("m" + i);
-            stored.addExtension(new DelayInformation(new Date(System.currentTimeMillis() - (13 - i) * 60000)));
-            peer.sendStanza(stored);
+            Chat.sendWritten(peer, "+639177000101", "m" + i, 13 - i);
         }
         ListView conversations = (ListView) home.findViewById(R.id.brandx_fragment_conversations_list_listview_holder);
         Host.waitFor(() -> conversations.getChildCount() == 1
