@@ -16,7 +16,7 @@ if [ -s "$pidfile" ] && kill -0 "$(cat "$pidfile")" 2>/dev/null && answers; then
   exit 0
 fi
 if answers; then
-  echo "port $STUB_XMPP_PORT is taken by another program; set STUB_XMPP_PORT" >&2
+  echo "port $STUB_XMPP_PORT is taken by another program (a system prosody? the app uses 5222)" >&2
   exit 1
 fi
 command -v prosody >/dev/null || { echo "prosody is not installed (apt-get install prosody)" >&2; exit 1; }
