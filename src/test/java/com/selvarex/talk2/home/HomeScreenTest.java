@@ -52,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(HostRunner.class)
 public class HomeScreenTest {
@@ -124,8 +123,6 @@ public class HomeScreenTest {
 
     @Test
     public void connectionBarGoesFromConnectingToConnectedAndHidesOrShowsNoConnection() {
-        // The notifier keeps the first context it is given, as in one app process; this test's app is a new one.
-        ReflectionHelpers.setStaticField(SipStatusNotifier.class, "instance", null);
         HomeActivity home = home();
         TextView bar = (TextView) home.findViewById(R.id.brandx_activity_home_text_view_connection_status);
         assertEquals(home.getString(R.string.brandx_string_label_status_connecting_ellipsis), bar.getText().toString());
