@@ -21,7 +21,7 @@ import java.util.List;
  * <li>terminateCall / declineCall: the call stops being current at once; CallEnd, CallReleased.</li>
  * </ul>
  * Host hooks (tests): {@link #current()}, {@link #injectIncomingCall}, {@link #failNextCall},
- * {@link #remoteHangUp}, {@link #setAcceptedPassword}, {@link #getSentDtmfs}.
+ * {@link #failCurrentCall}, {@link #remoteHangUp}, {@link #setAcceptedPassword}, {@link #getSentDtmfs}.
  */
 public class LinphoneCoreImpl implements LinphoneCore {
     private static final long PROGRESS_DELAY_MS = 50;
@@ -100,6 +100,13 @@ public class LinphoneCoreImpl implements LinphoneCore {
             endCall(call, LinphoneCallLog.CallStatus.Missed, 0);
         } else {
             endCall(call, LinphoneCallLog.CallStatus.Declined, 603);
+        }
+    }
+
+    /** The current call fails with this SIP error code (a network loss mid-call): Error, then CallReleased. */
+    public synchronized void failCurrentCall(int sipCode) {
+        if (currentCall != null) {
+            fail(currentCall, sipCode, 0);
         }
     }
 
@@ -393,24 +400,7 @@ public class LinphoneCoreImpl implements LinphoneCore {
         if (pendingFailureCode != 0) {
             final int code = pendingFailureCode;
             pendingFailureCode = 0;
-            final CallImpl failing = call;
-            later(RINGING_DELAY_MS, new Runnable() {
-                @Override public void run() {
-                    synchronized (LinphoneCoreImpl.this) {
-                        if (failing.ended) {
-                            return;
-                        }
-                        failing.errorCode = code;
-                        failing.ended = true;
-                        failing.endedAt = System.currentTimeMillis();
-                        if (currentCall == failing) {
-                            currentCall = null;
-                        }
-                    }
-                    notifyCallState(failing, LinphoneCall.State.Error, "Call failed: " + code);
-                    notifyCallState(failing, LinphoneCall.State.CallReleased, "Call released");
-                }
-            });
+            fail(call, code, ANSWER_DELAY_MS);
         } else {
             changeCallState(call, LinphoneCall.State.OutgoingRinging, "Remote ringing", RINGING_DELAY_MS);
             changeCallState(call, LinphoneCall.State.Connected, "Connected", ANSWER_DELAY_MS);
@@ -485,6 +475,26 @@ public class LinphoneCoreImpl implements LinphoneCore {
             @Override public void run() {
                 notifyCallState(call, LinphoneCall.State.CallEnd, "Call ended");
                 notifyCallState(call, LinphoneCall.State.CallReleased, "Call released");
+            }
+        });
+    }
+
+    private void fail(final CallImpl failing, final int code, long delayMs) {
+        later(delayMs, new Runnable() {
+            @Override public void run() {
+                synchronized (LinphoneCoreImpl.this) {
+                    if (failing.ended) {
+                        return;
+                    }
+                    failing.errorCode = code;
+                    failing.ended = true;
+                    failing.endedAt = System.currentTimeMillis();
+                    if (currentCall == failing) {
+                        currentCall = null;
+                    }
+                }
+                notifyCallState(failing, LinphoneCall.State.Error, "Call failed: " + code);
+                notifyCallState(failing, LinphoneCall.State.CallReleased, "Call released");
             }
         });
     }

@@ -27,6 +27,7 @@ import com.selvarex.talk2.R;
 import com.selvarex.talk2.calls.activity.CallScreenActivity;
 import com.selvarex.talk2.common.calls.ElapsedTimer;
 import com.selvarex.talk2.common.calls.TickListener;
+import com.selvarex.talk2.common.util.MessageNotifier;
 import com.selvarex.talk2.common.util.SipStatusNotifier;
 import com.selvarex.talk2.data.database.provider.CallLogProvider;
 import com.selvarex.talk2.data.database.resolver.CallLogValues;
@@ -188,6 +189,9 @@ public class Talk2SipService extends SipService {
                     ContentValues values = CallLogValues.buildValues(call.remoteUser, typeCallLog,
                             Long.toString(call.timestamp), status);
                     getContentResolver().insert(CallLogProvider.CONTENT_URI, values);
+                    if (typeCallLog.equals("Missed")) {
+                        MessageNotifier.showMissedCallNotification(getApplicationContext(), call.remoteUser);
+                    }
 
                     if (call.result.equals("com.gartevex.sip.call.result.failed.network_not_supported")) {
                         // The toast is posted to the main looper so it shows whatever thread

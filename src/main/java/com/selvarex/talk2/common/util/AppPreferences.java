@@ -120,7 +120,7 @@ public final class AppPreferences {
   }
 
   public void setCallRestricted(boolean restricted) {
-    prefs.edit().putBoolean("call_restricted", restricted).commit();
+    prefs.edit().putBoolean("will_show_no_voice_credits_dialog", restricted).commit();
   }
 
   public void setAppInForeground(boolean inForeground) {

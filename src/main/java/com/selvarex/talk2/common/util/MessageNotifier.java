@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -12,6 +13,7 @@ import com.selvarex.talk2.R;
 import com.selvarex.talk2.data.database.messages.GroupThreadRecord;
 import com.selvarex.talk2.data.database.messages.ThreadItem;
 import com.selvarex.talk2.data.database.messages.ThreadRecord;
+import com.selvarex.talk2.data.database.provider.CallLogProvider;
 import com.selvarex.talk2.data.database.resolver.ContactNameResolver;
 import com.selvarex.talk2.data.database.resolver.ConversationThreadStore;
 import com.selvarex.talk2.data.database.resolver.GroupStore;
@@ -48,6 +50,54 @@ public final class MessageNotifier {
      */
     public static void showNotificationSilently(Context context) {
         show(context, true);
+    }
+
+    /**
+     * Shows or replaces the missed-call notification; its number is the count of missed calls not
+     * yet notified. With one, tapping opens the call logs and Call Back and Message act on the
+     * number; with more, the callers are listed.
+     */
+    public static void showMissedCallNotification(Context context, String number) {
+        Cursor cursor = context.getContentResolver().query(CallLogProvider.CONTENT_URI, null,
+                "messageType=? AND notification_status=?", new String[]{"Missed", "status_pending"}, "timestamp DESC");
+        int count = cursor != null ? cursor.getCount() : 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.brandx_ic_talk2_logo)
+                .setAutoCancel(true)
+                .setNumber(count)
+                .setLights(Color.RED, 400, 1600)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+                .setTicker(context.getString(R.string.brandx_string_notification_missed_call_from, contactName(context, number)))
+                .setContentIntent(homeIntent(context, HomeActivity.ACTION_GO_TO_MISSED_CALL_LOGS, null));
+        if (count <= 1) {
+            builder.setContentTitle(context.getString(R.string.brandx_string_call_logs_missed_call))
+                    .setContentText(contactName(context, number))
+                    .addAction(0, context.getString(R.string.brandx_string_notification_call_back),
+                            homeIntent(context, HomeActivity.ACTION_CALL_BACK_A_NUMBER, number))
+                    .addAction(0, context.getString(R.string.brandx_string_label_message),
+                            homeIntent(context, HomeActivity.ACTION_GO_TO_THREAD_FROM_MISSED_CALL, number));
+        } else {
+            String title = context.getString(R.string.brandx_string_call_logs_missed_calls_multiple).replace("?", Integer.toString(count));
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < 5 && cursor.moveToNext(); i++) {
+                names.append(contactName(context, cursor.getString(cursor.getColumnIndexOrThrow("virtual_number")))).append("\n");
+            }
+            builder.setContentTitle(title)
+                    .setContentText(context.getString(R.string.brandx_string_notification_missed_calls_from, contactName(context, number)))
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title)
+                            .bigText(count > 5 ? names + "..." : names.toString()));
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        getManager(context).notify(SECONDARY_NOTIFICATION_ID, builder.build());
+    }
+
+    /** Opens Home with the action; the number goes in an extra keyed by the action itself. */
+    private static PendingIntent homeIntent(Context context, String action, String number) {
+        Intent intent = new Intent(context, HomeActivity.class).setAction(action).putExtra(action, number);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void cancelNotification(Context context) {
