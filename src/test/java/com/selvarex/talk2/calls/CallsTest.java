@@ -138,11 +138,7 @@ public class CallsTest {
 
     @Test
     public void callScreenAnswersMutesUsesSpeakerSendsTonesAndEnds() throws Exception {
-        signIn(true);
-        core.injectIncomingCall(PEER);
-        Activity screen = next();
-        click(screen, R.id.brandx_activity_call_screen_imagebutton_answer);
-        waitConnected(screen);
+        Activity screen = answeredCall();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         click(screen, R.id.brandx_activity_call_screen_togglebutton_mute);
         click(screen, R.id.brandx_activity_call_screen_togglebutton_speaker);
@@ -208,11 +204,7 @@ public class CallsTest {
 
     @Test
     public void callLogListsEndedCallsNewestFirstAndMissedCallIsNotified() throws Exception {
-        signIn(true);
-        core.injectIncomingCall(PEER);
-        Activity screen = next();
-        click(screen, R.id.brandx_activity_call_screen_imagebutton_answer);
-        waitConnected(screen);
+        Activity screen = answeredCall();
         core.remoteHangUp();
         Host.waitFor(screen::isFinishing);
         core.injectIncomingCall("+639170000003");
@@ -290,6 +282,16 @@ public class CallsTest {
         if (registered) {
             Host.waitFor(() -> core.getDefaultProxyConfig() != null && core.getDefaultProxyConfig().isRegistered());
         }
+    }
+
+    /** A signed-in user answers a call from PEER. */
+    private Activity answeredCall() throws Exception {
+        signIn(true);
+        core.injectIncomingCall(PEER);
+        Activity screen = next();
+        click(screen, R.id.brandx_activity_call_screen_imagebutton_answer);
+        waitConnected(screen);
+        return screen;
     }
 
     /** Android reports that the network is gone. */
