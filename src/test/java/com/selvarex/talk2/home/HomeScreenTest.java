@@ -125,7 +125,9 @@ public class HomeScreenTest {
     public void connectionBarGoesFromConnectingToConnectedAndHidesOrShowsNoConnection() {
         HomeActivity home = home();
         TextView bar = (TextView) home.findViewById(R.id.brandx_activity_home_text_view_connection_status);
-        assertEquals(home.getString(R.string.brandx_string_label_status_connecting_ellipsis), bar.getText().toString());
+        // Until chat is up (here: reported down again, whatever the real login has done so far).
+        SipStatusNotifier.getInstance(app).setXmppConnected(false);
+        Host.waitFor(() -> home.getString(R.string.brandx_string_label_status_connecting_ellipsis).equals(bar.getText().toString()));
 
         // The engine stand-in registers SIP; the XMPP login reports itself through SipStatusNotifier.
         SipStatusNotifier.getInstance(app).setXmppConnected(true);

@@ -131,6 +131,15 @@ public final class Host {
             controller.close();
         }
         launched.clear();
+        // The process ends with them: its services, and the call timer's thread, go too.
+        for (Service service : services.values()) {
+            if (service instanceof com.selvarex.talk2.service.Talk2SipService
+                    && ((com.selvarex.talk2.service.Talk2SipService) service).callTimer != null) {
+                ((com.selvarex.talk2.service.Talk2SipService) service).callTimer.scheduler.shutdownNow();
+            }
+            service.onDestroy();
+        }
+        services.clear();
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -31,14 +31,19 @@ public class ThreadScreenTest {
             Chat.sendWritten(peer, "+639177000101", "m" + i, 13 - i);
         }
         ListView conversations = (ListView) home.findViewById(R.id.brandx_fragment_conversations_list_listview_holder);
-        Host.waitFor(() -> conversations.getChildCount() == 1);
+        Host.waitFor(() -> { // every stored message is in, whatever order the database writes finish in
+            try (android.database.Cursor rows = home.getContentResolver().query(
+                    com.selvarex.talk2.data.database.provider.ConversationThreadProvider.CONTENT_URI, null, null, null, null)) {
+                return conversations.getChildCount() == 1 && rows.getCount() == 12;
+            }
+        });
 
         conversations.getChildAt(0).performClick();
         Activity thread = Host.follow(home);
         assertEquals(ConversationThreadFragmentActivity.class, thread.getClass());
         ListView messages = (ListView) thread.findViewById(R.id.fragment_conversation_thread_list_list_view_container);
-        // the newest messages and the typing footer, once the stored messages are all in
-        Host.waitFor(() -> messages.getCount() > 10 && "m12".equals(content(messages, messages.getCount() - 2)));
+        Host.waitFor(() -> messages.getCount() > 10); // the newest messages and the typing footer
+        assertEquals("m12", content(messages, messages.getCount() - 2));
         assertNotEquals("m1", content(messages, 0));
 
         Host.waitFor(() -> { // scroll to the top and let go, until the older messages are in
