@@ -131,8 +131,12 @@ public final class Host {
             controller.close();
         }
         launched.clear();
-        // The process ends with them: its services, and the call timer's thread, go too.
+        // The process ends with them: its services, its chat connection and the call timer's thread
+        // go too.
         for (Service service : services.values()) {
+            if (service instanceof com.selvarex.talk2.service.XmppService) {
+                ((com.selvarex.talk2.service.XmppService) service).connection.disconnect();
+            }
             if (service instanceof com.selvarex.talk2.service.Talk2SipService
                     && ((com.selvarex.talk2.service.Talk2SipService) service).callTimer != null) {
                 ((com.selvarex.talk2.service.Talk2SipService) service).callTimer.scheduler.shutdownNow();
