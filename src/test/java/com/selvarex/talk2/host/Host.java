@@ -40,6 +40,8 @@ public final class Host {
 
     /** The app's own services, each created once, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
+    /** The activities launched, so that the next test starts without them (as a new process). */
+    static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     private Host() {}
 
@@ -54,6 +56,11 @@ public final class Host {
         java.lang.reflect.Field notifier = Class.forName("com.selvarex.talk2.common.util.SipStatusNotifier").getDeclaredField("instance");
         notifier.setAccessible(true);
         notifier.set(null, null);
+        // A click leaves ButterKnife's debouncing off until a posted task runs; a test that ended
+        // before it ran must not leave the next test's clicks ignored.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent().setClassName(app, info.name);
@@ -74,6 +81,8 @@ public final class Host {
         shadowOf(pm).addResolveInfoForIntent(billing, resolve);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", resolve.serviceInfo.name), new InAppBillingService(app));
+        Phone.install(app);
+        ContactsHost.install();
     }
 
     /** The app's service of that name, created on first use. */
@@ -110,6 +119,14 @@ public final class Host {
         }
     }
 
+    /** Ends the activities launched, as the end of the app's process would (after each test). */
+    public static void closeActivities() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            controller.close();
+        }
+        launched.clear();
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) {
         try {
@@ -117,10 +134,32 @@ public final class Host {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            launched.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Brings the activity that the given one started to the front in Android's order: the given
+     * one pauses, the next is created, started and resumed, then the given one stops.
+     */
+    public static Activity switchTo(Activity from) {
+        idle();
+        Intent next;
+        do {
+            next = shadowOf(from.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null); // a system screen (e.g. permissions)
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
+            if (controller.get() == from) {
+                controller.pause();
+                Activity activity = launch(next);
+                controller.stop();
+                return activity;
+            }
+        }
+        throw new IllegalStateException("not launched by the host: " + from);
     }
 
     /**

@@ -21,8 +21,13 @@ public class Start {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        ContactsHost.seed(System.getProperty("talk2.contacts"));
         System.out.println("servers: " + System.getProperty("talk2.server"));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (System.getProperty("talk2.commands") != null) {
+            Commands.run(launcher, System.getProperty("talk2.commands"));
+            return;
+        }
         Activity activity = Host.follow(Host.launch(launcher));
         Host.screenshot(activity, "target/screen.png");
         System.out.println("screen: " + activity.getClass().getSimpleName());

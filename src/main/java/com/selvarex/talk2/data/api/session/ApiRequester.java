@@ -22,6 +22,7 @@ import com.selvarex.talk2.data.api.apiinterface.VCMApiInterface;
 import com.selvarex.talk2.data.api.client.ApiClient;
 import com.selvarex.talk2.data.api.response.AuthCredentials;
 import com.selvarex.talk2.data.api.response.AvailmentsResponse;
+import com.selvarex.talk2.data.api.response.BulletinResponse;
 import com.selvarex.talk2.data.api.response.ErrorResponse;
 import com.selvarex.talk2.data.api.response.ExistsResponse;
 import com.selvarex.talk2.data.api.response.MethodResponse;
@@ -311,6 +312,7 @@ public final class ApiRequester {
       @Override
       public void onFailure(Call<UserProfileResponse> call, Throwable throwable) {
         pendingCalls.remove(call);
+        broadcastError(DEFAULT_ERROR, -9);
       }
     });
   }
@@ -338,6 +340,38 @@ public final class ApiRequester {
           .putString("user_profile_image_url", userProfile.imageUrl).commit();
     }
     broadcastSuccess(new Intent(), 9);
+  }
+
+  /**
+   * Fetches the bulletins for this OS. Success broadcasts 15 with "success" and the parcelable
+   * "results" that HomeActivity shows; failure broadcasts -15.
+   */
+  public void fetchBulletins() {
+
+    Call<BulletinResponse> call = talk2Api.getBulletins(preferences.getXYapToken(), "android");
+
+    pendingCalls.add(call);
+
+    call.enqueue(new Callback<BulletinResponse>() {
+      @Override
+      public void onResponse(Call<BulletinResponse> call, Response<BulletinResponse> response) {
+        pendingCalls.remove(call);
+        if (response.isSuccessful()) {
+          Intent intent = new Intent();
+          intent.putExtra("success", response.body().success);
+          intent.putParcelableArrayListExtra("results", response.body().results);
+          broadcastSuccess(intent, 15);
+        } else {
+          broadcastError(parseError(response), -15);
+        }
+      }
+
+      @Override
+      public void onFailure(Call<BulletinResponse> call, Throwable throwable) {
+        pendingCalls.remove(call);
+        broadcastError(DEFAULT_ERROR, -15);
+      }
+    });
   }
 
   /**
@@ -463,7 +497,7 @@ public final class ApiRequester {
               Intent intent = new Intent();
               broadcaster.broadcastResult(intent, -99);
             } else {
-            broadcastError(apiError, -12);
+            broadcastError(apiError, -18);
           }
         }
       }
@@ -517,6 +551,7 @@ public final class ApiRequester {
               if (packageInfo.versionCode < updateInfo.versionCode
                   && Build.VERSION.SDK_INT >= updateInfo.minSdkVersion && updateInfo.mandatory) {
                 preferences.setHasMandatoryUpdate(true);
+                preferences.prefs.edit().putString("update_url", updateInfo.url).commit();
               } else {
                 preferences.setHasMandatoryUpdate(false);
               }
