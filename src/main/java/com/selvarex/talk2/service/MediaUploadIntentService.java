@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.selvarex.talk2.TalkApplication;
 import com.selvarex.talk2.common.config.BaseServerConfig;
 import com.selvarex.talk2.common.download.ValueCache;
 import com.selvarex.talk2.common.util.AppPreferences;
@@ -290,7 +291,7 @@ public class MediaUploadIntentService extends IntentService {
 
                 HttpURLConnection httpUrlConnection;
 
-                httpUrlConnection = (HttpURLConnection) new URL("https://api.media.example/brandx/v1/media/upload").openConnection();
+                httpUrlConnection = (HttpURLConnection) new URL(TalkApplication.address("https://api.media.example/brandx/v1/media/upload")).openConnection();
                 httpUrlConnection.setDoInput(true);
                 httpUrlConnection.setDoOutput(true);
                 httpUrlConnection.setUseCaches(false);
@@ -354,6 +355,8 @@ public class MediaUploadIntentService extends IntentService {
                 }
                 dos.writeBytes(lineEnd);
                 dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+                dos.flush();
+                dos.close();
                 // The whole reply is joined into one string with line breaks dropped, then parsed
                 // as JSON.
                 BufferedReader br = new BufferedReader(new InputStreamReader(new DataInputStream(
@@ -365,8 +368,6 @@ public class MediaUploadIntentService extends IntentService {
                 }
                 br.close();
                 is.close();
-                dos.flush();
-                dos.close();
                 String urlLink;
                 Logger2.logVerbose(TAG);
                 try {

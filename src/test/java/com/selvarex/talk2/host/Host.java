@@ -83,6 +83,7 @@ public final class Host {
                 new ComponentName("com.android.vending", resolve.serviceInfo.name), new InAppBillingService(app));
         Phone.install(app);
         ContactsHost.install();
+        MediaHost.install();
     }
 
     /** The app's service of that name, created on first use. */

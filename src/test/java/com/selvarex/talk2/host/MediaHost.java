@@ -1,0 +1,56 @@
+package com.selvarex.talk2.host;
+
+import android.media.AudioRecord;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The phone's sound parts, which Robolectric leaves without hardware: a microphone that hands
+ * AudioRecord its samples (quiet sound) as fast as a real one hears them, and media players that
+ * read the length of a WAV file from its header, as Android's decoder does.
+ */
+public final class MediaHost {
+
+    private MediaHost() {}
+
+    static void install() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int bytesPerSecond = record.getSampleRate() * record.getChannelCount()
+                        * (record.getAudioFormat() == android.media.AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+                try {
+                    Thread.sleep(size * 1000L / bytesPerSecond);
+                } catch (InterruptedException e) {
+                    return AudioRecord.ERROR_INVALID_OPERATION;
+                }
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field path = source.getClass().getDeclaredField("dataSource");
+                path.setAccessible(true);
+                File file = new File((String) path.get(source));
+                try (RandomAccessFile wav = new RandomAccessFile(file, "r")) {
+                    byte[] header = new byte[44];
+                    wav.readFully(header);
+                    if (!new String(header, 0, 4, "US-ASCII").equals("RIFF")) {
+                        return null; // not a format this player knows: setDataSource fails
+                    }
+                    long byteRate = (header[28] & 0xff) | (header[29] & 0xff) << 8 | (header[30] & 0xff) << 16
+                            | (long) (header[31] & 0xff) << 24;
+                    return new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / byteRate), 0);
+                }
+            } catch (IOException | ReflectiveOperationException e) {
+                return null;
+            }
+        });
+    }
+}
