@@ -1,8 +1,9 @@
 /*
  * Stand-in for Android's contacts provider (authority com.android.contacts), which Robolectric
  * lacks. It keeps contacts and their numbers in an in-memory SQLite database and answers the
- * queries the app makes: the phone rows (data/phones), a lookup by number (phone_lookup/<number>)
- * and the deletion of raw contacts. Any change notifies observers of the whole authority.
+ * queries the app makes: the phone rows (data/phones, or data with their mimetype), a lookup by
+ * number (phone_lookup/<number>), one contact (contacts/<id>, as the contact picker returns it) and
+ * the deletion of raw contacts. Any change notifies observers of the whole authority.
  */
 package com.selvarex.stubs.contacts;
 
@@ -24,7 +25,8 @@ public class ContactsProviderStandIn extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, photo_uri TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, data1 TEXT)");
-        db.execSQL("CREATE VIEW phones AS SELECT data._id AS _id, contact_id, display_name, data1, photo_uri"
+        db.execSQL("CREATE VIEW phones AS SELECT data._id AS _id, contact_id, display_name, data1, photo_uri,"
+                + " '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' AS mimetype"
                 + " FROM data JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id");
         return true;
     }
@@ -65,7 +67,10 @@ public class ContactsProviderStandIn extends ContentProvider {
             }
             phones.close();
             cursor = matches;
-        } else if (uri.getPath().equals("/data/phones")) {
+        } else if (uri.getPath().startsWith("/contacts/")) {
+            cursor = db.rawQuery("SELECT contact_id AS _id, display_name FROM raw_contacts WHERE contact_id = ?",
+                    new String[]{uri.getLastPathSegment()});
+        } else if (uri.getPath().equals("/data/phones") || uri.getPath().equals("/data")) {
             cursor = db.query("phones", projection, selection, selectionArgs, null, null, sortOrder);
         } else {
             throw new IllegalArgumentException("Unknown URI " + uri);

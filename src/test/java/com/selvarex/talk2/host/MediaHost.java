@@ -1,25 +1,44 @@
 package com.selvarex.talk2.host;
 
 import android.media.AudioRecord;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.selvarex.stubs.media.MediaStoreStandIn;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The phone's sound parts, which Robolectric leaves without hardware: a microphone that hands
- * AudioRecord its samples (quiet sound) as fast as a real one hears them, and media players that
- * read the length of a WAV file from its header, as Android's decoder does.
+ * The phone's media parts, which Robolectric lacks: its photos (the media provider of
+ * stubs/media, which the gallery picks from), a microphone that hands AudioRecord its samples
+ * (quiet sound) as fast as a real one hears them, and media players that read the length of a WAV
+ * file from its header, as Android's decoder does.
  */
 public final class MediaHost {
 
+    private static MediaStoreStandIn photos;
+
     private MediaHost() {}
 
+    /** Stores a photo on the phone (a JPEG file under DCIM) and returns its address in the media provider. */
+    public static Uri addImage(byte[] jpeg) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), System.nanoTime() + ".jpg");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), jpeg);
+        return photos.addImage(file.getPath(), "image/jpeg");
+    }
+
     static void install() {
+        photos = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,7 +16,11 @@ import android.widget.ListView;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.host.Host;
 
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.Message;
@@ -23,6 +28,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.xdata.FormField;
 import org.jivesoftware.smackx.xdata.packet.DataForm;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Attachments in the messaging tests: the system screens that the thread starts, and rows by kind. */
 final class Attachments {
@@ -47,6 +53,21 @@ final class Attachments {
         Host.idle();
     }
 
+    /** Opens the voice message dialog and presses its record button; returns the button. */
+    static View startRecording(Activity thread) {
+        thread.findViewById(R.id.brandx_activity_conversation_thread_ib_voice).performClick();
+        Host.idle();
+        View record = ShadowDialog.getLatestDialog().findViewById(R.id.brandx_dialog_send_audio_message_relative_layout_audio_circle);
+        touch(record, MotionEvent.ACTION_DOWN);
+        return record;
+    }
+
+    /** The user's finger on the view: down or up. */
+    static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        Host.idle();
+    }
+
     /** The system screen that the thread started last for a result answers it, as Android delivers it. */
     static Intent answer(Activity thread, int resultCode, Intent data) {
         IntentForResult started = shadowOf(thread).getNextStartedActivityForResult();
@@ -57,14 +78,28 @@ final class Attachments {
 
     /** The camera app takes a photo into the file the thread asked for and returns. */
     static void takePhoto(Activity thread) throws Exception {
-        IntentForResult started = shadowOf(thread).peekNextStartedActivityForResult();
-        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = shadowOf(thread).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(Paths.get(output.getPath()), jpeg());
+        answer(thread, Activity.RESULT_OK, null);
+    }
+
+    /** A small photo, as a JPEG file holds it. */
+    static byte[] jpeg() {
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        answer(thread, Activity.RESULT_OK, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** A WAV file of that many milliseconds of silence, 16 kHz mono 16-bit, as the app records. */
+    static byte[] wav(int millis) {
+        int length = millis * 32;
+        ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(length);
+        return wav.array();
     }
 
     /** The thread's last row that holds a view of that id, or null. */

@@ -2,12 +2,37 @@ package com.selvarex.talk2.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.selvarex.talk2.R;
+import com.selvarex.talk2.common.activity.SipBaseActivity;
+import com.selvarex.talk2.data.database.provider.ConversationThreadProvider;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
+import com.selvarex.talk2.host.ContactsHost;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.MediaHost;
 import com.selvarex.talk2.host.Phone;
+import com.selvarex.talk2.host.Screens;
+import com.selvarex.talk2.service.MediaUploadIntentService;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.Message;
@@ -16,6 +41,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.xdata.FormField;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
 public class SendAttachmentTest {
@@ -52,6 +78,108 @@ public class SendAttachmentTest {
         ack.addExtension(new DeliveryReceipt(received.getStanzaId()));
         peer.sendStanza(ack);
         Host.waitFor(() -> Attachments.mark(thread, IMAGE) == R.drawable.brandx_ic_sent_indicator);
+        peer.disconnect();
+    }
+
+    /**
+     * A photo picked from the gallery whose upload the media server refuses: the row stays with
+     * the photo (no progress, no sent mark), stored as failed for a later resend.
+     */
+    @Test
+    public void refusedUploadMarksTheRow() throws Exception {
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000251", "+639177000252", "+639177000252");
+        Uri photo = MediaHost.addImage(Attachments.jpeg());
+        HostRunner.server().failNext("POST /brandx/v1/media/upload", 500, -8, "Upload failed");
+
+        Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_image);
+        Attachments.answer(thread, Activity.RESULT_OK, new Intent().setData(photo));
+        Host.waitFor(() -> Attachments.shown(thread, IMAGE) && !Attachments.shown(thread, IMAGE_PROGRESS));
+        assertEquals(0, Attachments.mark(thread, IMAGE));
+        try (Cursor row = thread.getContentResolver().query(ConversationThreadProvider.CONTENT_URI, new String[] {"status"},
+                "jid=?", new String[] {Chat.jid("+639177000252")}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("upload_failed", row.getString(0));
+        }
+    }
+
+    /** Job 2: a voice message held on the record button and released goes to the other user as a WAV file. */
+    @Test
+    public void heldVoiceMessageReachesPeer() throws Exception {
+        XMPPTCPConnection peer = Chat.peer("+639177000212");
+        PacketCollector inbox = Attachments.inbox(peer);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000211", "+639177000212", "+639177000212");
+
+        View record = Attachments.startRecording(thread);
+        File sound = new File(Environment.getExternalStorageDirectory(), "BrandX/temp.raw");
+        Host.waitFor(() -> sound.length() >= 16000); // half a second of sound
+        Attachments.touch(record, MotionEvent.ACTION_UP);
+
+        Message received = Chat.next(inbox);
+        FormField media = Attachments.field(received, "media");
+        assertTrue(media.getLabel().startsWith("audio/"));
+        byte[] wav = HostRunner.server().media(media.getValues().get(0));
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertTrue(wav.length >= 16044);
+        Host.waitFor(() -> Attachments.shown(thread, R.id.brandx_list_item_conversation_thread_audio_message_outgoing_attachment_image_view));
+        peer.disconnect();
+    }
+
+    /** A tap on the record button, too short to hold sound (under 1000 bytes), sends nothing. */
+    @Test
+    public void tapOnRecordSendsNothing() throws Exception {
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000221", "+639177000222", "+639177000222");
+        int uploads = HostRunner.server().mediaCount();
+
+        Attachments.touch(Attachments.startRecording(thread), MotionEvent.ACTION_UP);
+        Service upload = Host.service(new ComponentName(thread, MediaUploadIntentService.class));
+        Host.waitFor(() -> shadowOf(upload).isStoppedBySelf());
+        assertEquals(uploads, HostRunner.server().mediaCount());
+        assertEquals(0, thread.getContentResolver().query(ConversationThreadProvider.CONTENT_URI, null, "jid=?",
+                new String[] {Chat.jid("+639177000222")}, null).getCount());
+    }
+
+    /** Job 3: the phone's location, sent from the share-location screen, reaches the other user as "lat,lng". */
+    @Test
+    public void locationReachesPeer() throws Exception {
+        XMPPTCPConnection peer = Chat.peer("+639177000232");
+        PacketCollector inbox = Attachments.inbox(peer);
+        Chat.signIn("+639177000231", "+639177000232");
+        Location here = new Location("fused");
+        here.setLatitude(14.5547);
+        here.setLongitude(121.0244);
+        here.setAccuracy(12f);
+        FusedLocationProviderApi.setLocation(here);
+        Screens screens = new Screens(new Intent(RuntimeEnvironment.getApplication(), ConversationThreadFragmentActivity.class)
+                .putExtra("jid", Chat.jid("+639177000232")).putExtra("extra_conversation_type", "chat"));
+        Activity thread = screens.top();
+        Chat.waitForLogin((SipBaseActivity) thread);
+
+        Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_location);
+        Phone.answerPermissions(thread, true);
+        Activity share = screens.waitFor(() -> Host.visibleTexts(screens.top()).stream().anyMatch(t -> t.endsWith(" 12.00m")));
+        share.findViewById(R.id.brandx_activity_share_location_send_location_icon).performClick();
+        assertEquals(thread, screens.settle());
+
+        Message received = Chat.next(inbox);
+        assertEquals(Collections.singletonList("14.5547,121.0244"), Attachments.field(received, "location").getValues());
+        Host.waitFor(() -> Attachments.shown(thread, R.id.brandx_list_item_conversation_thread_location_message_outgoing_attachment_image_view));
+        peer.disconnect();
+    }
+
+    /** Job 4: a contact picked from the phone's contacts reaches the other user with each of its numbers. */
+    @Test
+    public void pickedContactReachesPeer() throws Exception {
+        XMPPTCPConnection peer = Chat.peer("+639177000242");
+        PacketCollector inbox = Attachments.inbox(peer);
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000241", "+639177000242", "+639177000242");
+        String ann = ContactsHost.add("Ann Cruz", "+639170000301", "+639170000302");
+
+        Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_contacts);
+        Attachments.answer(thread, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, ann)));
+
+        Message received = Chat.next(inbox);
+        assertEquals(Arrays.asList("Ann Cruz|+639170000301", "Ann Cruz|+639170000302"), Attachments.field(received, "contact").getValues());
+        Host.waitFor(() -> Host.visibleTexts(thread).contains("Ann Cruz"));
         peer.disconnect();
     }
 }
