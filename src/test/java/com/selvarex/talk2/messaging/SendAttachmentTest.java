@@ -57,7 +57,7 @@ public class SendAttachmentTest {
     public void photoFromCameraReachesPeer() throws Exception {
         XMPPTCPConnection peer = Chat.peer("+639177000202");
         PacketCollector inbox = Attachments.inbox(peer);
-        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000201", "+639177000202", "+639177000202");
+        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000201", "+639177000202");
         int uploads = HostRunner.server().mediaCount();
 
         Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_camera);
@@ -82,23 +82,29 @@ public class SendAttachmentTest {
     }
 
     /**
-     * A photo picked from the gallery whose upload the media server refuses: the row stays with
-     * the photo (no progress, no sent mark), stored as failed for a later resend.
+     * A photo picked from the gallery while the media server cannot be reached: the row keeps the
+     * photo (no progress, no sent mark) and is stored as failed, for a later resend.
      */
     @Test
-    public void refusedUploadMarksTheRow() throws Exception {
-        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000251", "+639177000252", "+639177000252");
+    public void failedUploadMarksTheRow() throws Exception {
+        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000251", "+639177000252");
         Uri photo = MediaHost.addImage(Attachments.jpeg());
-        HostRunner.server().failNext("POST /brandx/v1/media/upload", 500, -8, "Upload failed");
+        HostRunner.server().setOffline(true);
+        try {
+            Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_image);
+            Attachments.answer(thread, Activity.RESULT_OK, new Intent().setData(photo));
+            Host.waitFor(() -> "upload_failed".equals(status(thread, Chat.jid("+639177000252")))
+                    && Attachments.shown(thread, IMAGE) && !Attachments.shown(thread, IMAGE_PROGRESS));
+            assertEquals(0, Attachments.mark(thread, IMAGE));
+        } finally {
+            HostRunner.server().setOffline(false);
+        }
+    }
 
-        Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_image);
-        Attachments.answer(thread, Activity.RESULT_OK, new Intent().setData(photo));
-        Host.waitFor(() -> Attachments.shown(thread, IMAGE) && !Attachments.shown(thread, IMAGE_PROGRESS));
-        assertEquals(0, Attachments.mark(thread, IMAGE));
+    private static String status(Activity thread, String jid) {
         try (Cursor row = thread.getContentResolver().query(ConversationThreadProvider.CONTENT_URI, new String[] {"status"},
-                "jid=?", new String[] {Chat.jid("+639177000252")}, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals("upload_failed", row.getString(0));
+                "jid=?", new String[] {jid}, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
         }
     }
 
@@ -107,7 +113,7 @@ public class SendAttachmentTest {
     public void heldVoiceMessageReachesPeer() throws Exception {
         XMPPTCPConnection peer = Chat.peer("+639177000212");
         PacketCollector inbox = Attachments.inbox(peer);
-        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000211", "+639177000212", "+639177000212");
+        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000211", "+639177000212");
 
         View record = Attachments.startRecording(thread);
         File sound = new File(Environment.getExternalStorageDirectory(), "BrandX/temp.raw");
@@ -127,7 +133,7 @@ public class SendAttachmentTest {
     /** A tap on the record button, too short to hold sound (under 1000 bytes), sends nothing. */
     @Test
     public void tapOnRecordSendsNothing() throws Exception {
-        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000221", "+639177000222", "+639177000222");
+        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000221", "+639177000222");
         int uploads = HostRunner.server().mediaCount();
 
         Attachments.touch(Attachments.startRecording(thread), MotionEvent.ACTION_UP);
@@ -151,8 +157,7 @@ public class SendAttachmentTest {
         FusedLocationProviderApi.setLocation(here);
         Screens screens = new Screens(new Intent(RuntimeEnvironment.getApplication(), ConversationThreadFragmentActivity.class)
                 .putExtra("jid", Chat.jid("+639177000232")).putExtra("extra_conversation_type", "chat"));
-        Activity thread = screens.top();
-        Chat.waitForLogin((SipBaseActivity) thread);
+        Activity thread = Attachments.afterLogin((SipBaseActivity) screens.top());
 
         Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_location);
         Phone.answerPermissions(thread, true);
@@ -171,7 +176,7 @@ public class SendAttachmentTest {
     public void pickedContactReachesPeer() throws Exception {
         XMPPTCPConnection peer = Chat.peer("+639177000242");
         PacketCollector inbox = Attachments.inbox(peer);
-        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000241", "+639177000242", "+639177000242");
+        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000241", "+639177000242");
         String ann = ContactsHost.add("Ann Cruz", "+639170000301", "+639170000302");
 
         Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_contacts);
