@@ -8,31 +8,23 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.security.auth.callback.CallbackHandler;
 
 /**
  * X-SKEY-TOKEN: proves the token without sending it. The client opens with "number NUL resource";
  * the server answers with a challenge, and the response is the hex HMAC-SHA256 of that challenge
  * keyed with the token. Success data is read as for X-YAP-TOKEN.
  */
-public class DigestSaslMechanism extends SASLMechanism {
+public class DigestSaslMechanism extends PlainSaslMechanism {
     public static final String NAME = "X-SKEY-TOKEN";
 
-    private final String resource;
-
     public DigestSaslMechanism(String resource) {
-        this.resource = resource;
-    }
-
-    @Override
-    protected void authenticateInternal(CallbackHandler cbh) throws SmackException {
-        throw new UnsupportedOperationException("CallbackHandler not (yet) supported");
+        super(resource);
     }
 
     @Override
     protected byte[] getAuthenticationText() throws SmackException {
-        PlainSaslMechanism.token = null;
-        PlainSaslMechanism.tts = null;
+        token = null;
+        tts = null;
         return toBytes(authenticationId + '\u0000' + resource);
     }
 
@@ -42,7 +34,7 @@ public class DigestSaslMechanism extends SASLMechanism {
     protected byte[] evaluateChallenge(byte[] challenge) throws SmackException {
         if (answered) {
             // the server's success data
-            PlainSaslMechanism.readSuccessData(challenge);
+            readSuccessData(challenge);
             return null;
         }
         answered = true;
@@ -68,10 +60,6 @@ public class DigestSaslMechanism extends SASLMechanism {
     @Override
     public int getPriority() {
         return 310;
-    }
-
-    @Override
-    public void checkIfSuccessfulOrThrow() throws SmackException {
     }
 
     @Override

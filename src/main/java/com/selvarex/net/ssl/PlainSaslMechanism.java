@@ -17,7 +17,7 @@ public class PlainSaslMechanism extends SASLMechanism {
     public static String token;
     public static String tts;
 
-    private final String resource;
+    protected final String resource;
 
     public PlainSaslMechanism(String resource) {
         this.resource = resource;
