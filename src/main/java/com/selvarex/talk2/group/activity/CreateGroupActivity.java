@@ -462,7 +462,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                 for (int i = 0; i < others.size(); i++) {
                     String member = PhoneNumbers.normalizePhoneNumber(others.get(i)) + "@sip.messenger.example";
                     try {
-                        xmppService.chatRoomManager.addMember(groupJid, member);
+                        xmppService.chatRoomManager.removeMember(groupJid, member);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
