@@ -236,7 +236,6 @@ public class ConversationListCursorAdapter extends CursorAdapter {
             }
         }
         else if ("group_event_change_subject".equals(entry.messageType)) {
-            entry.content = "";
             if (TextUtils.isEmpty(sender)) {
                 if (isLocalUser(context, entry.fromSender)) {
                     builder.setLength(0);
