@@ -731,24 +731,22 @@ public class XmppService extends ChatService implements ChatCallback {
         }
         String name = GroupStore.getDisplayName(this, groupJid);
         if (!GroupsThreadStore.hasTag(this, presence.getStanzaId())) {
-            if (!AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
-                if (TextUtils.isEmpty(name)) {
-                    syncGroups();
-                    name = GroupStore.getDisplayName(this, groupJid);
-                }
-                Logger2.logVerbose("VGC");
-                DbIntentService.insertMessage(this, presence.getStanzaId(),
-                        fromJid.split("@")[0], groupJid,
-                        readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_left",
-                        null, null, "vgc", name, null);
-                if (AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
-                    //delete group
-                    GroupStore.deleteGroup(this, groupJid);
-                    Intent i = new Intent("group_event_broadcast");
-                    i.putExtra("key_group_event_broadcast_action", "value_group_event_boradcast_action_membership_changed");
-                    i.putExtra("key_group_event_broadcast_group_jid", groupJid);
-                    sendBroadcast(i);
-                }
+            if (TextUtils.isEmpty(name)) {
+                syncGroups();
+                name = GroupStore.getDisplayName(this, groupJid);
+            }
+            Logger2.logVerbose("VGC");
+            DbIntentService.insertMessage(this, presence.getStanzaId(),
+                    fromJid.split("@")[0], groupJid,
+                    readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_left",
+                    null, null, "vgc", name, null);
+            if (AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
+                //delete group
+                GroupStore.deleteGroup(this, groupJid);
+                Intent i = new Intent("group_event_broadcast");
+                i.putExtra("key_group_event_broadcast_action", "value_group_event_boradcast_action_membership_changed");
+                i.putExtra("key_group_event_broadcast_group_jid", groupJid);
+                sendBroadcast(i);
             }
         }
     }
