@@ -6,22 +6,24 @@ import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.services.stanza.StanzaRouter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smackx.bookmarks.BookmarkManager;
 import org.jivesoftware.smackx.bookmarks.BookmarkedConference;
 import org.jivesoftware.smackx.disco.packet.DiscoverItems;
 import org.jivesoftware.smackx.muc.Affiliate;
-import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.RoomInfo;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.xdata.Form;
 import org.jxmpp.util.XmppStringUtils;
 
@@ -29,17 +31,24 @@ import org.jxmpp.util.XmppStringUtils;
  * Groups are persistent members-only rooms (XEP-0045) whose name is the group name. Every member
  * takes part under their number as nick. The rooms a user belongs to are kept as bookmarks
  * (XEP-0048): the creator bookmarks the room, and added members are invited and bookmark it when
- * the invitation arrives.
+ * getRooms next runs. The invitation is collected as it arrives, before the listeners see it, so
+ * the group sync that the invitation itself starts already finds the room.
  */
-public class ChatRoomManager implements InvitationListener {
+public class ChatRoomManager {
 
     private final XMPPConnection connection;
     private final MultiUserChatManager manager;
+    private final PacketCollector invitations;
 
     public ChatRoomManager(XMPPConnection connection) {
         this.connection = connection;
         manager = MultiUserChatManager.getInstanceFor(connection);
-        manager.addInvitationListener(this);
+        invitations = connection.createPacketCollector(new StanzaFilter() {
+            @Override
+            public boolean accept(Stanza stanza) {
+                return MUCUser.from(stanza) != null && MUCUser.from(stanza).getInvite() != null;
+            }
+        });
     }
 
     private String nickname() {
@@ -60,25 +69,23 @@ public class ChatRoomManager implements InvitationListener {
         return room;
     }
 
-    @Override
-    public void invitationReceived(XMPPConnection conn, MultiUserChat room, String inviter, String reason,
-                                   String password, Message message) {
-        try {
-            room.join(nickname());
-            BookmarkManager.getBookmarkManager(connection).addBookmarkedConference(room.getRoom(), room.getRoom(),
-                    true, nickname(), null);
-        } catch (SmackException | XMPPException e) {
-            e.printStackTrace();
-        }
-    }
-
     /**
      * The joined rooms of the given service that this user belongs to, or null when they cannot
-     * be read.
+     * be read. Rooms this user was invited to are joined and bookmarked first.
      */
     public List<String> getRooms(String service) {
         List<String> rooms = new ArrayList<>();
         try {
+            for (Message invitation; (invitation = invitations.pollResult()) != null; ) {
+                String room = XmppStringUtils.parseBareJid(invitation.getFrom());
+                try {
+                    joinedRoom(room);
+                    BookmarkManager.getBookmarkManager(connection).addBookmarkedConference(room, room, true, nickname(), null);
+                } catch (XMPPException.XMPPErrorException e) {
+                    // no longer a member
+                    e.printStackTrace();
+                }
+            }
             for (BookmarkedConference conference : BookmarkManager.getBookmarkManager(connection).getBookmarkedConferences()) {
                 if (service.equals(XmppStringUtils.parseDomain(conference.getJid()))) {
                     try {
@@ -157,8 +164,9 @@ public class ChatRoomManager implements InvitationListener {
     public void addMembers(String jid, String[] members) throws RemoteException {
         try {
             MultiUserChat room = joinedRoom(jid);
-            room.grantMembership(Arrays.asList(members));
             for (String member : members) {
+                // one at a time: a server may take only the first item of a list
+                room.grantMembership(member);
                 room.invite(member, null);
             }
         } catch (SmackException | XMPPException e) {
