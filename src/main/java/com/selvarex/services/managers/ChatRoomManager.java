@@ -71,9 +71,10 @@ public class ChatRoomManager {
 
     /**
      * The joined rooms of the given service that this user belongs to, or null when they cannot
-     * be read. Rooms this user was invited to are joined and bookmarked first.
+     * be read. Rooms this user was invited to are joined and bookmarked first (one call at a time:
+     * the login sync and the sync an invitation starts may overlap).
      */
-    public List<String> getRooms(String service) {
+    public synchronized List<String> getRooms(String service) {
         List<String> rooms = new ArrayList<>();
         try {
             for (Message invitation; (invitation = invitations.pollResult()) != null; ) {
