@@ -46,7 +46,9 @@ VirtualHost "sip.messenger.example"
 
 -- Group chats ("vgc"): persistent, members-only rooms. Rooms are listed in disco#items so a
 -- client can find them, and real JIDs are visible, which also lets members list the
--- member and owner affiliations.
+-- member and owner affiliations. The groups a user is in are their bookmarks (XEP-0048, kept by
+-- "private" above); an invitation to a user who is not connected waits in "offline". This MUC
+-- takes only the first item of an affiliation change, so the app grants members one at a time.
 Component "vgc.messenger.example" "muc"
 	muc_room_default_persistent = true
 	muc_room_default_members_only = true
