@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  * The start's means for a person to use the app: reads commands from a file, one a line, also
  * while the file grows (append lines to it as the app runs), and prints the screen after each and
  * whenever it changes. The screen is also drawn to target/screen.png. Commands:
- *   tap TEXT        taps the view (or list item) showing TEXT, an open dialog's first
+ *   tap TEXT        taps the view (or list item) showing TEXT, an open dialog's first; else an
+ *                   icon described as TEXT or the screen's menu item of that title
  *   type TEXT       types TEXT into the first text field on the screen
  *   swipe           shows the next page of a paged screen
  *   back            the back key
@@ -157,14 +160,36 @@ public final class Commands {
                 } else if (view instanceof TextView && matches(((TextView) view).getText().toString(), text, exact)) {
                     View target = view;
                     while (!target.isClickable() && target.getParent() instanceof View) {
+                        if (target.getParent() instanceof AdapterView) { // a list row: the list takes the tap
+                            AdapterView<?> list = (AdapterView<?>) target.getParent();
+                            int position = list.getPositionForView(target);
+                            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                            return;
+                        }
                         target = (View) target.getParent();
                     }
-                    if (!target.isEnabled()) {
+                    if (!target.isClickable()) {
+                        continue; // a label: the icon next to it may be described the same
+                    } else if (!target.isEnabled()) {
                         System.out.println("\"" + text + "\" is disabled");
                     } else {
                         target.performClick();
                     }
                     return;
+                }
+            }
+            for (View view : views()) {
+                if (view.isClickable() && view.getContentDescription() != null
+                        && matches(view.getContentDescription().toString(), text, exact)) {
+                    view.performClick();
+                    return;
+                }
+                Menu menu = view instanceof Toolbar ? ((Toolbar) view).getMenu() : null;
+                for (int i = 0; menu != null && i < menu.size(); i++) {
+                    if (menu.getItem(i).isVisible() && matches(String.valueOf(menu.getItem(i).getTitle()), text, exact)) {
+                        shadowOf(screens.top()).clickMenuItem(menu.getItem(i).getItemId());
+                        return;
+                    }
                 }
             }
         }
