@@ -270,50 +270,6 @@ public class DbIntentService extends ConcurrentIntentService{
         context.startService(intent);
     }
 
-    /**
-     * Same arguments as addConversationThread: (tag, from, jid, status, timestamp, direction,
-     * content, messageType, localUrl, onlineUrl, conversationType, groupName, thumbnail).
-     */
-    public static void insertMessage(Context context, String tag, String from, String jid, String status,
-                                     String timestamp, String direction, String content, String messageType,
-                                     String localUrl, String onlineUrl, String conversationType,
-                                     String groupName, String thumbnail) {
-        addConversationThread(context, tag, from, jid, status, timestamp, direction, content, messageType,
-                localUrl, onlineUrl, conversationType, groupName, thumbnail);
-    }
-
-    public static void saveMessage(Context context, String tag, String from, String jid, String status,
-                                   String timestamp, String direction, String content, String messageType,
-                                   String localUrl, String onlineUrl, String conversationType,
-                                   String groupName, String thumbnail) {
-        addConversationThread(context, tag, from, jid, status, timestamp, direction, content, messageType,
-                localUrl, onlineUrl, conversationType, groupName, thumbnail);
-    }
-
-    public static void updateTimestampAndStatus(Context context, String tag, String timestamp, String status) {
-        updateTimestamp(context, tag, timestamp, status);
-    }
-
-    public static void updateStatusByTag(Context context, String tag, String status) {
-        updateThreadStatus(context, tag, status);
-    }
-
-    public static void markOutgoingSent(Context context, String tag, String timestamp) {
-        updateDeliveredMessages(context, tag, timestamp);
-    }
-
-    public static void updateLocalUrl(Context context, String tag, String localUrl, String duration) {
-        updateAudioRecord(context, tag, localUrl, duration);
-    }
-
-    public static void markConversationAsRead(Context context, String jid) {
-        markSeen(context, jid);
-    }
-
-    public static void syncDatabase(Context context) {
-        updateContactNames(context);
-    }
-
     public static void updateTimestamp(Context context, String tag, String timestamp, String status) {
         Intent intent = new Intent(context, DbIntentService.class);
         intent.putExtra("db_action", 9);

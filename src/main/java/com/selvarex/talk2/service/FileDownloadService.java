@@ -99,7 +99,7 @@ public class FileDownloadService extends IntentService {
             if ("audio_message".equals(type)) {
                 File tempFile = new File(fileName);
                 //intent pass audio url
-                DbIntentService.updateLocalUrl(getApplicationContext(), from, contentSource, audioDuration);
+                DbIntentService.updateAudioRecord(getApplicationContext(), from, contentSource, audioDuration);
                 Intent streamingIntent = new Intent(getBaseContext(), AudioPlayerService.class);
                 //pass audio source url
                 streamingIntent.putExtra("com.selvarex.talk2.service.AudioProgressService.AUDIO_SOURCE",
@@ -111,7 +111,7 @@ public class FileDownloadService extends IntentService {
             } else if ("image_message".equals(type)) {
                 File tempFile = new File(fileName);
                 // For images audioDuration is still null when it is stored.
-                DbIntentService.updateLocalUrl(getApplicationContext(), from, contentSource, audioDuration);
+                DbIntentService.updateAudioRecord(getApplicationContext(), from, contentSource, audioDuration);
             }
         } catch (IOException e) {
             // Only IOException clears the cached value for this url and sends -1.

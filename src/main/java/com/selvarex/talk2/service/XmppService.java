@@ -122,14 +122,14 @@ public class XmppService extends ChatService implements ChatCallback {
                     if ("image_message".equals(attachmentType)) {
                         rosterManager.sendImageMessage(packetId, remoteUrl, localUrl, jid, mimeType,
                                 AppPreferences.getInstance(context).getInputNumber());
-                        DbIntentService.insertMessage(context, packetId, null,
+                        DbIntentService.addConversationThread(context, packetId, null,
                                 jid, "unsent", "end", "outgoing", null,
                                 "image_message", localUrl, remoteUrl,
                                 Message.Type.chat.toString(), null, Environment.getExternalStorageDirectory()+"/download/thumb/"+packetId+".jpeg");
                     } else if ("audio_message".equals(attachmentType)) {
                         rosterManager.sendAudioMessage(packetId, remoteUrl, jid, mimeType,
                                 AppPreferences.getInstance(context).getInputNumber());
-                        DbIntentService.insertMessage(context, packetId, null, jid, "unsent",
+                        DbIntentService.addConversationThread(context, packetId, null, jid, "unsent",
                                 "end", "outgoing", null, "audio_message",
                                 localUrl, remoteUrl, Message.Type.chat.toString(), null, null);
                     }
@@ -137,13 +137,13 @@ public class XmppService extends ChatService implements ChatCallback {
                     if ("image_message".equals(attachmentType)) {
                         chatRoomManager.sendImageMessage(packetId, remoteUrl, localUrl, jid, mimeType,
                                 AppPreferences.getInstance(context).getInputNumber());
-                        DbIntentService.insertMessage(context, packetId, null, jid, "unsent", "end",
+                        DbIntentService.addConversationThread(context, packetId, null, jid, "unsent", "end",
                                 "outgoing", null, "image_message", localUrl, remoteUrl,
                                 "vgc", subject, Environment.getExternalStorageDirectory()+"/download/thumb/"+packetId+".jpeg");
                     } else if ("audio_message".equals(attachmentType)) {
                         chatRoomManager.sendAudioMessage(packetId, remoteUrl, jid, mimeType,
                                 AppPreferences.getInstance(context).getInputNumber());
-                        DbIntentService.insertMessage(context, packetId, null, jid,
+                        DbIntentService.addConversationThread(context, packetId, null, jid,
                                 "unsent", "end", "outgoing", null,
                                 "audio_message", localUrl, remoteUrl,
                                 "vgc", subject, null);
@@ -361,7 +361,7 @@ public class XmppService extends ChatService implements ChatCallback {
             Intent i = new Intent();
             i.setAction("com.selvarex.talk2.utility.Constants.ACTION_EMPTY_SMS_BALANCE");
             sendBroadcast(i);
-            DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "failed");
+            DbIntentService.updateTimestamp(this, message.getStanzaId(), StanzaRouter.getTS(message), "failed");
         }
     }
 
@@ -386,7 +386,7 @@ public class XmppService extends ChatService implements ChatCallback {
                 Logger2.logVerbose(TAG);
                 Logger2.logVerbose(TAG);
                 Logger2.logVerbose(TAG);
-                DbIntentService.insertMessage(this, message.getStanzaId(),
+                DbIntentService.addConversationThread(this, message.getStanzaId(),
                         message.getFrom().split("@")[0], message.getFrom().split("/")[0],
                         readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "text_message",
                         null, null, Message.Type.chat.toString(), null, null);
@@ -419,14 +419,14 @@ public class XmppService extends ChatService implements ChatCallback {
                     Logger2.logVerbose(TAG);
                 }
                 if (!TextUtils.isEmpty(type) && type.contains("audio")) {
-                    DbIntentService.insertMessage(this, message.getStanzaId(),
+                    DbIntentService.addConversationThread(this, message.getStanzaId(),
                             message.getFrom().split("@")[0], message.getFrom().split("/")[0],
                             readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "audio_message",
                             null, uriValue, Message.Type.chat.toString(), null, null);
                     Analytics.logMessageReceived(Message.Type.chat.toString(), "audio_message");
                 } else if (!TextUtils.isEmpty(type) && type.contains("image")) {
                     String thumbFileName = Environment.getExternalStorageDirectory()+ "/download/thumb/"+message.getStanzaId()+".jpeg";
-                    DbIntentService.insertMessage(this, message.getStanzaId(),
+                    DbIntentService.addConversationThread(this, message.getStanzaId(),
                             message.getFrom().split("@")[0], message.getFrom().split("/")[0],
                             readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "image_message",
                             null, uriValue, Message.Type.chat.toString(), null, thumbFileName);
@@ -466,7 +466,7 @@ public class XmppService extends ChatService implements ChatCallback {
                         }
                     }
                 }
-                DbIntentService.insertMessage(this, message.getStanzaId(),
+                DbIntentService.addConversationThread(this, message.getStanzaId(),
                         message.getFrom().split("@")[0], message.getFrom().split("/")[0],
                         readState, StanzaRouter.getTS(message), "incoming", value, "contact_message",
                         null, null, Message.Type.chat.toString(), null, null);
@@ -494,7 +494,7 @@ public class XmppService extends ChatService implements ChatCallback {
                     value = values.get(idx);
                     Logger2.logVerbose(TAG);
                 }
-                DbIntentService.insertMessage(this, message.getStanzaId(),
+                DbIntentService.addConversationThread(this, message.getStanzaId(),
                         message.getFrom().split("@")[0], message.getFrom().split("/")[0],
                         readState, StanzaRouter.getTS(message), "incoming", value, "location_message",
                         null, null, Message.Type.chat.toString(), null, null);
@@ -513,7 +513,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //i am sending a message
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
+                DbIntentService.updateTimestamp(this, message.getStanzaId(),
                         StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
@@ -530,7 +530,7 @@ public class XmppService extends ChatService implements ChatCallback {
                         syncGroups();
                         name = GroupStore.getDisplayName(this, message.getFrom().split("/")[0]);
                     }
-                    DbIntentService.insertMessage(this, message.getStanzaId(),
+                    DbIntentService.addConversationThread(this, message.getStanzaId(),
                             message.getFrom().split("/")[1], message.getFrom().split("/")[0],
                             readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "text_message",
                             null, null, "vgc", name, null);
@@ -549,7 +549,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //i am sending a message
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
+                DbIntentService.updateTimestamp(this, message.getStanzaId(),
                         StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
@@ -578,14 +578,14 @@ public class XmppService extends ChatService implements ChatCallback {
                         Logger2.logVerbose(TAG);
                     }
                     if (!TextUtils.isEmpty(type) && type.contains("audio")) {
-                        DbIntentService.insertMessage(this, message.getStanzaId(),
+                        DbIntentService.addConversationThread(this, message.getStanzaId(),
                                 message.getFrom().split("/")[1], message.getFrom().split("/")[0],
                                 readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "audio_message",
                                 null, uriValue, "vgc", name, null);
                         Analytics.logMessageReceived("vgc", "audio_message");
                     } else if (!TextUtils.isEmpty(type) && type.contains("image")) {
                         String thumbFileName = Environment.getExternalStorageDirectory()+ "/download/thumb/"+message.getStanzaId()+".jpeg";
-                        DbIntentService.insertMessage(this, message.getStanzaId(),
+                        DbIntentService.addConversationThread(this, message.getStanzaId(),
                                 message.getFrom().split("/")[1], message.getFrom().split("/")[0],
                                 readState, StanzaRouter.getTS(message), "incoming", message.getBody(), "image_message",
                                 null, uriValue, "vgc", name, thumbFileName);
@@ -609,7 +609,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //i am sending a message
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
+                DbIntentService.updateTimestamp(this, message.getStanzaId(),
                         StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
@@ -640,7 +640,7 @@ public class XmppService extends ChatService implements ChatCallback {
                             }
                         }
                     }
-                    DbIntentService.insertMessage(this, message.getStanzaId(),
+                    DbIntentService.addConversationThread(this, message.getStanzaId(),
                             message.getFrom().split("/")[1], message.getFrom().split("/")[0],
                             readState, StanzaRouter.getTS(message), "incoming", value, "contact_message",
                             null, null, "vgc", name, null);
@@ -659,7 +659,7 @@ public class XmppService extends ChatService implements ChatCallback {
             //i am sending a message
             //update time stamp
             if (AppPreferences.getInstance(this).getInputNumber().equals(message.getFrom().split("/")[1])) {
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(),
+                DbIntentService.updateTimestamp(this, message.getStanzaId(),
                         StanzaRouter.getTS(message), "sent");
             } else {
                 //i am receiving a message from someone else
@@ -684,7 +684,7 @@ public class XmppService extends ChatService implements ChatCallback {
                         value = values.get(idx);
                         Logger2.logVerbose(TAG);
                     }
-                    DbIntentService.insertMessage(this, message.getStanzaId(),
+                    DbIntentService.addConversationThread(this, message.getStanzaId(),
                             message.getFrom().split("/")[1], message.getFrom().split("/")[0],
                             readState, StanzaRouter.getTS(message), "incoming", value, "location_message",
                             null, null, "vgc", name, null);
@@ -708,7 +708,7 @@ public class XmppService extends ChatService implements ChatCallback {
                 name = GroupStore.getDisplayName(this, groupJid);
             }
             Logger2.logVerbose("VGC");
-            DbIntentService.insertMessage(this, presence.getStanzaId(),
+            DbIntentService.addConversationThread(this, presence.getStanzaId(),
                     fromJid.split("@")[0], groupJid,
                     readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_joined",
                     null, null, "vgc", name, null);
@@ -724,35 +724,19 @@ public class XmppService extends ChatService implements ChatCallback {
 
     @Override
     public final void onPresenceUpdate(Presence presence, String groupJid, String fromJid) {
-        String readState = "unread";
-        if (TalkApplication.activeSessionKey != null
-                && TalkApplication.activeSessionKey.equals(groupJid)) {
-            readState = "seen";
-        }
-        String name = GroupStore.getDisplayName(this, groupJid);
-        if (!GroupsThreadStore.hasTag(this, presence.getStanzaId())) {
-            if (TextUtils.isEmpty(name)) {
-                syncGroups();
-                name = GroupStore.getDisplayName(this, groupJid);
-            }
-            Logger2.logVerbose("VGC");
-            DbIntentService.insertMessage(this, presence.getStanzaId(),
-                    fromJid.split("@")[0], groupJid,
-                    readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_left",
-                    null, null, "vgc", name, null);
-            if (AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
-                //delete group
-                GroupStore.deleteGroup(this, groupJid);
-                Intent i = new Intent("group_event_broadcast");
-                i.putExtra("key_group_event_broadcast_action", "value_group_event_boradcast_action_membership_changed");
-                i.putExtra("key_group_event_broadcast_group_jid", groupJid);
-                sendBroadcast(i);
-            }
-        }
+        storeMembershipEvent(presence, groupJid, fromJid, "group_event_left");
     }
 
     @Override
     public final void onPresenceError(Presence presence, String groupJid, String fromJid) {
+        storeMembershipEvent(presence, groupJid, fromJid, "group_event_removed");
+    }
+
+    /**
+     * Stores a member's leave or removal as a group event; when the member is this user, the group
+     * is deleted and the membership change broadcast.
+     */
+    private void storeMembershipEvent(Presence presence, String groupJid, String fromJid, String eventType) {
         String readState = "unread";
         if (TalkApplication.activeSessionKey != null
                 && TalkApplication.activeSessionKey.equals(groupJid)) {
@@ -765,9 +749,9 @@ public class XmppService extends ChatService implements ChatCallback {
                 name = GroupStore.getDisplayName(this, groupJid);
             }
             Logger2.logVerbose("VGC");
-            DbIntentService.insertMessage(this, presence.getStanzaId(),
+            DbIntentService.addConversationThread(this, presence.getStanzaId(),
                     fromJid.split("@")[0], groupJid,
-                    readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, "group_event_removed",
+                    readState, StanzaRouter.getTS(presence).split("\\.")[0], "incoming", null, eventType,
                     null, null, "vgc", name, null);
             if (AppPreferences.getInstance(this).getInputNumber().equals(fromJid.split("@")[0])) {
                 //delete group
@@ -788,7 +772,7 @@ public class XmppService extends ChatService implements ChatCallback {
         String name = GroupStore.getDisplayName(this, message.getFrom().split("/")[0]);
         Logger2.logVerbose("VGC");
         if (!GroupsThreadStore.hasTag(this, message.getStanzaId())) {
-            DbIntentService.insertMessage(this, message.getStanzaId(), message.getFrom().split("/")[1],
+            DbIntentService.addConversationThread(this, message.getStanzaId(), message.getFrom().split("/")[1],
                     message.getFrom().split("/")[0], readState, StanzaRouter.getTS(message), "incoming", message.getSubject(),
                     "group_event_change_subject", null, null, "vgc", name, null);
             Intent i = new Intent("group_event_broadcast");
@@ -809,20 +793,20 @@ public class XmppService extends ChatService implements ChatCallback {
             case DELIVERED:
                 Analytics.logEvent("MSG-DELIVERED");
                 Logger2.logVerbose(TAG);
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent");
+                DbIntentService.updateTimestamp(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent");
                 break;
             case SEEN:
                 Logger2.logVerbose(TAG);
-                DbIntentService.updateStatusByTag(this, message.getStanzaId(), "seen");
-                DbIntentService.markOutgoingSent(this, message.getStanzaId(), StanzaRouter.getTS(message));
+                DbIntentService.updateThreadStatus(this, message.getStanzaId(), "seen");
+                DbIntentService.updateDeliveredMessages(this, message.getStanzaId(), StanzaRouter.getTS(message));
                 break;
             case SENT_OFFLINE:
                 Logger2.logVerbose(TAG);
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent_offline");
+                DbIntentService.updateTimestamp(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent_offline");
                 break;
             case SENT_AS_SMS:
                 Logger2.logVerbose(TAG);
-                DbIntentService.updateTimestampAndStatus(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent_as_sms");
+                DbIntentService.updateTimestamp(this, message.getStanzaId(), StanzaRouter.getTS(message), "sent_as_sms");
                 break;
             case UNKNOWN:
                 Logger2.logVerbose(TAG);

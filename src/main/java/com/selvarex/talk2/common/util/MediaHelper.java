@@ -167,7 +167,7 @@ public class MediaHelper {
 
         // Stored locally under the stanza id returned by the send, with status "unsent" and the
         // joined list as its body.
-        DbIntentService.saveMessage(
+        DbIntentService.addConversationThread(
             activity, result.getStanzaId(),
             null, serverTime, "unsent", "end",
             "outgoing", contactList, "contact_message",
@@ -182,7 +182,7 @@ public class MediaHelper {
             activity.xmppService.chatRoomManager.sendContacts(
                 null, all, to, username);
 
-        DbIntentService.saveMessage(activity, result.getStanzaId(),
+        DbIntentService.addConversationThread(activity, result.getStanzaId(),
             null, serverTime,
             "unsent", "end", "outgoing",
             contactList, "contact_message",

@@ -454,7 +454,7 @@ public final class ApiRequester {
           .putStringSet("buddy_matched_numbers", matchedNumbers).commit();
     }
     // The database sync runs after the matched numbers are committed, so it reads the new set.
-    DbIntentService.syncDatabase(context);
+    DbIntentService.updateContactNames(context);
     broadcastSuccess(new Intent(), 11);
   }
 
