@@ -84,6 +84,7 @@ public class HomeScreenTest {
     private ActivityController<HomeActivity> running() {
         signIn();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class));
+        Host.launched.add(home);
         home.setup();
         Host.idle();
         return home;

@@ -44,7 +44,7 @@ public final class Host {
     /** The app's own services, each created once, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
     /** The activities launched, so that the next test starts without them (as a new process). */
-    static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    public static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     private Host() {}
 
@@ -145,6 +145,33 @@ public final class Host {
             service.onDestroy();
         }
         services.clear();
+        endApiCalls();
+    }
+
+    /**
+     * The API calls still in flight end with the process: they are cancelled and their callbacks
+     * run now, while no activity listens, so that no answer reaches the next test.
+     */
+    private static void endApiCalls() {
+        try {
+            java.lang.reflect.Field clientField = com.selvarex.talk2.data.api.client.ApiClient.class.getDeclaredField("client");
+            java.lang.reflect.Field executorField = com.selvarex.talk2.data.api.client.ApiClient.class.getDeclaredField("executor");
+            clientField.setAccessible(true);
+            executorField.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) clientField.get(null)).dispatcher();
+            java.util.concurrent.ExecutorService callbacks = (java.util.concurrent.ExecutorService) executorField.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                dispatcher.cancelAll();
+                while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                }
+                callbacks.submit(() -> { }).get();
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

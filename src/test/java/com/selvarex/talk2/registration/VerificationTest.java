@@ -90,8 +90,8 @@ public class VerificationTest {
         Screens screens = openVerification("+639171110004");
         int requests = Collections.frequency(server.requestLog(), "POST /brandx/v1/users/verify -> 200");
         screens.top().findViewById(R.id.brandx_activity_verification_textview_resend_verification_code).performClick();
-        screens.waitFor(() -> Collections.frequency(server.requestLog(), "POST /brandx/v1/users/verify -> 200") > requests);
-        assertTrue(Host.visibleTexts(screens.top()).contains(context.getString(R.string.brandx_string_spiel_verification_code_resent)));
+        screens.waitFor(() -> Host.visibleTexts(screens.top()).contains(context.getString(R.string.brandx_string_spiel_verification_code_resent)));
+        assertTrue(Collections.frequency(server.requestLog(), "POST /brandx/v1/users/verify -> 200") > requests);
 
         assertEquals(RegistrationActivity.class, screens.back().getClass());
         assertEquals(1, prefs.sharedPreferences.getInt("verify_state", 2));
