@@ -93,9 +93,15 @@ final class Chat {
         return home;
     }
 
-    /** Waits until the screen's XMPP service has logged in. */
+    /**
+     * Waits until the screen's XMPP service has logged in and ended its login step, which starts
+     * the resend of unsent messages and then sends the authenticated broadcast.
+     */
     static void waitForLogin(SipBaseActivity activity) {
-        Host.waitFor(() -> activity.xmppService != null && activity.xmppService.connection.isAuthenticated());
+        Host.waitFor(() -> activity.xmppService != null && activity.xmppService.connection.isAuthenticated()
+                && shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                        .anyMatch(sent -> "com.selvarex.talk2.utility.Constants.ACTION_XMPP_AUTHENTICATED".equals(sent.getAction())));
+        Host.idle();
     }
 
     /** The phone loses its network: Android reports it, and the XMPP socket breaks. */
