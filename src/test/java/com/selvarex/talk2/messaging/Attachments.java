@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selvarex.talk2.R;
-import com.selvarex.talk2.common.activity.SipBaseActivity;
-import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
 
 import java.io.ByteArrayOutputStream;
@@ -36,23 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 final class Attachments {
 
     private Attachments() {}
-
-    /**
-     * The thread of the signed-in user with the other number (a buddy), once XMPP has logged in
-     * and the resend that the login starts has run, so that it takes no part in the test.
-     */
-    static ConversationThreadFragmentActivity loggedInThread(String number, String other) {
-        return afterLogin(Chat.loggedInThread(number, other, other));
-    }
-
-    /** The screen, once XMPP has logged in (see loggedInThread). */
-    static <T extends SipBaseActivity> T afterLogin(T screen) {
-        Chat.waitForLogin(screen);
-        Host.waitFor(() -> shadowOf(screen.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(sent -> "com.selvarex.talk2.utility.Constants.ACTION_XMPP_AUTHENTICATED".equals(sent.getAction())));
-        Host.idle(); // the login started the resend just before that broadcast
-        return screen;
-    }
 
     /** Collects the messages with an attachment (a data form) that the peer receives. */
     static PacketCollector inbox(XMPPTCPConnection peer) {

@@ -57,7 +57,7 @@ public class SendAttachmentTest {
     public void photoFromCameraReachesPeer() throws Exception {
         XMPPTCPConnection peer = Chat.peer("+639177000202");
         PacketCollector inbox = Attachments.inbox(peer);
-        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000201", "+639177000202");
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000201", "+639177000202", "+639177000202");
         int uploads = HostRunner.server().mediaCount();
 
         Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_camera);
@@ -87,7 +87,7 @@ public class SendAttachmentTest {
      */
     @Test
     public void failedUploadMarksTheRow() throws Exception {
-        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000251", "+639177000252");
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000251", "+639177000252", "+639177000252");
         Uri photo = MediaHost.addImage(Attachments.jpeg());
         HostRunner.server().setOffline(true);
         try {
@@ -113,7 +113,7 @@ public class SendAttachmentTest {
     public void heldVoiceMessageReachesPeer() throws Exception {
         XMPPTCPConnection peer = Chat.peer("+639177000212");
         PacketCollector inbox = Attachments.inbox(peer);
-        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000211", "+639177000212");
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000211", "+639177000212", "+639177000212");
 
         View record = Attachments.startRecording(thread);
         File sound = new File(Environment.getExternalStorageDirectory(), "BrandX/temp.raw");
@@ -133,7 +133,7 @@ public class SendAttachmentTest {
     /** A tap on the record button, too short to hold sound (under 1000 bytes), sends nothing. */
     @Test
     public void tapOnRecordSendsNothing() throws Exception {
-        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000221", "+639177000222");
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000221", "+639177000222", "+639177000222");
         int uploads = HostRunner.server().mediaCount();
 
         Attachments.touch(Attachments.startRecording(thread), MotionEvent.ACTION_UP);
@@ -157,7 +157,8 @@ public class SendAttachmentTest {
         FusedLocationProviderApi.setLocation(here);
         Screens screens = new Screens(new Intent(RuntimeEnvironment.getApplication(), ConversationThreadFragmentActivity.class)
                 .putExtra("jid", Chat.jid("+639177000232")).putExtra("extra_conversation_type", "chat"));
-        Activity thread = Attachments.afterLogin((SipBaseActivity) screens.top());
+        SipBaseActivity thread = (SipBaseActivity) screens.top();
+        Chat.waitForLogin(thread);
 
         Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_location);
         Phone.answerPermissions(thread, true);
@@ -176,7 +177,7 @@ public class SendAttachmentTest {
     public void pickedContactReachesPeer() throws Exception {
         XMPPTCPConnection peer = Chat.peer("+639177000242");
         PacketCollector inbox = Attachments.inbox(peer);
-        ConversationThreadFragmentActivity thread = Attachments.loggedInThread("+639177000241", "+639177000242");
+        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000241", "+639177000242", "+639177000242");
         String ann = ContactsHost.add("Ann Cruz", "+639170000301", "+639170000302");
 
         Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_contacts);
