@@ -25,7 +25,7 @@ public class ConnectTest {
         Chat.signIn("+639177000001", "+639177000002");
         HomeActivity home = (HomeActivity) Host.follow(Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)));
         TextView bar = (TextView) home.findViewById(R.id.brandx_activity_home_text_view_connection_status);
-        Host.waitFor(() -> home.xmppService != null && home.xmppService.connection.isAuthenticated());
+        Chat.waitForLogin(home);
         Host.waitFor(() -> bar.getText().toString().equals("Connected"));
 
         Chat.dropNetwork(home);
