@@ -136,7 +136,7 @@ public final class ApiRequester {
           // There is no retry cap: each successful refresh starts a new request that may again
           // return -302.
           if (apiError.code == -302) {
-            // The refresh writes the token through sessionStore.config, and the retry reads
+            // The refresh writes the token through sessionStore.preferences, and the retry reads
             // it again from preferences. The retry only gets the new token if both refer to the
             // same stored value.
             String xyapToken = preferences.getXYapToken();
@@ -182,10 +182,10 @@ public final class ApiRequester {
     Availments buckets = body.availments;
     // Each value is committed in its own synchronous edit, so the three keys are not written
     // atomically. A reader can briefly see a new sms_bucket next to an old expiry.
-    sessionStore.config.sharedPreferences.edit().putInt("sms_bucket", buckets.smsBucket).commit();
-    sessionStore.config.sharedPreferences.edit()
+    sessionStore.preferences.sharedPreferences.edit().putInt("sms_bucket", buckets.smsBucket).commit();
+    sessionStore.preferences.sharedPreferences.edit()
         .putString("buckets_expiry", buckets.expiry).commit();
-    sessionStore.config.sharedPreferences.edit().putInt("voice_bucket", buckets.voiceBucket).commit();
+    sessionStore.preferences.sharedPreferences.edit().putInt("voice_bucket", buckets.voiceBucket).commit();
     broadcastSuccess(new Intent(), 7);
   }
 
@@ -250,9 +250,9 @@ public final class ApiRequester {
     // List<CreditDetailAvailment>.
     String availmentsJson = new Gson().toJson(availments,
         new TypeToken<List<CreditDetailAvailment>>() {}.getType());
-    sessionStore.config.sharedPreferences.edit()
+    sessionStore.preferences.sharedPreferences.edit()
         .putString("credit_details_list_json", availmentsJson).commit();
-    sessionStore.config.sharedPreferences.edit()
+    sessionStore.preferences.sharedPreferences.edit()
         .putLong("credit_details_last_update", System.currentTimeMillis()).commit();
 
     Intent intent = new Intent();
@@ -324,19 +324,19 @@ public final class ApiRequester {
         ? userProfileResponse.identities.get(0).identity : "";
     // putStringSet needs a Set, so duplicate ranges collapse to one entry.
     Set<String> numberRanges = new HashSet<>(userProfileResponse.ranges);
-    sessionStore.config.setVirtualNumber(virtualNumber);
-    sessionStore.config.sharedPreferences.edit().putStringSet("number_ranges", numberRanges).commit();
+    sessionStore.preferences.setVirtualNumber(virtualNumber);
+    sessionStore.preferences.sharedPreferences.edit().putStringSet("number_ranges", numberRanges).commit();
 
     UserProfile userProfile = userProfileResponse.userProfile;
     // Without a profile, the previously stored profile fields are left as they were.
     if (userProfile != null) {
-      sessionStore.config.sharedPreferences.edit()
+      sessionStore.preferences.sharedPreferences.edit()
           .putString("user_profile_fb_id", userProfile.facebookId).commit();
-      sessionStore.config.sharedPreferences.edit()
+      sessionStore.preferences.sharedPreferences.edit()
           .putString("user_profile_first_name", userProfile.firstName).commit();
-      sessionStore.config.sharedPreferences.edit()
+      sessionStore.preferences.sharedPreferences.edit()
           .putString("user_profile_last_name", userProfile.lastName).commit();
-      sessionStore.config.sharedPreferences.edit()
+      sessionStore.preferences.sharedPreferences.edit()
           .putString("user_profile_image_url", userProfile.imageUrl).commit();
     }
     broadcastSuccess(new Intent(), 9);
@@ -438,7 +438,7 @@ public final class ApiRequester {
   private void handleRetrieveBuddyMatchesResponse(SearchResponse searchResponse) {
     new StringBuilder("handle BuddyMatchResponse : ").append(searchResponse.matches);
     // The timestamp is written even when there are no matches.
-    sessionStore.config.sharedPreferences.edit()
+    sessionStore.preferences.sharedPreferences.edit()
         .putLong("buddy_match_last_update", System.currentTimeMillis()).commit();
     ArrayList<Match> matches = searchResponse.matches;
     // An empty or null match list leaves the previously stored buddy_matched_numbers as they were.
@@ -450,7 +450,7 @@ public final class ApiRequester {
         matchedNumbers.add(match.username);
         matchedNumbers.add(match.username.replaceAll("\\s", ""));
       }
-      sessionStore.config.sharedPreferences.edit()
+      sessionStore.preferences.sharedPreferences.edit()
           .putStringSet("buddy_matched_numbers", matchedNumbers).commit();
     }
     // The database sync runs after the matched numbers are committed, so it reads the new set.
@@ -797,10 +797,10 @@ public final class ApiRequester {
    */
   private void handleVcmUnregisterResponse(StatusMessageResponse statusMessageResponse) {
     new StringBuilder("handleVcmUngregisterResponse : ").append(statusMessageResponse.toString());
-    sessionStore.config.sharedPreferences.edit().remove("registration_id").commit();
-    sessionStore.config.sharedPreferences.edit().remove("app_version").commit();
-    sessionStore.config.sharedPreferences.edit().remove("gcm_expiry").commit();
-    sessionStore.config.sharedPreferences.edit().remove("is_gcm_id_submitted").commit();
+    sessionStore.preferences.sharedPreferences.edit().remove("registration_id").commit();
+    sessionStore.preferences.sharedPreferences.edit().remove("app_version").commit();
+    sessionStore.preferences.sharedPreferences.edit().remove("gcm_expiry").commit();
+    sessionStore.preferences.sharedPreferences.edit().remove("is_gcm_id_submitted").commit();
   }
 
   /**
@@ -823,11 +823,11 @@ public final class ApiRequester {
         new StringBuilder("handle AuthenticateAccessTokenResponse : ").append(body.toString());
         // Stores the username both as the input number and as the last account. The same values
         // are then sent as extras with code 4.
-        requester.sessionStore.config.setXYapToken(body.token);
-        requester.sessionStore.config.setInputNumber(body.username);
-        requester.sessionStore.config.setLastAccount(body.username);
-        requester.sessionStore.config.setPassword(body.password);
-        requester.sessionStore.config.setLoggedIn(true);
+        requester.sessionStore.preferences.setXYapToken(body.token);
+        requester.sessionStore.preferences.setInputNumber(body.username);
+        requester.sessionStore.preferences.setLastAccount(body.username);
+        requester.sessionStore.preferences.setPassword(body.password);
+        requester.sessionStore.preferences.setLoggedIn(true);
 
         Intent intent = new Intent();
         intent.putExtra("success", body.success);
@@ -873,9 +873,9 @@ public final class ApiRequester {
         PasswordResetResponse body = response.body();
         requester.preferences.setLastAccount(username);
         new StringBuilder("handle AuthenticateJwtResponse : ").append(body.toString());
-        requester.sessionStore.config.setXYapToken(body.token);
-        requester.sessionStore.config.setPassword(body.password);
-        requester.sessionStore.config.setLoggedIn(true);
+        requester.sessionStore.preferences.setXYapToken(body.token);
+        requester.sessionStore.preferences.setPassword(body.password);
+        requester.sessionStore.preferences.setLoggedIn(true);
 
         Intent intent = new Intent();
         intent.putExtra("success", body.success);
@@ -916,8 +916,8 @@ public final class ApiRequester {
         new StringBuilder("handle RegisterUserResponse : ").append(body.toString());
         // The new token and password are written before the backup below, so the restore keeps the
         // new values rather than the old ones.
-        requester.sessionStore.config.setXYapToken(body.token);
-        requester.sessionStore.config.setPassword(body.password);
+        requester.sessionStore.preferences.setXYapToken(body.token);
+        requester.sessionStore.preferences.setPassword(body.password);
 
         // Logging in again with the previous account clears its local data but keeps the credentials
         String currentAcctNum = requester.preferences.getInputNumber();
@@ -985,8 +985,8 @@ public final class ApiRequester {
         Analytics.logVcodeResponse(true);
         PasswordRecoveryResponse body = response.body();
         new StringBuilder("handle UpdateUserResponse : ").append(body.toString());
-        requester.sessionStore.config.setXYapToken(body.token);
-        requester.sessionStore.config.setPassword(body.password);
+        requester.sessionStore.preferences.setXYapToken(body.token);
+        requester.sessionStore.preferences.setPassword(body.password);
 
         // Logging in again with the previous account clears its local data but keeps the credentials
         String currentAcctNum = requester.preferences.getInputNumber();
@@ -1048,7 +1048,7 @@ public final class ApiRequester {
         Analytics.logRegMinResponse(true, false);
         ExistsResponse body = response.body();
         new StringBuilder("handle VerifyNumberResponse : ").append(body.toString());
-        requester.sessionStore.config.sharedPreferences.edit()
+        requester.sessionStore.preferences.sharedPreferences.edit()
             .putBoolean("exists", body.exists).commit();
 
         Intent intent = new Intent();
@@ -1114,7 +1114,7 @@ public final class ApiRequester {
       if (response.isSuccessful()) {
         StatusResponse body = response.body();
         new StringBuilder("handle VcmRegisterResponse : ").append(body.toString());
-        requester.sessionStore.config.sharedPreferences.edit()
+        requester.sessionStore.preferences.sharedPreferences.edit()
             .putBoolean("is_gcm_id_submitted", true).commit();
       }
     }
@@ -1152,7 +1152,7 @@ public final class ApiRequester {
    */
   private void handleRefreshTokenResponse(TokenResponse tokenResponse) {
     new StringBuilder("handle RefreshTokenResponse : ").append(tokenResponse.toString());
-    sessionStore.config.setXYapToken(tokenResponse.token);
+    sessionStore.preferences.setXYapToken(tokenResponse.token);
   }
 
   /**

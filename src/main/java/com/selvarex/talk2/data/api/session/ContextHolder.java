@@ -3,14 +3,14 @@ package com.selvarex.talk2.data.api.session;
 import com.selvarex.talk2.common.util.AppPreferences;
 
 /**
- * Keeps the given AppPreferences in the package-private config field.
+ * Keeps the given AppPreferences in the package-private preferences field.
  */
 public final class ContextHolder {
 
-  AppPreferences config;
+  AppPreferences preferences;
 
   public ContextHolder(AppPreferences appPreferences) {
-    this.config = appPreferences;
+    this.preferences = appPreferences;
   }
 
 }
