@@ -90,8 +90,9 @@ public class VerificationTest {
         Screens screens = openVerification("+639171110004");
         int requests = Collections.frequency(server.requestLog(), "POST /brandx/v1/users/verify -> 200");
         screens.top().findViewById(R.id.brandx_activity_verification_textview_resend_verification_code).performClick();
-        screens.waitFor(() -> Host.visibleTexts(screens.top()).contains(context.getString(R.string.brandx_string_spiel_verification_code_resent)));
-        assertTrue(Collections.frequency(server.requestLog(), "POST /brandx/v1/users/verify -> 200") > requests);
+        // The snackbar shows before the request goes out; the request may reach the server first
+        screens.waitFor(() -> Collections.frequency(server.requestLog(), "POST /brandx/v1/users/verify -> 200") > requests
+                && Host.visibleTexts(screens.top()).contains(context.getString(R.string.brandx_string_spiel_verification_code_resent)));
 
         assertEquals(RegistrationActivity.class, screens.back().getClass());
         assertEquals(1, prefs.sharedPreferences.getInt("verify_state", 2));
