@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -22,9 +24,13 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.linphone.core.LinphoneCoreImpl;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,18 +46,26 @@ import org.robolectric.shadows.ShadowToast;
  *   sms FROM TEXT   an incoming SMS, e.g. sms TALK2 Your TALK2 verification code is 1234
  *   accountkit NUMBER  the web stand-in asks for Account Kit sign-in, which signs in as NUMBER
  *   revoke          the web stand-in revokes the signed-in number's token (error -301)
+ *   ring NUMBER     a call from NUMBER reaches the phone (the SIP engine's incoming call)
+ *   hangup          the far side ends the current call (unanswered: a missed call)
  *   launch          taps the app's icon
  *   quit
- * The web stand-in prints each verification code it sends to this console.
+ * The web stand-in prints each verification code it sends to this console. While the start runs,
+ * the app's clock moves on with real time and its windows are drawn a frame at a time, as a
+ * phone's display would (frames()).
  */
 public final class Commands {
 
     private static final long IDLE_LIMIT_MS = 30 * 60 * 1000;
+    private static final long FRAME_MS = 16;
 
     private final Intent launcher;
     private Screens screens;
     private String shown = "";
     private int toasts;
+    /** The real time, in ms, up to which the app's clock has been moved on. */
+    private long clock = System.nanoTime() / 1000000;
+    private Bitmap frame;
 
     private Commands(Intent launcher) {
         this.launcher = launcher;
@@ -68,6 +82,7 @@ public final class Commands {
                 if (line == null) {
                     Thread.sleep(200);
                     commands.screens.settle();
+                    commands.frames();
                     commands.show();
                     continue;
                 }
@@ -140,6 +155,8 @@ public final class Commands {
             case "revoke":
                 HostRunner.server().revokeToken(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getInputNumber());
                 break;
+            case "ring": LinphoneCoreImpl.current().injectIncomingCall(rest); break;
+            case "hangup": LinphoneCoreImpl.current().remoteHangUp(); break;
             case "launch": screens = new Screens(launcher); break;
             default: System.out.println("unknown command: " + word);
         }
@@ -152,8 +169,14 @@ public final class Commands {
                 if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
                     AdapterView<?> list = (AdapterView<?>) view;
                     for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                        if (matches(String.valueOf(list.getAdapter().getItem(i)), text, exact)) {
-                            list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                        if (hasText(list.getAdapter().getItem(i)) && matches(String.valueOf(list.getAdapter().getItem(i)), text, exact)) {
+                            // A shown row that takes its own clicks gets the tap, as under a finger
+                            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                            if (row != null && row.isClickable()) {
+                                row.performClick();
+                            } else {
+                                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                            }
                             return;
                         }
                     }
@@ -196,6 +219,15 @@ public final class Commands {
         System.out.println("nothing shows \"" + text + "\"");
     }
 
+    /** Whether a list item's string is its own text, not Object's class name and hash. */
+    private static boolean hasText(Object item) {
+        try {
+            return item != null && item.getClass().getMethod("toString").getDeclaringClass() != Object.class;
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean matches(String shown, String text, boolean exact) {
         return exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase());
     }
@@ -206,9 +238,38 @@ public final class Commands {
         for (int i = 0; i < 100 && quietRounds < 5; i++) {
             screens.settle();
             Thread.sleep(100);
+            frames();
             quietRounds = ApiRequester.getInstance().pendingCalls.isEmpty() ? quietRounds + 1 : 0;
         }
         screens.settle();
+    }
+
+    /**
+     * The display's part: moves the main looper's clock on by the real time passed, a frame at a
+     * time, and draws each window that has changed, as a phone's screen would at each frame.
+     * Robolectric draws nothing itself, so without it an animation that moves on as it is drawn
+     * (the drawer's slide) and a delayed step (a search, the connection bar's hiding) never run.
+     */
+    private void frames() {
+        long now = System.nanoTime() / 1000000;
+        for (; clock + FRAME_MS <= now; clock += FRAME_MS) {
+            ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
+            List<View> windows = new ArrayList<>();
+            if (screens.top() != null) {
+                windows.add(screens.top().getWindow().getDecorView());
+            }
+            if (dialog() != null) {
+                windows.add(dialog().getWindow().getDecorView());
+            }
+            for (View window : windows) {
+                if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+                        frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    window.draw(new Canvas(frame));
+                }
+            }
+        }
     }
 
     /** Prints the screen when it differs from what was printed last. */
