@@ -1,7 +1,5 @@
 package com.selvarex.talk2.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -63,6 +61,7 @@ public final class Commands {
     private Screens screens;
     private String shown = "";
     private int toasts;
+    private boolean commanded;
     /** The real time, in ms, up to which the app's clock has been moved on. */
     private long clock = System.nanoTime() / 1000000;
     private Bitmap frame;
@@ -100,6 +99,7 @@ public final class Commands {
                     System.out.println("failed: " + e);
                 }
                 commands.quiet();
+                commands.commanded = true;
                 commands.show();
             }
         }
@@ -210,7 +210,7 @@ public final class Commands {
                 Menu menu = view instanceof Toolbar ? ((Toolbar) view).getMenu() : null;
                 for (int i = 0; menu != null && i < menu.size(); i++) {
                     if (menu.getItem(i).isVisible() && matches(String.valueOf(menu.getItem(i).getTitle()), text, exact)) {
-                        shadowOf(screens.top()).clickMenuItem(menu.getItem(i).getItemId());
+                        menu.performIdentifierAction(menu.getItem(i).getItemId(), 0); // the item itself, as a finger's tap
                         return;
                     }
                 }
@@ -272,7 +272,7 @@ public final class Commands {
         }
     }
 
-    /** Prints the screen when it differs from what was printed last. */
+    /** Prints the screen when it differs from what was printed last, and draws it. */
     private void show() {
         Activity top = screens.top();
         StringBuilder screen = new StringBuilder();
@@ -293,9 +293,14 @@ public final class Commands {
             toasts = ShadowToast.shownToastCount();
             screen.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        if (!screen.toString().equals(shown)) {
+        boolean changed = !screen.toString().equals(shown);
+        if (changed) {
             shown = screen.toString();
             System.out.print(shown);
+        }
+        // The screenshot also after each command: a tap may change only what no text shows
+        if (changed || commanded) {
+            commanded = false;
             if (top != null) {
                 try {
                     Host.screenshot(top, "target/screen.png");
