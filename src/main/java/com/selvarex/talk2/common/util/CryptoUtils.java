@@ -11,7 +11,8 @@ import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 /**
- * Digest, XOR and key helpers used by DecodedStrings and the JWT sign-in.
+ * Digest and key helpers used by DecodedStrings and the JWT sign-in. xorBytes is a placeholder:
+ * the hidden strings that DecodedStrings recovers are not decoded in this project.
  */
 public final class CryptoUtils {
 
@@ -30,14 +31,12 @@ public final class CryptoUtils {
   }
 
   /**
-   * XORs data with key, repeating key as often as needed. The result has data's length.
+   * Placeholder for the decoder of DecodedStrings' hidden strings: decodes nothing and returns an
+   * empty array.
    */
   public static byte[] xorBytes(byte[] data, byte[] key) {
-    byte[] result = new byte[data.length];
-    for (int i = 0; i < data.length; i++) {
-      result[i] = (byte) (data[i] ^ key[i % key.length]);
-    }
-    return result;
+    // These hidden strings are not decoded in this project.
+    return new byte[0];
   }
 
   public static String bytesToString(byte[] bytes) {
