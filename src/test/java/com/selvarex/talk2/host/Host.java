@@ -47,6 +47,8 @@ public final class Host {
     private static final Map<String, Service> services = new HashMap<>();
     /** The activities launched, so that the next test starts without them (as a new process). */
     public static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    /** Whether the services that the app starts are printed (the start, while a push is handled). */
+    static boolean printServices;
 
     private Host() {}
 
@@ -123,9 +125,28 @@ public final class Host {
                     running.onDestroy();
                     services.remove(intent.getComponent().getClassName());
                 }
+                if (printServices) {
+                    System.out.println("host: starting service " + intent.getComponent().getShortClassName());
+                }
                 service(intent.getComponent()).onStartCommand(intent, 0, startId++);
             }
         }
+    }
+
+    /**
+     * Delivers a push message as Google's service does one that the server sent: GCM's ordered
+     * broadcast to the app, with the message in its "message" extra and, for anything but a
+     * regular message, its message_type.
+     */
+    public static void push(String messageType, String message) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addCategory(app.getPackageName()).putExtra("from", "talk2").putExtra("message", message);
+        if (messageType != null) {
+            push.putExtra("message_type", messageType);
+        }
+        app.sendOrderedBroadcast(push, null);
+        idle();
     }
 
     /** Ends the activities launched, as the end of the app's process would (after each test). */

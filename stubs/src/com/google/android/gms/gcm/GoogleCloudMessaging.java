@@ -1,5 +1,6 @@
 // Stand-in for Google Cloud Messaging (Play services gcm, not served by a registry): registration
-// answers a locally made registration id; no push messages arrive. Only the members the app calls.
+// answers a locally made registration id; a push message is the broadcast that the host delivers
+// (host/Host.push), whose type getMessageType reads. Only the members the app calls.
 package com.google.android.gms.gcm;
 
 import android.content.Context;

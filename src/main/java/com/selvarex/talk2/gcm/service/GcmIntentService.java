@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.selvarex.talk2.gcm.receiver.GcmBroadcastReceiver;
 import com.selvarex.talk2.service.Talk2SipService;
 import com.selvarex.talk2.service.XmppService;
 import com.selvarex.talk2.utility.TalkLog;
@@ -62,7 +62,7 @@ public class GcmIntentService extends IntentService {
             TalkLog.debugTagged(TAG, "GCM Message: " + msg);
 
             // release the wake lock held by the system to let this device go back to sleep
-            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
