@@ -5,9 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,10 +24,14 @@ import com.selvarex.talk2.data.api.session.ApiRequester;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.linphone.core.LinphoneCoreImpl;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +54,14 @@ import org.robolectric.shadows.ShadowToast;
  *   revoke          the web stand-in revokes the signed-in number's token (error -301)
  *   ring NUMBER     a call from NUMBER reaches the phone (the SIP engine's incoming call)
  *   hangup          the far side ends the current call (unanswered: a missed call)
+ *   push TEXT       a push message from the server, as Google's service delivers it
+ *   answer [NAME]   the open system screen answers: the camera takes a photo, the gallery gives
+ *                   one of the phone's photos, the contact picker gives the contact NAME
+ *   cancel          the open system screen returns without an answer
+ *   hold TEXT SECONDS  a finger holds the icon described as TEXT (or the view showing TEXT) for
+ *                   that many seconds, then lets go
+ *   signup NUMBER   another user signs up at the web stand-in with NUMBER (+63...) and their phone
+ *                   stays online, acknowledging what it receives
  *   launch          taps the app's icon
  *   quit
  * The web stand-in prints each verification code it sends to this console. While the start runs,
@@ -62,6 +78,8 @@ public final class Commands {
     private String shown = "";
     private int toasts;
     private boolean commanded;
+    /** The other users' phones that signup brought online; they stay online while the start runs. */
+    private final List<XMPPTCPConnection> phones = new ArrayList<>();
     /** The real time, in ms, up to which the app's clock has been moved on. */
     private long clock = System.nanoTime() / 1000000;
     private Bitmap frame;
@@ -95,7 +113,7 @@ public final class Commands {
                 }
                 try {
                     commands.perform(line.trim());
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     System.out.println("failed: " + e);
                 }
                 commands.quiet();
@@ -105,11 +123,12 @@ public final class Commands {
         }
     }
 
-    private void perform(String line) {
+    private void perform(String line) throws Exception {
         String word = line.split(" ")[0];
         String rest = line.substring(word.length()).trim();
         Activity top = screens.top();
-        if (top == null && !word.equals("launch") && !word.equals("accountkit") && !word.equals("sms")) {
+        if (top == null && !word.equals("launch") && !word.equals("accountkit") && !word.equals("sms")
+                && !word.equals("push") && !word.equals("signup")) {
             System.out.println("the app is closed: launch starts it");
             return;
         }
@@ -157,9 +176,91 @@ public final class Commands {
                 break;
             case "ring": LinphoneCoreImpl.current().injectIncomingCall(rest); break;
             case "hangup": LinphoneCoreImpl.current().remoteHangUp(); break;
+            case "push":
+                Host.printServices = true;
+                Host.push(null, rest);
+                quiet();
+                Host.printServices = false;
+                break;
+            case "answer": answer(rest); break;
+            case "cancel":
+                if (screens.systemScreen() == null) {
+                    System.out.println("no system screen is open");
+                } else {
+                    screens.answerSystemScreen(Activity.RESULT_CANCELED, null);
+                }
+                break;
+            case "hold": hold(rest.substring(0, rest.lastIndexOf(' ')), Double.parseDouble(rest.substring(rest.lastIndexOf(' ') + 1))); break;
+            case "signup": {
+                XMPPTCPConnection phone = Users.phone(rest);
+                DeliveryReceiptManager.getInstanceFor(phone).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
+                phones.add(phone);
+                break;
+            }
             case "launch": screens = new Screens(launcher); break;
             default: System.out.println("unknown command: " + word);
         }
+    }
+
+    /** The open system screen answers with what the phone has (see the commands). */
+    private void answer(String name) throws Exception {
+        Intent open = screens.systemScreen();
+        if (open == null) {
+            System.out.println("no system screen is open");
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(open.getAction())) {
+            Uri output = open.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(Paths.get(output.getPath()), MediaHost.photo());
+            screens.answerSystemScreen(Activity.RESULT_OK, null);
+        } else if (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(open.getData())) {
+            screens.answerSystemScreen(Activity.RESULT_OK, new Intent().setData(MediaHost.addImage(MediaHost.photo())));
+        } else if (ContactsContract.Contacts.CONTENT_URI.equals(open.getData())) {
+            String id = ContactsHost.idOf(name);
+            if (id == null) {
+                System.out.println("no contact is named \"" + name + "\"");
+            } else {
+                screens.answerSystemScreen(Activity.RESULT_OK,
+                        new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id)));
+            }
+        } else {
+            System.out.println("the phone has no answer for " + open.getAction());
+        }
+    }
+
+    /**
+     * A finger holds the view for that many seconds, then lets go: the touch goes to the window
+     * at the view's middle, as a finger's would, while the app runs on.
+     */
+    private void hold(String text, double seconds) throws InterruptedException {
+        View held = null;
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View view : views()) {
+                if (held == null && view.getContentDescription() != null && matches(view.getContentDescription().toString(), text, exact)) {
+                    held = view;
+                }
+            }
+            for (View view : views()) {
+                if (held == null && view instanceof TextView && matches(((TextView) view).getText().toString(), text, exact)) {
+                    held = view;
+                }
+            }
+        }
+        if (held == null) {
+            System.out.println("nothing shows \"" + text + "\"");
+            return;
+        }
+        int[] at = new int[2];
+        held.getLocationInWindow(at);
+        float x = at[0] + held.getWidth() / 2f;
+        float y = at[1] + held.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        View window = held.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long end = System.currentTimeMillis() + (long) (seconds * 1000); System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            screens.settle();
+            frames();
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps the clickable view around the first text that equals TEXT (or contains it). */

@@ -1,5 +1,6 @@
 package com.selvarex.talk2.host;
 
+import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import com.selvarex.stubs.contacts.ContactsProviderStandIn;
@@ -30,6 +31,14 @@ public final class ContactsHost {
     /** Adds a contact with its numbers, as the user would in the phone's contacts app; returns its id. */
     public static String add(String name, String... numbers) {
         return String.valueOf(provider.addContact(name, numbers));
+    }
+
+    /** The id of the contact of that name, as the contact picker returns it; null when there is none. */
+    public static String idOf(String name) {
+        try (Cursor phone = provider.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {"contact_id"},
+                "display_name = ?", new String[] {name}, null)) {
+            return phone.moveToFirst() ? phone.getString(0) : null;
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.selvarex.talk2.host;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Environment;
@@ -7,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.selvarex.stubs.media.MediaStoreStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -28,6 +31,15 @@ public final class MediaHost {
     private static MediaStoreStandIn photos;
 
     private MediaHost() {}
+
+    /** A small photo, as a JPEG file holds it (as the phone's camera takes one). */
+    public static byte[] photo() {
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
 
     /** Stores a photo on the phone (a JPEG file under DCIM) and returns its address in the media provider. */
     public static Uri addImage(byte[] jpeg) throws IOException {

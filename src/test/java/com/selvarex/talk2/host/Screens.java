@@ -33,6 +33,9 @@ public final class Screens {
     private final Deque<Entry> stack = new ArrayDeque<>();
     /** The activity created last, through which the host reads what the app started. */
     private Activity last;
+    /** The system screen (camera, gallery, contact picker) open for a result, and who asked for it. */
+    private Intent systemScreen;
+    private Activity systemScreenFor;
 
     /** Starts the activity as the launcher would and follows what the app does next. */
     public Screens(Intent intent) {
@@ -72,6 +75,18 @@ public final class Screens {
         return top();
     }
 
+    /** The system screen that the app opened for a result and that has not answered yet, or null. */
+    public Intent systemScreen() {
+        return systemScreen;
+    }
+
+    /** The open system screen returns, as Android hands its result to the activity that asked. */
+    public Activity answerSystemScreen(int resultCode, Intent data) {
+        shadowOf(systemScreenFor).receiveResult(systemScreen, resultCode, data);
+        systemScreen = null;
+        return settle();
+    }
+
     /** The system back key on the top activity. */
     public Activity back() {
         top().onBackPressed();
@@ -89,6 +104,11 @@ public final class Screens {
         }
         if (info == null) {
             System.out.println("host: " + intent.getAction() + " (not an activity of the app)");
+            // The permission dialog is answered apart (Phone.answerPermissions)
+            if (requestCode >= 0 && top() != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                systemScreen = intent;
+                systemScreenFor = top();
+            }
             return;
         }
         System.out.println("host: starting " + (info.targetActivity != null ? info.targetActivity : info.name));

@@ -2,6 +2,9 @@ package com.selvarex.talk2.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+
+import com.google.android.gms.location.FusedLocationProviderApi;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +25,12 @@ public class Start {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         ContactsHost.seed(System.getProperty("talk2.contacts"));
+        // The phone's location, as its GPS finds it, which the share-location screen sends
+        Location here = new Location("fused");
+        here.setLatitude(14.5547);
+        here.setLongitude(121.0244);
+        here.setAccuracy(12f);
+        FusedLocationProviderApi.setLocation(here);
         System.out.println("servers: " + System.getProperty("talk2.server"));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (System.getProperty("talk2.commands") != null) {

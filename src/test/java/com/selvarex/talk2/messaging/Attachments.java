@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -15,8 +13,8 @@ import android.widget.ListView;
 
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.host.Host;
+import com.selvarex.talk2.host.MediaHost;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -79,17 +77,8 @@ final class Attachments {
     /** The camera app takes a photo into the file the thread asked for and returns. */
     static void takePhoto(Activity thread) throws Exception {
         Uri output = shadowOf(thread).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(Paths.get(output.getPath()), jpeg());
+        Files.write(Paths.get(output.getPath()), MediaHost.photo());
         answer(thread, Activity.RESULT_OK, null);
-    }
-
-    /** A small photo, as a JPEG file holds it. */
-    static byte[] jpeg() {
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 
     /** A WAV file of that many milliseconds of silence, 16 kHz mono 16-bit, as the app records. */

@@ -19,20 +19,18 @@ import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentA
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
 import com.selvarex.talk2.host.NetworkHost;
+import com.selvarex.talk2.host.Users;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Users for the messaging tests: each signs in at the web stand-in, which gives them an account on prosody. */
 final class Chat {
 
-    static final String DOMAIN = "sip.messenger.example";
+    static final String DOMAIN = Users.XMPP_DOMAIN;
 
     private Chat() {}
 
@@ -62,12 +60,7 @@ final class Chat {
 
     /** A second signed-in user on another phone: a plain Smack connection to the same server. */
     static XMPPTCPConnection peer(String number) throws Exception {
-        XMPPTCPConnection peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost(URI.create(HostRunner.server().url()).getHost()).setPort(5222).setServiceName(DOMAIN)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword(number, HostRunner.server().registerUser(number)).setResource("peer").build());
-        peer.connect().login();
-        return peer;
+        return Users.phone(number);
     }
 
     /** The thread screen with that number, opened as a row of the conversation list opens it. */

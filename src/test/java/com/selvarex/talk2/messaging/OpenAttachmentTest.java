@@ -16,6 +16,7 @@ import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.listener.DownloadAttachmentOnClickListener.AttachmentTag;
 import com.selvarex.talk2.host.Host;
+import com.selvarex.talk2.host.MediaHost;
 import com.selvarex.talk2.host.HostRunner;
 
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ public class OpenAttachmentTest {
     public void receivedImageIsDownloadedThenShown() throws Exception {
         Activity thread = Chat.loggedInThread("+639177000301", "+639177000302", "+639177000302");
         XMPPTCPConnection peer = Chat.peer("+639177000302");
-        byte[] photo = Attachments.jpeg();
+        byte[] photo = MediaHost.photo();
         String url = HostRunner.server().putMedia(photo, "photo.jpeg", "image/jpeg");
         new ConnectionCallback(peer).sendImageMessage(null, url, null, Chat.jid("+639177000301"), "image/jpeg", null);
         int image = R.id.brandx_list_item_conversation_thread_image_message_incoming_attachment_image_view;

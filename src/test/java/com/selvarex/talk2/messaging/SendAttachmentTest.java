@@ -88,7 +88,7 @@ public class SendAttachmentTest {
     @Test
     public void failedUploadMarksTheRow() throws Exception {
         ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000251", "+639177000252", "+639177000252");
-        Uri photo = MediaHost.addImage(Attachments.jpeg());
+        Uri photo = MediaHost.addImage(MediaHost.photo());
         HostRunner.server().setOffline(true);
         try {
             Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_image);
