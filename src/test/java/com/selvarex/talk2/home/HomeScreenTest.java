@@ -33,6 +33,7 @@ import com.selvarex.talk2.home.conversation.activity.ComposeMessageActivity;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.Users;
 import com.selvarex.talk2.purchase.activity.CreditDetailsActivity;
 import com.selvarex.talk2.purchase.activity.PurchasePackagesActivity;
 import com.selvarex.talk2.purchase.view.EPinDialog;
@@ -256,7 +257,7 @@ public class HomeScreenTest {
 
     @Test
     public void homeRegistersForPushAndAnEmptyStoredNumberLogsOutAndUnregisters() {
-        home();
+        Users.waitForLogin(home()); // the login's resend service is not to log in after the number is gone
         Host.waitFor(() -> HostRunner.server().pushRegistrations().containsKey(DEVICE));
         AppPreferences.getInstance(app).setInputNumber("");
         Host.launch(new Intent(app, HomeActivity.class));

@@ -1,5 +1,8 @@
 package com.selvarex.talk2.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.selvarex.talk2.common.activity.SipBaseActivity;
 import com.selvarex.talk2.common.util.AppPreferences;
 
 import java.net.URI;
@@ -38,5 +41,16 @@ public final class Users {
         prefs.setPassword(HostRunner.server().registerUser(number));
         prefs.setXYapToken(HostRunner.server().token(number));
         return prefs;
+    }
+
+    /**
+     * Waits until the screen's XMPP service has logged in and ended its login step, which starts
+     * the resend of unsent messages and then sends the authenticated broadcast.
+     */
+    public static void waitForLogin(SipBaseActivity activity) {
+        Host.waitFor(() -> activity.xmppService != null && activity.xmppService.connection.isAuthenticated()
+                && shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                        .anyMatch(sent -> "com.selvarex.talk2.utility.Constants.ACTION_XMPP_AUTHENTICATED".equals(sent.getAction())));
+        Host.idle();
     }
 }

@@ -74,7 +74,7 @@ final class Chat {
     static ConversationThreadFragmentActivity loggedInThread(String number, String buddy, String other) {
         signIn(number, buddy);
         ConversationThreadFragmentActivity thread = openThread(other);
-        waitForLogin(thread);
+        Users.waitForLogin(thread);
         return thread;
     }
 
@@ -82,19 +82,8 @@ final class Chat {
     static HomeActivity loggedInHome(String number, String buddy) {
         signIn(number, buddy);
         HomeActivity home = (HomeActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        waitForLogin(home);
+        Users.waitForLogin(home);
         return home;
-    }
-
-    /**
-     * Waits until the screen's XMPP service has logged in and ended its login step, which starts
-     * the resend of unsent messages and then sends the authenticated broadcast.
-     */
-    static void waitForLogin(SipBaseActivity activity) {
-        Host.waitFor(() -> activity.xmppService != null && activity.xmppService.connection.isAuthenticated()
-                && shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                        .anyMatch(sent -> "com.selvarex.talk2.utility.Constants.ACTION_XMPP_AUTHENTICATED".equals(sent.getAction())));
-        Host.idle();
     }
 
     /** The phone loses its network: Android reports it, and the XMPP socket breaks. */

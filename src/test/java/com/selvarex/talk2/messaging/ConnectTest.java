@@ -9,6 +9,7 @@ import com.selvarex.talk2.R;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.Users;
 import com.selvarex.talk2.host.NetworkHost;
 import com.selvarex.talk2.registration.activity.SplashScreenActivity;
 
@@ -25,7 +26,7 @@ public class ConnectTest {
         Chat.signIn("+639177000001", "+639177000002");
         HomeActivity home = (HomeActivity) Host.follow(Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)));
         TextView bar = (TextView) home.findViewById(R.id.brandx_activity_home_text_view_connection_status);
-        Chat.waitForLogin(home);
+        Users.waitForLogin(home);
         Host.waitFor(() -> bar.getText().toString().equals("Connected"));
 
         Chat.dropNetwork(home);

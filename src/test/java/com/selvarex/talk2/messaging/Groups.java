@@ -15,6 +15,7 @@ import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentA
 import com.selvarex.talk2.host.ContactsHost;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.Users;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -52,7 +53,7 @@ final class Groups {
         Chat.signIn(number, number);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         CreateGroupActivity screen = (CreateGroupActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class));
-        Chat.waitForLogin(screen);
+        Users.waitForLogin(screen);
         return screen;
     }
 

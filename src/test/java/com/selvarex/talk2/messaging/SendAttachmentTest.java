@@ -25,6 +25,7 @@ import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentA
 import com.selvarex.talk2.host.ContactsHost;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.Users;
 import com.selvarex.talk2.host.MediaHost;
 import com.selvarex.talk2.host.Phone;
 import com.selvarex.talk2.host.Screens;
@@ -158,7 +159,7 @@ public class SendAttachmentTest {
         Screens screens = new Screens(new Intent(RuntimeEnvironment.getApplication(), ConversationThreadFragmentActivity.class)
                 .putExtra("jid", Chat.jid("+639177000232")).putExtra("extra_conversation_type", "chat"));
         SipBaseActivity thread = (SipBaseActivity) screens.top();
-        Chat.waitForLogin(thread);
+        Users.waitForLogin(thread);
 
         Attachments.attach(thread, R.id.brandx_activity_conversation_thread_ib_location);
         Phone.answerPermissions(thread, true);
