@@ -77,7 +77,6 @@ public final class Commands {
     private Screens screens;
     private String shown = "";
     private int toasts;
-    private boolean commanded;
     /** The other users' phones that signup brought online; they stay online while the start runs. */
     private final List<XMPPTCPConnection> phones = new ArrayList<>();
     /** The real time, in ms, up to which the app's clock has been moved on. */
@@ -91,7 +90,7 @@ public final class Commands {
     public static void run(Intent launcher, String path) throws IOException, InterruptedException {
         Commands commands = new Commands(launcher);
         commands.screens = new Screens(launcher);
-        commands.show();
+        commands.show(false);
         try (BufferedReader in = new BufferedReader(new FileReader(path))) {
             long idleSince = System.currentTimeMillis();
             while (System.currentTimeMillis() - idleSince < IDLE_LIMIT_MS) {
@@ -100,7 +99,7 @@ public final class Commands {
                     Thread.sleep(200);
                     commands.screens.settle();
                     commands.frames();
-                    commands.show();
+                    commands.show(false);
                     continue;
                 }
                 idleSince = System.currentTimeMillis();
@@ -117,8 +116,7 @@ public final class Commands {
                     System.out.println("failed: " + e);
                 }
                 commands.quiet();
-                commands.commanded = true;
-                commands.show();
+                commands.show(true);
             }
         }
     }
@@ -355,14 +353,7 @@ public final class Commands {
         long now = System.nanoTime() / 1000000;
         for (; clock + FRAME_MS <= now; clock += FRAME_MS) {
             ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
-            List<View> windows = new ArrayList<>();
-            if (screens.top() != null) {
-                windows.add(screens.top().getWindow().getDecorView());
-            }
-            if (dialog() != null) {
-                windows.add(dialog().getWindow().getDecorView());
-            }
-            for (View window : windows) {
+            for (View window : windows()) {
                 if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
                     if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
                         frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -373,8 +364,11 @@ public final class Commands {
         }
     }
 
-    /** Prints the screen when it differs from what was printed last, and draws it. */
-    private void show() {
+    /**
+     * Prints the screen when it differs from what was printed last, and draws it then and after
+     * each command (a tap may change only what no text shows).
+     */
+    private void show(boolean afterCommand) {
         Activity top = screens.top();
         StringBuilder screen = new StringBuilder();
         if (top == null) {
@@ -399,9 +393,7 @@ public final class Commands {
             shown = screen.toString();
             System.out.print(shown);
         }
-        // The screenshot also after each command: a tap may change only what no text shows
-        if (changed || commanded) {
-            commanded = false;
+        if (changed || afterCommand) {
             if (top != null) {
                 try {
                     Host.screenshot(top, "target/screen.png");
@@ -433,13 +425,22 @@ public final class Commands {
     /** The visible views of the open dialog and then of the top activity, in layout order. */
     private List<View> views() {
         List<View> views = new ArrayList<>();
-        if (dialog() != null) {
-            collect(dialog().getWindow().getDecorView(), views);
-        }
-        if (screens.top() != null) {
-            collect(screens.top().getWindow().getDecorView(), views);
+        for (View window : windows()) {
+            collect(window, views);
         }
         return views;
+    }
+
+    /** The open dialog's window, then the top activity's. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (dialog() != null) {
+            windows.add(dialog().getWindow().getDecorView());
+        }
+        if (screens.top() != null) {
+            windows.add(screens.top().getWindow().getDecorView());
+        }
+        return windows;
     }
 
     private static void collect(View view, List<View> views) {
