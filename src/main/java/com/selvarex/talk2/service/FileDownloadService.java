@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.ResultReceiver;
 
 import com.selvarex.talk2.common.download.ValueCache;
+import com.selvarex.thumbnail.ThumbnailCache;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -110,6 +111,7 @@ public class FileDownloadService extends IntentService {
                 getBaseContext().startService(streamingIntent);
             } else if ("image_message".equals(type)) {
                 File tempFile = new File(fileName);
+                ThumbnailCache.createThumbnail(from, contentSource, "image/jpeg");
                 // For images audioDuration is still null when it is stored.
                 DbIntentService.updateAudioRecord(getApplicationContext(), from, contentSource, audioDuration);
             }

@@ -127,6 +127,7 @@ public class MediaUploadIntentService extends IntentService {
             ConversationThreadStore.deleteByTag(MediaUploadIntentService.this, packetId);
             GroupsThreadStore.deleteByTag(MediaUploadIntentService.this, packetId);
         } else if (willBroadcast) {
+            ThumbnailCache.createThumbnail(packetId, localUrl, mimeType);
             Intent broadCastIntent = new Intent("upload_event_broadcast");
             broadCastIntent.putExtra(MESSAGE_TYPE, messageType);
             broadCastIntent.putExtra(PACKET_ID, packetId);
@@ -142,6 +143,7 @@ public class MediaUploadIntentService extends IntentService {
             ValueCache.intCounters.remove(packetId);
             if (!TextUtils.isEmpty(remoteUrl) && !"Unavailable".equals(remoteUrl)) {
                 // Both outcomes use result code 1. IF_SUCCESSFUL tells them apart.
+                ThumbnailCache.createThumbnail(packetId, localUrl, mimeType);
                 Bundle successfulUploadBundle = new Bundle();
                 successfulUploadBundle.putBoolean(IF_SUCCESSFUL, true);
                 successfulUploadBundle.putString(MESSAGE_TYPE, messageType);

@@ -3,6 +3,7 @@ package com.selvarex.talk2.messaging;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,9 @@ import com.selvarex.talk2.common.listener.DownloadAttachmentOnClickListener.Atta
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.MediaHost;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.thumbnail.ThumbnailCache;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -41,13 +44,14 @@ public class OpenAttachmentTest {
         XMPPTCPConnection peer = Chat.peer("+639177000302");
         byte[] photo = MediaHost.photo();
         String url = HostRunner.server().putMedia(photo, "photo.jpeg", "image/jpeg");
-        new ConnectionCallback(peer).sendImageMessage(null, url, null, Chat.jid("+639177000301"), "image/jpeg", null);
+        String id = new ConnectionCallback(peer).sendImageMessage(null, url, null, Chat.jid("+639177000301"), "image/jpeg", null).getStanzaId();
         int image = R.id.brandx_list_item_conversation_thread_image_message_incoming_attachment_image_view;
         Host.waitFor(() -> Attachments.shown(thread, image));
 
         Attachments.row(thread, image).findViewById(image).performClick();
         Host.waitFor(() -> ((AttachmentTag) Attachments.row(thread, image).findViewById(image).getTag()).localPath != null);
         assertNull(shadowOf(thread.getApplication()).getNextStartedActivity());
+        assertTrue(new File(ThumbnailCache.cacheDirectory + id + ".jpeg").isFile());
         Attachments.row(thread, image).findViewById(image).performClick();
         Intent viewer = shadowOf(thread.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());

@@ -30,6 +30,7 @@ import com.selvarex.talk2.host.MediaHost;
 import com.selvarex.talk2.host.Phone;
 import com.selvarex.talk2.host.Screens;
 import com.selvarex.talk2.service.MediaUploadIntentService;
+import com.selvarex.thumbnail.ThumbnailCache;
 
 import java.io.File;
 import java.util.Arrays;
@@ -74,6 +75,7 @@ public class SendAttachmentTest {
         assertNotNull(HostRunner.server().media(media.getValues().get(0)));
         assertEquals(uploads + 1, HostRunner.server().mediaCount());
         Host.waitFor(() -> Attachments.shown(thread, IMAGE) && !Attachments.shown(thread, IMAGE_PROGRESS));
+        assertTrue(new File(ThumbnailCache.cacheDirectory + received.getStanzaId() + ".jpeg").isFile());
 
         Message ack = new Message(received.getFrom(), Message.Type.chat);
         ack.addExtension(new DeliveryReceipt(received.getStanzaId()));
