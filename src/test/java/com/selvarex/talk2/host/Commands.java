@@ -2,12 +2,17 @@ package com.selvarex.talk2.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -16,8 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.data.api.session.ApiRequester;
 
@@ -27,7 +34,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -35,7 +45,6 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.linphone.core.LinphoneCoreImpl;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,9 +71,13 @@ import org.robolectric.shadows.ShadowToast;
  *                   that many seconds, then lets go
  *   signup NUMBER   another user signs up at the web stand-in with NUMBER (+63...) and their phone
  *                   stays online, acknowledging what it receives
+ *   from NUMBER text TEXT | photo | voice SECONDS | location LAT,LNG | contact NAME NUMBER
+ *                   that signed-up number's phone sends the app's user a message
+ *   rate N          a finger sets the open rating bar to N stars
  *   launch          taps the app's icon
  *   quit
- * The web stand-in prints each verification code it sends to this console. While the start runs,
+ * The phone's notifications are printed as they are posted and as they go; a tap on one's text
+ * sends its content intent. The web stand-in prints each verification code it sends to this console. While the start runs,
  * the app's clock moves on with real time and its windows are drawn a frame at a time, as a
  * phone's display would (frames()).
  */
@@ -77,8 +90,10 @@ public final class Commands {
     private Screens screens;
     private String shown = "";
     private int toasts;
-    /** The other users' phones that signup brought online; they stay online while the start runs. */
-    private final List<XMPPTCPConnection> phones = new ArrayList<>();
+    /** The other users' phones that signup brought online, by number; they stay online while the start runs. */
+    private final Map<String, XMPPTCPConnection> phones = new HashMap<>();
+    /** The notifications shown in the phone's shade: each one's tag and id, then its title and text. */
+    private Map<String, String> notifications = new HashMap<>();
     /** The real time, in ms, up to which the app's clock has been moved on. */
     private long clock = System.nanoTime() / 1000000;
     private Bitmap frame;
@@ -126,7 +141,7 @@ public final class Commands {
         String rest = line.substring(word.length()).trim();
         Activity top = screens.top();
         if (top == null && !word.equals("launch") && !word.equals("accountkit") && !word.equals("sms")
-                && !word.equals("push") && !word.equals("signup")) {
+                && !word.equals("push") && !word.equals("signup") && !word.equals("from") && !word.equals("tap")) {
             System.out.println("the app is closed: launch starts it");
             return;
         }
@@ -192,11 +207,54 @@ public final class Commands {
             case "signup": {
                 XMPPTCPConnection phone = Users.phone(rest);
                 DeliveryReceiptManager.getInstanceFor(phone).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
-                phones.add(phone);
+                phones.put(rest, phone);
+                break;
+            }
+            case "from": from(rest.split(" ")[0], rest.substring(rest.split(" ")[0].length()).trim()); break;
+            case "rate": {
+                RatingBar bar = first(RatingBar.class);
+                if (bar == null) {
+                    System.out.println("no rating bar on the screen");
+                } else {
+                    bar.setRating(Float.parseFloat(rest));
+                }
                 break;
             }
             case "launch": screens = new Screens(launcher); break;
             default: System.out.println("unknown command: " + word);
+        }
+    }
+
+    /**
+     * The phone of a number that signup brought online sends the app's user a message, built as
+     * the app builds it; a photo or voice clip is first put on the media server, as the app uploads it.
+     */
+    private void from(String number, String message) throws Exception {
+        XMPPTCPConnection phone = phones.get(number);
+        if (phone == null) {
+            System.out.println("no phone of " + number + " is online: signup " + number + " brings one");
+            return;
+        }
+        String to = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getInputNumber() + "@" + Users.XMPP_DOMAIN;
+        String kind = message.split(" ")[0];
+        String rest = message.substring(kind.length()).trim();
+        ConnectionCallback sender = new ConnectionCallback(phone);
+        switch (kind) {
+            case "text": sender.sendTextMessage(null, rest, to, null); break;
+            case "photo":
+                sender.sendImageMessage(null, HostRunner.server().putMedia(MediaHost.photo(), "photo.jpeg", "image/jpeg"),
+                        null, to, "image/jpeg", null);
+                break;
+            case "voice":
+                sender.sendAudioMessage(null, HostRunner.server().putMedia(MediaHost.wav((int) (Double.parseDouble(rest) * 1000)),
+                        "voice.wav", "audio/x-wav"), to, "audio/x-wav", null);
+                break;
+            case "location": sender.sendLocationMessage(null, rest, to, null); break;
+            case "contact":
+                sender.sendContacts(null, Collections.singletonList(rest.substring(0, rest.lastIndexOf(' ')) + "|"
+                        + rest.substring(rest.lastIndexOf(' ') + 1)), to, null);
+                break;
+            default: System.out.println("unknown message: " + kind + " (text, photo, voice, location or contact)");
         }
     }
 
@@ -261,8 +319,11 @@ public final class Commands {
         window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Taps the clickable view around the first text that equals TEXT (or contains it). */
-    private void tap(String text) {
+    /**
+     * Taps the clickable view around the first text that equals TEXT (or contains it); else the
+     * shown notification whose title or text it is.
+     */
+    private void tap(String text) throws PendingIntent.CanceledException {
         for (boolean exact : new boolean[] {true, false}) {
             for (View view : views()) {
                 if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
@@ -312,6 +373,19 @@ public final class Commands {
                         menu.performIdentifierAction(menu.getItem(i).getItemId(), 0); // the item itself, as a finger's tap
                         return;
                     }
+                }
+            }
+            for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                Notification notification = posted.getNotification();
+                if (matches(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)), text, exact)
+                        || matches(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)), text, exact)) {
+                    if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        notificationManager().cancel(posted.getTag(), posted.getId());
+                    }
+                    if (notification.contentIntent != null) {
+                        notification.contentIntent.send();
+                    }
+                    return;
                 }
             }
         }
@@ -364,9 +438,32 @@ public final class Commands {
         }
     }
 
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Prints each notification as it is posted or changed, and as it goes, as the phone's shade shows them. */
+    private void notifications() {
+        Map<String, String> now = new HashMap<>();
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Bundle extras = posted.getNotification().extras;
+            String notification = extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT);
+            now.put(posted.getTag() + "/" + posted.getId(), notification);
+            if (!notification.equals(notifications.get(posted.getTag() + "/" + posted.getId()))) {
+                System.out.println("notification: " + notification);
+            }
+        }
+        for (Map.Entry<String, String> gone : notifications.entrySet()) {
+            if (!now.containsKey(gone.getKey())) {
+                System.out.println("notification gone: " + gone.getValue());
+            }
+        }
+        notifications = now;
+    }
+
     /**
      * Prints the screen when it differs from what was printed last, and draws it then and after
-     * each command (a tap may change only what no text shows).
+     * each command (a tap may change only what no text shows); then the notifications' changes.
      */
     private void show(boolean afterCommand) {
         Activity top = screens.top();
@@ -402,6 +499,7 @@ public final class Commands {
                 }
             }
         }
+        notifications();
     }
 
     /** One line per visible text, a text field's in brackets. */
@@ -417,9 +515,9 @@ public final class Commands {
         }
     }
 
+    /** The dialog that shows over the top screen (one that another screen opened does not). */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return screens.top() == null ? null : Host.dialogOf(screens.top());
     }
 
     /** The visible views of the open dialog and then of the top activity, in layout order. */

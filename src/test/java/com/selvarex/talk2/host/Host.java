@@ -47,6 +47,8 @@ public final class Host {
     private static final Map<String, Service> services = new HashMap<>();
     /** The activities launched, so that the next test starts without them (as a new process). */
     public static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    /** The clients bound to the app's services: each connection and its service's class. */
+    private static final Map<android.content.ServiceConnection, String> bindings = new HashMap<>();
     /** Whether the services that the app starts are printed (the start, while a push is handled). */
     static boolean printServices;
 
@@ -59,6 +61,7 @@ public final class Host {
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
+        bindings.clear();
         // A click leaves ButterKnife's debouncing off until a posted task runs; a test that ended
         // before it ran must not leave the next test's clicks ignored.
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -110,6 +113,38 @@ public final class Host {
             services.put(component.getClassName(), service);
         }
         return service;
+    }
+
+    /** A client binds to the app's service: one destroyed since is created anew for it, as Android does. */
+    static void bind(Intent intent, android.content.ServiceConnection connection) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component != null && app.getPackageName().equals(component.getPackageName())) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service(component).onBind(intent));
+            bindings.put(connection, component.getClassName());
+        }
+    }
+
+    static void unbind(android.content.ServiceConnection connection) {
+        bindings.remove(connection);
+    }
+
+    /**
+     * Android destroys a started service that has stopped itself once no client is bound to it;
+     * the next start or bind creates a new one. (An IntentService: when it is next started.)
+     */
+    private static void destroyStoppedServices() {
+        List<Service> stopped = new ArrayList<>();
+        for (Service service : services.values()) {
+            if (!(service instanceof IntentService) && shadowOf(service).isStoppedBySelf()
+                    && !bindings.containsValue(service.getClass().getName())) {
+                stopped.add(service);
+            }
+        }
+        for (Service service : stopped) {
+            services.remove(service.getClass().getName());
+            service.onDestroy();
+        }
     }
 
     /** Delivers the app's startService calls to its services, as Android does. */
@@ -168,6 +203,7 @@ public final class Host {
             service.onDestroy();
         }
         services.clear();
+        bindings.clear();
         endApiCalls();
     }
 
@@ -254,6 +290,22 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
         deliverStartedServices();
         shadowOf(Looper.getMainLooper()).idle();
+        destroyStoppedServices();
+    }
+
+    /** The dialog that shows over the activity: the last shown of those that it opened, or null. */
+    public static Dialog dialogOf(Activity activity) {
+        Dialog over = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog.isShowing()) {
+                over = dialog;
+            }
+        }
+        return over;
     }
 
     /** Runs the main looper until the condition holds, for up to thirty seconds. */
@@ -308,8 +360,8 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             window.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));

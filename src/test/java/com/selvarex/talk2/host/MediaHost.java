@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
@@ -39,6 +41,16 @@ public final class MediaHost {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /** A WAV file of that many milliseconds of silence, 16 kHz mono 16-bit, as the app records. */
+    public static byte[] wav(int millis) {
+        int length = millis * 32;
+        ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(length);
+        return wav.array();
     }
 
     /** Stores a photo on the phone (a JPEG file under DCIM) and returns its address in the media provider. */

@@ -15,8 +15,6 @@ import com.selvarex.talk2.R;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.MediaHost;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -79,16 +77,6 @@ final class Attachments {
         Uri output = shadowOf(thread).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(Paths.get(output.getPath()), MediaHost.photo());
         answer(thread, Activity.RESULT_OK, null);
-    }
-
-    /** A WAV file of that many milliseconds of silence, 16 kHz mono 16-bit, as the app records. */
-    static byte[] wav(int millis) {
-        int length = millis * 32;
-        ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(length);
-        return wav.array();
     }
 
     /** The thread's last row that holds a view of that id, or null. */

@@ -66,7 +66,7 @@ public class OpenAttachmentTest {
     public void receivedVoiceMessageIsDownloadedAndPlayed() throws Exception {
         Activity thread = Chat.loggedInThread("+639177000311", "+639177000312", "+639177000312");
         XMPPTCPConnection peer = Chat.peer("+639177000312");
-        String url = HostRunner.server().putMedia(Attachments.wav(1000), "voice.wav", "audio/x-wav");
+        String url = HostRunner.server().putMedia(MediaHost.wav(1000), "voice.wav", "audio/x-wav");
         new ConnectionCallback(peer).sendAudioMessage(null, url, Chat.jid("+639177000311"), "audio/x-wav", null);
         int voice = R.id.brandx_list_item_conversation_thread_audio_message_incoming_attachment_image_view;
         Host.waitFor(() -> Attachments.shown(thread, voice));

@@ -19,9 +19,12 @@ import android.widget.TextView;
 
 import com.selvarex.stubs.server.WebStandIn;
 import com.selvarex.talk2.R;
+import com.selvarex.talk2.calls.activity.CallScreenActivity;
 import com.selvarex.talk2.common.util.AppPreferences;
+import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.Screens;
 import com.selvarex.talk2.offline.activity.OfflineModeActivity;
 import com.selvarex.talk2.registration.activity.SplashScreenActivity;
 import com.selvarex.talk2.settings.activity.LicensesActivity;
@@ -31,6 +34,7 @@ import com.selvarex.talk2.tutorial.activity.TutorialActivity;
 import com.selvarex.talk2.updater.UpdaterActivity;
 
 import org.junit.Before;
+import org.linphone.core.LinphoneCoreImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +168,24 @@ public class SettingsTest {
         offline.findViewById(R.id.brandx_activity_offline_mode_button_go_online).performClick();
         assertFalse(prefs.isInOfflineMode());
         assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * Going offline stops the services; going online again brings new ones (Android destroys a
+     * service that has stopped itself), whose new SIP engine takes calls again.
+     */
+    @Test
+    public void callsReachThePhoneAfterGoingOnlineAgain() {
+        Screens screens = new Screens(new Intent(app, SettingsActivity.class));
+        screens.top().findViewById(R.id.brandx_activity_settings_layout_exit).performClick();
+        screens.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.brandx_dialog_go_offline_textview_continue).performClick();
+        screens.waitFor(() -> screens.top() instanceof OfflineModeActivity)
+                .findViewById(R.id.brandx_activity_offline_mode_button_go_online).performClick();
+        screens.waitFor(() -> screens.top() instanceof HomeActivity);
+
+        LinphoneCoreImpl.current().injectIncomingCall("+639170000003");
+        screens.waitFor(() -> screens.top() instanceof CallScreenActivity);
     }
 
     @Test
