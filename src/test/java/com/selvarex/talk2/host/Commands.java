@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -31,6 +32,7 @@ import com.selvarex.talk2.data.api.session.ApiRequester;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.linphone.core.LinphoneCoreImpl;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +77,10 @@ import org.robolectric.shadows.ShadowToast;
  *   from NUMBER text TEXT | photo | voice SECONDS | location LAT,LNG | contact NAME NUMBER
  *                   that signed-up number's phone sends the app's user a message
  *   rate N          a finger sets the open rating bar to N stars
+ *   server METHOD ARGS  the server's operator calls the web stand-in's method (setMandatoryUpdate,
+ *                   addBulletin, completePaypalPayment, expireToken, failNext, setOffline, ...)
+ *   network off | on  the phone loses its network, or gets it back
+ *   refuse CODE     the far side or the SIP server answers the next call with that SIP code
  *   launch          taps the app's icon
  *   quit
  * The phone's notifications are printed as they are posted and as they go; a tap on one's text
@@ -141,7 +148,8 @@ public final class Commands {
         String rest = line.substring(word.length()).trim();
         Activity top = screens.top();
         if (top == null && !word.equals("launch") && !word.equals("accountkit") && !word.equals("sms")
-                && !word.equals("push") && !word.equals("signup") && !word.equals("from") && !word.equals("tap")) {
+                && !word.equals("push") && !word.equals("signup") && !word.equals("from") && !word.equals("tap")
+                && !word.equals("server") && !word.equals("network") && !word.equals("refuse")) {
             System.out.println("the app is closed: launch starts it");
             return;
         }
@@ -210,6 +218,15 @@ public final class Commands {
                 phones.put(rest, phone);
                 break;
             }
+            case "server": server(rest); break;
+            case "network":
+                if (rest.equals("off")) {
+                    NetworkHost.lose();
+                } else {
+                    NetworkHost.regain();
+                }
+                break;
+            case "refuse": LinphoneCoreImpl.current().failNextCall(Integer.parseInt(rest)); break;
             case "from": from(rest.split(" ")[0], rest.substring(rest.split(" ")[0].length()).trim()); break;
             case "rate": {
                 RatingBar bar = first(RatingBar.class);
@@ -256,6 +273,32 @@ public final class Commands {
                 break;
             default: System.out.println("unknown message: " + kind + " (text, photo, voice, location or contact)");
         }
+    }
+
+    /**
+     * Calls the web stand-in's public method of that name with as many arguments, the last one
+     * taking the rest of the line, converted to the method's types; prints what it returns.
+     */
+    private static void server(String line) throws Exception {
+        String name = line.split(" ")[0];
+        String rest = line.substring(name.length()).trim();
+        for (Method method : HostRunner.server().getClass().getMethods()) {
+            String[] words = rest.isEmpty() ? new String[0] : rest.split(" ", method.getParameterCount());
+            if (method.getName().equals(name) && method.getParameterCount() == words.length) {
+                Object[] arguments = new Object[words.length];
+                for (int i = 0; i < words.length; i++) {
+                    Class<?> type = method.getParameterTypes()[i];
+                    arguments[i] = type == int.class ? Integer.valueOf(words[i]) : type == double.class ? Double.valueOf(words[i])
+                            : type == boolean.class ? Boolean.valueOf(words[i]) : words[i];
+                }
+                Object answer = method.invoke(HostRunner.server(), arguments);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("server: " + answer);
+                }
+                return;
+            }
+        }
+        System.out.println("the web stand-in has no method " + name + " of " + rest.split(" ").length + " arguments");
     }
 
     /** The open system screen answers with what the phone has (see the commands). */
@@ -509,6 +552,8 @@ public final class Commands {
         for (View view : views) {
             if (view instanceof EditText) {
                 out.append("  [").append(((EditText) view).getText()).append("]\n");
+            } else if (view instanceof WebView) { // the renderer is not rebuilt: the address it loads
+                out.append("  web page: ").append(Shadows.shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
             } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 out.append("  ").append(((TextView) view).getText()).append('\n');
             }

@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
 import android.provider.Settings;
+
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceDetectionApi;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -28,6 +37,43 @@ public final class Phone {
     static void install(Application app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         answered = null;
+    }
+
+    /**
+     * Gives the phone its location, as its GPS finds it (which the share-location screen sends),
+     * and the places that its map knows around it, the last farther than walking distance.
+     */
+    public static void locate() {
+        Location here = new Location("fused");
+        here.setLatitude(14.5547);
+        here.setLongitude(121.0244);
+        here.setAccuracy(12f);
+        FusedLocationProviderApi.setLocation(here);
+        PlaceDetectionApi.setPlacesAround(Arrays.asList(
+                place("Ayala Museum", "Makati Avenue, Makati", 14.5537, 121.0237),
+                place("Greenbelt Park", "Legazpi Street, Makati", 14.5526, 121.0218),
+                place("Glorietta", "Ayala Center, Makati", 14.5509, 121.0253),
+                place("Rockwell Center", "Estrella Street, Makati", 14.5649, 121.0368)));
+    }
+
+    /** Installs an app that takes a shared text (ACTION_SEND, text/plain), as the phone's app list holds it. */
+    public static void addShareApp(String label, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".ShareActivity";
+        info.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+    }
+
+    private static Place place(String name, String address, double latitude, double longitude) {
+        return new Place() {
+            @Override public CharSequence getName() { return name; }
+            @Override public CharSequence getAddress() { return address; }
+            @Override public LatLng getLatLng() { return new LatLng(latitude, longitude); }
+            @Override public Place freeze() { return this; }
+        };
     }
 
     /**

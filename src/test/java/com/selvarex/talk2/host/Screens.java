@@ -103,7 +103,12 @@ public final class Screens {
             info = null;
         }
         if (info == null) {
-            System.out.println("host: " + intent.getAction() + " (not an activity of the app)");
+            System.out.println("host: " + intent.getAction() + " (not an activity of the app)"
+                    + (intent.getComponent() != null ? " to " + intent.getComponent().flattenToShortString()
+                            : intent.getPackage() != null ? " to " + intent.getPackage() : "")
+                    + (intent.getData() != null ? " data " + intent.getData() : "")
+                    + (intent.getType() != null ? " type " + intent.getType() : "")
+                    + (intent.getStringExtra(Intent.EXTRA_TEXT) != null ? " text \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : ""));
             // The permission dialog is answered apart (Phone.answerPermissions)
             if (requestCode >= 0 && top() != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 systemScreen = intent;

@@ -2,9 +2,9 @@ package com.selvarex.talk2.host;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 
-import com.google.android.gms.location.FusedLocationProviderApi;
+
+import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,12 +25,11 @@ public class Start {
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         ContactsHost.seed(System.getProperty("talk2.contacts"));
-        // The phone's location, as its GPS finds it, which the share-location screen sends
-        Location here = new Location("fused");
-        here.setLatitude(14.5547);
-        here.setLongitude(121.0244);
-        here.setAccuracy(12f);
-        FusedLocationProviderApi.setLocation(here);
+        Phone.locate();
+        // The phone's apps that take a shared text (Messages is the app's preferred one)
+        Phone.addShareApp("Email", "com.android.email");
+        Phone.addShareApp("Messages", "com.android.mms");
+        Phone.addShareApp("Notes", "com.example.notes");
         System.out.println("servers: " + System.getProperty("talk2.server"));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (System.getProperty("talk2.commands") != null) {

@@ -10,18 +10,18 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.location.FusedLocationProviderApi;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.activity.SipBaseActivity;
 import com.selvarex.talk2.data.database.provider.ConversationThreadProvider;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
+import com.selvarex.talk2.home.conversation.activity.ShareLocationActivity;
 import com.selvarex.talk2.host.ContactsHost;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
@@ -35,6 +35,7 @@ import com.selvarex.thumbnail.ThumbnailCache;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.stream.Collectors;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.packet.Message;
@@ -147,17 +148,37 @@ public class SendAttachmentTest {
                 new String[] {Chat.jid("+639177000222")}, null).getCount());
     }
 
+    /**
+     * Job 3, a nearby place: the share-location screen lists the places near the phone, nearest
+     * first (one farther than walking distance is left out), and a tap returns that place's
+     * coordinates to the thread.
+     */
+    @Test
+    public void nearbyPlaceIsChosen() {
+        Chat.signIn("+639177000241", "+639177000242");
+        Phone.locate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity share = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ShareLocationActivity.class));
+        RecyclerView nearby = (RecyclerView) share.findViewById(R.id.brandx_activity_share_location_nearby_list);
+        Host.waitFor(() -> nearby.getAdapter().getItemCount() == 3);
+        share.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        share.getWindow().getDecorView().layout(0, 0, 480, 800);
+        assertEquals(Arrays.asList("Ayala Museum", "Greenbelt Park", "Glorietta"), Host.visibleTexts(share).stream()
+                .filter(Arrays.asList("Ayala Museum", "Greenbelt Park", "Glorietta", "Rockwell Center")::contains).collect(Collectors.toList()));
+
+        nearby.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brandx_activity_share_location_list_item_layout_container).performClick();
+        assertEquals(14.5526, shadowOf(share).getResultIntent().getDoubleExtra("Intent Key Latitude", 0), 1e-9);
+        assertEquals(121.0218, shadowOf(share).getResultIntent().getDoubleExtra("Intent Key Longitude", 0), 1e-9);
+    }
+
     /** Job 3: the phone's location, sent from the share-location screen, reaches the other user as "lat,lng". */
     @Test
     public void locationReachesPeer() throws Exception {
         XMPPTCPConnection peer = Chat.peer("+639177000232");
         PacketCollector inbox = Attachments.inbox(peer);
         Chat.signIn("+639177000231", "+639177000232");
-        Location here = new Location("fused");
-        here.setLatitude(14.5547);
-        here.setLongitude(121.0244);
-        here.setAccuracy(12f);
-        FusedLocationProviderApi.setLocation(here);
+        Phone.locate();
         Screens screens = new Screens(new Intent(RuntimeEnvironment.getApplication(), ConversationThreadFragmentActivity.class)
                 .putExtra("jid", Chat.jid("+639177000232")).putExtra("extra_conversation_type", "chat"));
         SipBaseActivity thread = (SipBaseActivity) screens.top();

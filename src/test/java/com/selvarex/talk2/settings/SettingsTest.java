@@ -24,6 +24,7 @@ import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
+import com.selvarex.talk2.host.Phone;
 import com.selvarex.talk2.host.Screens;
 import com.selvarex.talk2.offline.activity.OfflineModeActivity;
 import com.selvarex.talk2.registration.activity.SplashScreenActivity;
@@ -95,13 +96,7 @@ public class SettingsTest {
     public void shareShowsVirtualNumberAppsAndCopies() {
         server.setVirtualNumber(NUMBER, "+632855000002");
         for (int i = 0; i < 8; i++) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new android.content.pm.ActivityInfo();
-            info.activityInfo.packageName = "app.sender" + i;
-            info.activityInfo.name = "Send" + i;
-            info.nonLocalizedLabel = "Sender " + i;
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, ""), info);
+            Phone.addShareApp(i == 5 ? "Messages" : "Sender " + i, "app.sender" + i);
         }
         Activity share = open(ShareActivity.class);
         final TextView content = (TextView) share.findViewById(R.id.brandx_activity_share_text_view_shared_content);
@@ -109,6 +104,7 @@ public class SettingsTest {
         assertEquals("+632855000002", content.getText().toString());
         GridView apps = (GridView) share.findViewById(R.id.brandx_activity_share_grid_view_apps);
         assertEquals(6, apps.getAdapter().getCount());
+        assertEquals("app.sender5", ((ResolveInfo) apps.getAdapter().getItem(0)).activityInfo.packageName); // the preferred app first
         share.findViewById(R.id.brandx_activity_share_button_see_more).performClick();
         assertEquals(8, apps.getAdapter().getCount());
 
