@@ -147,9 +147,7 @@ public final class Commands {
         String word = line.split(" ")[0];
         String rest = line.substring(word.length()).trim();
         Activity top = screens.top();
-        if (top == null && !word.equals("launch") && !word.equals("accountkit") && !word.equals("sms")
-                && !word.equals("push") && !word.equals("signup") && !word.equals("from") && !word.equals("tap")
-                && !word.equals("server") && !word.equals("network") && !word.equals("refuse")) {
+        if (top == null && java.util.Arrays.asList("type", "swipe", "back", "allow", "deny", "answer", "cancel", "hold", "rate").contains(word)) {
             System.out.println("the app is closed: launch starts it");
             return;
         }

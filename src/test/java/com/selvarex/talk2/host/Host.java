@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 public final class Host {
 
-    /** The app's own services, each created once, as Android keeps one instance of a service. */
+    /** The app's own services that run, one instance each, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
     /** The activities launched, so that the next test starts without them (as a new process). */
     public static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
@@ -55,8 +55,8 @@ public final class Host {
     private Host() {}
 
     /**
-     * Hands on what Android supplies before the app runs: the app's bound services (created
-     * once, their binders given to bindService) and the Play billing service's binding.
+     * Hands on what Android supplies before the app runs: the app's bound services (created,
+     * their binders given to bindService; see bind) and the Play billing service's binding.
      */
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
