@@ -144,8 +144,9 @@ public final class Commands {
     }
 
     private void perform(String line) throws Exception {
-        String word = line.split(" ")[0];
-        String rest = line.substring(word.length()).trim();
+        String[] words = firstWord(line);
+        String word = words[0];
+        String rest = words[1];
         Activity top = screens.top();
         if (top == null && java.util.Arrays.asList("type", "swipe", "back", "allow", "deny", "answer", "cancel", "hold", "rate").contains(word)) {
             System.out.println("the app is closed: launch starts it");
@@ -185,7 +186,11 @@ public final class Commands {
                     System.out.println("no permission dialog is open");
                 }
                 break;
-            case "sms": Phone.receiveSms(rest.split(" ")[0], rest.substring(rest.split(" ")[0].length()).trim()); break;
+            case "sms": {
+                String[] sms = firstWord(rest);
+                Phone.receiveSms(sms[0], sms[1]);
+                break;
+            }
             case "accountkit":
                 HostRunner.server().setAuthMethod("account_kit");
                 HostRunner.server().setAccountKitMsisdn(rest);
@@ -225,7 +230,11 @@ public final class Commands {
                 }
                 break;
             case "refuse": LinphoneCoreImpl.current().failNextCall(Integer.parseInt(rest)); break;
-            case "from": from(rest.split(" ")[0], rest.substring(rest.split(" ")[0].length()).trim()); break;
+            case "from": {
+                String[] from = firstWord(rest);
+                from(from[0], from[1]);
+                break;
+            }
             case "rate": {
                 RatingBar bar = first(RatingBar.class);
                 if (bar == null) {
@@ -251,8 +260,9 @@ public final class Commands {
             return;
         }
         String to = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getInputNumber() + "@" + Users.XMPP_DOMAIN;
-        String kind = message.split(" ")[0];
-        String rest = message.substring(kind.length()).trim();
+        String[] words = firstWord(message);
+        String kind = words[0];
+        String rest = words[1];
         ConnectionCallback sender = new ConnectionCallback(phone);
         switch (kind) {
             case "text": sender.sendTextMessage(null, rest, to, null); break;
@@ -278,16 +288,17 @@ public final class Commands {
      * taking the rest of the line, converted to the method's types; prints what it returns.
      */
     private static void server(String line) throws Exception {
-        String name = line.split(" ")[0];
-        String rest = line.substring(name.length()).trim();
+        String[] words = firstWord(line);
+        String name = words[0];
+        String rest = words[1];
         for (Method method : HostRunner.server().getClass().getMethods()) {
-            String[] words = rest.isEmpty() ? new String[0] : rest.split(" ", method.getParameterCount());
-            if (method.getName().equals(name) && method.getParameterCount() == words.length) {
-                Object[] arguments = new Object[words.length];
-                for (int i = 0; i < words.length; i++) {
+            String[] args = rest.isEmpty() ? new String[0] : rest.split(" ", method.getParameterCount());
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object[] arguments = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
                     Class<?> type = method.getParameterTypes()[i];
-                    arguments[i] = type == int.class ? Integer.valueOf(words[i]) : type == double.class ? Double.valueOf(words[i])
-                            : type == boolean.class ? Boolean.valueOf(words[i]) : words[i];
+                    arguments[i] = type == int.class ? Integer.valueOf(args[i]) : type == double.class ? Double.valueOf(args[i])
+                            : type == boolean.class ? Boolean.valueOf(args[i]) : args[i];
                 }
                 Object answer = method.invoke(HostRunner.server(), arguments);
                 if (method.getReturnType() != void.class) {
@@ -433,6 +444,12 @@ public final class Commands {
         System.out.println("nothing shows \"" + text + "\"");
     }
 
+    /** The line's first word, and the rest of it trimmed. */
+    private static String[] firstWord(String line) {
+        String word = line.split(" ")[0];
+        return new String[] {word, line.substring(word.length()).trim()};
+    }
+
     /** Whether a list item's string is its own text, not Object's class name and hash. */
     private static boolean hasText(Object item) {
         try {
@@ -489,8 +506,9 @@ public final class Commands {
         for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
             Bundle extras = posted.getNotification().extras;
             String notification = extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT);
-            now.put(posted.getTag() + "/" + posted.getId(), notification);
-            if (!notification.equals(notifications.get(posted.getTag() + "/" + posted.getId()))) {
+            String key = posted.getTag() + "/" + posted.getId();
+            now.put(key, notification);
+            if (!notification.equals(notifications.get(key))) {
                 System.out.println("notification: " + notification);
             }
         }
@@ -514,9 +532,10 @@ public final class Commands {
         } else {
             screen.append("screen: ").append(top.getClass().getSimpleName()).append('\n');
             texts(top.getWindow().getDecorView(), screen);
-            if (dialog() != null) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
                 screen.append("dialog:\n");
-                texts(dialog().getWindow().getDecorView(), screen);
+                texts(dialog.getWindow().getDecorView(), screen);
             }
             if (Phone.permissionsAsked(top) != null) {
                 screen.append("permission dialog (allow or deny): ").append(String.join(", ", Phone.permissionsAsked(top))).append('\n');
@@ -575,8 +594,9 @@ public final class Commands {
     /** The open dialog's window, then the top activity's. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
-        if (dialog() != null) {
-            windows.add(dialog().getWindow().getDecorView());
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            windows.add(dialog.getWindow().getDecorView());
         }
         if (screens.top() != null) {
             windows.add(screens.top().getWindow().getDecorView());

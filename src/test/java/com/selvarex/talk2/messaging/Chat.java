@@ -17,7 +17,6 @@ import com.selvarex.talk2.common.util.AppPreferences;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
-import com.selvarex.talk2.host.HostRunner;
 import com.selvarex.talk2.host.NetworkHost;
 import com.selvarex.talk2.host.Users;
 
@@ -49,11 +48,7 @@ final class Chat {
 
     /** The app's user, signed in as the sign-in screens leave it, with buddy as a matched buddy. */
     static AppPreferences signIn(String number, String buddy) {
-        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setLoggedIn(true);
-        prefs.setInputNumber(number);
-        prefs.setPassword(HostRunner.server().registerUser(number));
-        prefs.setXYapToken(HostRunner.server().token(number));
+        AppPreferences prefs = Users.signedIn(number);
         prefs.prefs.edit().putStringSet("buddy_matched_numbers", Collections.singleton(buddy)).commit();
         return prefs;
     }

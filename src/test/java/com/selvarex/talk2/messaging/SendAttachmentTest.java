@@ -161,9 +161,7 @@ public class SendAttachmentTest {
         Activity share = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ShareLocationActivity.class));
         RecyclerView nearby = (RecyclerView) share.findViewById(R.id.brandx_activity_share_location_nearby_list);
         Host.waitFor(() -> nearby.getAdapter().getItemCount() == 3);
-        share.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        share.getWindow().getDecorView().layout(0, 0, 480, 800);
+        Host.layOut(share);
         assertEquals(Arrays.asList("Ayala Museum", "Greenbelt Park", "Glorietta"), Host.visibleTexts(share).stream()
                 .filter(Arrays.asList("Ayala Museum", "Greenbelt Park", "Glorietta", "Rockwell Center")::contains).collect(Collectors.toList()));
 
