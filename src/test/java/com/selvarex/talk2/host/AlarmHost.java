@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -16,16 +17,31 @@ public final class AlarmHost {
 
     private AlarmHost() {}
 
+    /**
+     * Time passes on the phone: the main looper's clock moves on, and as the app reads the real
+     * clock, each alarm falls due that much sooner; those that fall due meanwhile fire in their
+     * order, and one that the app sets as an alarm fires is counted from that moment.
+     */
     public static void passTime(Duration time) {
         AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(manager);
-        long end = System.currentTimeMillis() + time.toMillis();
+        long left = time.toMillis();
         ShadowAlarmManager.ScheduledAlarm alarm;
-        while ((alarm = alarms.peekNextScheduledAlarm()) != null && alarm.getTriggerAtMs() <= end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, alarm.getTriggerAtMs() - System.currentTimeMillis())));
-            alarms.fireAlarm(alarm);
+        while ((alarm = alarms.peekNextScheduledAlarm()) != null && alarm.getTriggerAtMs() - System.currentTimeMillis() <= left) {
+            long wait = Math.max(0, alarm.getTriggerAtMs() - System.currentTimeMillis());
+            left -= wait;
+            bringNearer(manager, alarms, wait);
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
             Host.idle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, end - System.currentTimeMillis())));
+        bringNearer(manager, alarms, left);
+    }
+
+    /** The phone's clock moves on by that time: the main looper's runs on, each alarm is due that much sooner. */
+    private static void bringNearer(AlarmManager manager, ShadowAlarmManager alarms, long time) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            manager.set(alarm.getType(), alarm.getTriggerAtMs() - time, alarm.operation);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time));
     }
 }

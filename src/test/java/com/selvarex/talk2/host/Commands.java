@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,7 +45,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.linphone.core.LinphoneCoreImpl;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
  * whenever it changes. The screen is also drawn to target/screen.png. Commands:
  *   tap TEXT        taps the view (or list item) showing TEXT, an open dialog's first; else an
  *                   icon described as TEXT or the screen's menu item of that title
+ *   touch X Y       a finger taps the point X, Y of the screen as target/screen.png draws it
+ *                   (480 x 800; only the open dialog's window takes touches while it shows)
  *   type TEXT       types TEXT into the first text field on the screen
  *   swipe           shows the next page of a paged screen
  *   back            the back key
@@ -76,17 +82,20 @@ import org.robolectric.shadows.ShadowToast;
  *                   stays online, acknowledging what it receives
  *   from NUMBER text TEXT | photo | voice SECONDS | location LAT,LNG | contact NAME NUMBER
  *                   that signed-up number's phone sends the app's user a message
+ *   from NUMBER typing | paused | read  its person starts or stops typing to the app's user, or
+ *                   reads the last message that the app's user sent them
  *   rate N          a finger sets the open rating bar to N stars
  *   server METHOD ARGS  the server's operator calls the web stand-in's method (setMandatoryUpdate,
  *                   addBulletin, completePaypalPayment, expireToken, failNext, setOffline, ...)
  *   network off | on  the phone loses its network, or gets it back
  *   refuse CODE     the far side or the SIP server answers the next call with that SIP code
- *   launch          taps the app's icon
+ *   wait MINUTES    time passes on the phone: its clock moves on and the alarms that fall due fire
+ *   launch          taps the app's icon: starts the app, or brings its open screens back
  *   quit
  * The phone's notifications are printed as they are posted and as they go; a tap on one's text
  * sends its content intent. The web stand-in prints each verification code it sends to this console. While the start runs,
- * the app's clock moves on with real time and its windows are drawn a frame at a time, as a
- * phone's display would (frames()).
+ * the app's clock moves on with real time, its alarms fire as they fall due, and its windows are
+ * drawn a frame at a time, as a phone's display would (frames()).
  */
 public final class Commands {
 
@@ -99,6 +108,8 @@ public final class Commands {
     private int toasts;
     /** The other users' phones that signup brought online, by number; they stay online while the start runs. */
     private final Map<String, XMPPTCPConnection> phones = new HashMap<>();
+    /** The id of the last message that the app's user sent to each of those phones. */
+    private final Map<String, String> lastReceived = new HashMap<>();
     /** The notifications shown in the phone's shade: each one's tag and id, then its title and text. */
     private Map<String, String> notifications = new HashMap<>();
     /** The real time, in ms, up to which the app's clock has been moved on. */
@@ -119,6 +130,7 @@ public final class Commands {
                 String line = in.readLine();
                 if (line == null) {
                     Thread.sleep(200);
+                    AlarmHost.passTime(Duration.ZERO); // the alarms that real time has brought due fire
                     commands.screens.settle();
                     commands.frames();
                     commands.show(false);
@@ -148,12 +160,13 @@ public final class Commands {
         String word = words[0];
         String rest = words[1];
         Activity top = screens.top();
-        if (top == null && java.util.Arrays.asList("type", "swipe", "back", "allow", "deny", "answer", "cancel", "hold", "rate").contains(word)) {
+        if (top == null && java.util.Arrays.asList("type", "swipe", "back", "allow", "deny", "answer", "cancel", "hold", "rate", "touch").contains(word)) {
             System.out.println("the app is closed: launch starts it");
             return;
         }
         switch (word) {
             case "tap": tap(rest); break;
+            case "touch": touch(Float.parseFloat(firstWord(rest)[0]), Float.parseFloat(firstWord(rest)[1])); break;
             case "type": {
                 EditText field = first(EditText.class);
                 if (field == null) {
@@ -219,6 +232,8 @@ public final class Commands {
                 XMPPTCPConnection phone = Users.phone(rest);
                 DeliveryReceiptManager.getInstanceFor(phone).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
                 phones.put(rest, phone);
+                phone.addAsyncStanzaListener(message -> lastReceived.put(rest, message.getStanzaId()),
+                        stanza -> stanza.hasExtension(DeliveryReceiptRequest.ELEMENT, DeliveryReceipt.NAMESPACE));
                 break;
             }
             case "server": server(rest); break;
@@ -244,7 +259,14 @@ public final class Commands {
                 }
                 break;
             }
-            case "launch": screens = new Screens(launcher); break;
+            case "wait": AlarmHost.passTime(Duration.ofMinutes(Long.parseLong(rest))); break;
+            case "launch":
+                if (top == null) {
+                    screens = new Screens(launcher);
+                } else {
+                    screens.bringBack();
+                }
+                break;
             default: System.out.println("unknown command: " + word);
         }
     }
@@ -279,7 +301,16 @@ public final class Commands {
                 sender.sendContacts(null, Collections.singletonList(rest.substring(0, rest.lastIndexOf(' ')) + "|"
                         + rest.substring(rest.lastIndexOf(' ') + 1)), to, null);
                 break;
-            default: System.out.println("unknown message: " + kind + " (text, photo, voice, location or contact)");
+            case "typing": sender.updateChatState(to, 1); break;
+            case "paused": sender.updateChatState(to, 0); break;
+            case "read":
+                if (lastReceived.containsKey(number)) {
+                    sender.markRead(to, lastReceived.get(number));
+                } else {
+                    System.out.println("no message from the app's user has reached " + number);
+                }
+                break;
+            default: System.out.println("unknown message: " + kind + " (text, photo, voice, location, contact, typing, paused or read)");
         }
     }
 
@@ -369,6 +400,26 @@ public final class Commands {
             frames();
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger taps the point of the screen as it is drawn: the open dialog's window takes the
+     * touch (outside it, as the dialog answers a touch outside), else the top screen's window.
+     */
+    private void touch(float x, float y) {
+        Activity top = screens.top();
+        Host.layOut(top);
+        Dialog dialog = dialog();
+        Point corner = dialog == null ? new Point() : Host.layOutDialog(dialog);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x - corner.x, y - corner.y, 0);
+            if (dialog != null) {
+                dialog.dispatchTouchEvent(event);
+            } else {
+                top.dispatchTouchEvent(event);
+            }
+        }
     }
 
     /**

@@ -14,8 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -358,6 +360,25 @@ public final class Host {
     }
 
     /**
+     * Lays a dialog's window out as a phone shows it over the 480 x 800 screen: as wide as its
+     * content, and at least the minimum width that its theme gives (windowMinWidthMinor, a part of
+     * the screen's width), in the middle; returns its top left corner.
+     */
+    public static Point layOutDialog(Dialog dialog) {
+        View window = dialog.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        TypedValue minWidth = new TypedValue();
+        if (dialog.getContext().getTheme().resolveAttribute(android.R.attr.windowMinWidthMinor, minWidth, true)
+                && minWidth.type == TypedValue.TYPE_FRACTION && window.getMeasuredWidth() < minWidth.getFraction(480, 480)) {
+            window.measure(View.MeasureSpec.makeMeasureSpec((int) minWidth.getFraction(480, 480), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        }
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        return new Point((480 - window.getWidth()) / 2, (800 - window.getHeight()) / 2);
+    }
+
+    /**
      * Draws the activity's window, and an open dialog's over it, into a PNG file, as a phone
      * screen of 480 x 800.
      */
@@ -368,13 +389,10 @@ public final class Host {
         root.draw(canvas);
         Dialog dialog = dialogOf(activity);
         if (dialog != null) {
-            View window = dialog.getWindow().getDecorView();
-            window.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
-            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            Point corner = layOutDialog(dialog);
             canvas.drawColor(0x99000000);
-            canvas.translate((480 - window.getWidth()) / 2f, (800 - window.getHeight()) / 2f);
-            window.draw(canvas);
+            canvas.translate(corner.x, corner.y);
+            dialog.getWindow().getDecorView().draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -87,6 +87,22 @@ public final class Screens {
         return settle();
     }
 
+    /**
+     * The app's icon tapped while its screens are open: the top one leaves as for the phone's
+     * home key (paused, stopped), then comes back (restarted, resumed); nothing new is started.
+     */
+    public Activity bringBack() {
+        Entry top = stack.peek();
+        if (!top.paused) {
+            top.controller.pause();
+        }
+        top.controller.stop();
+        Host.idle();
+        top.controller.restart().resume();
+        top.paused = false;
+        return settle();
+    }
+
     /** The system back key on the top activity. */
     public Activity back() {
         top().onBackPressed();
