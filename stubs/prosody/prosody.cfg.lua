@@ -39,7 +39,10 @@ modules_enabled = {
 	"roster"; "saslauth"; "disco"; "private";
 	"offline";                  -- messages to a user who is not connected wait for them
 	"carbons"; "ping"; "time"; "version"; "posix";
+	"sms_gateway";              -- texts to numbers not on the app, delivery notices (plugins/)
 }
+-- The web stand-in writes its address here as it starts (its port changes with each start)
+sms_gateway_url_file = dir .. "/web-stand-in.url"
 modules_disabled = { "s2s"; "tls"; "register"; }
 
 VirtualHost "sip.messenger.example"

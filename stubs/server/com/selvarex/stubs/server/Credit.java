@@ -66,6 +66,7 @@ final class Credit {
         web.route("GET", "/brandx/v1/media/bulletin", this::bulletins);
         web.route("GET", "/paypal/checkout", this::paypalPage);
         web.route("POST", "/paypal/checkout", this::paypalPay);
+        web.route("POST", "/gateway/sms", this::gatewaySms);
     }
 
     void addPackage(String category, String name, String label, double price, int expiryDays, int voice, int sms) {
@@ -233,6 +234,32 @@ final class Credit {
         if (u == null) throw new ApiError(404, -5, "No registered user in custom=" + custom);
         avail(u, pkg(form.get("item")), 0);
         return Reply.html(200, "<html><body><h1>Payment complete</h1></body></html>");
+    }
+
+    // POST /gateway/sms {from, to, body}: the XMPP service passes on a text to a number that is not
+    // on the app. One of the sender's SMS credits is used and the text is sent (printed, as the
+    // gateway sends it) -> {success}; none left -> 402 (the XMPP service answers subscription-required)
+    private Object gatewaySms(Req r) throws ApiError {
+        Map<String, Object> b = r.json();
+        Accounts.User u = web.accounts.find(need(b, "from"));
+        if (u == null || !useSms(u)) throw new ApiError(402, -801, "No SMS credits");
+        System.out.println("[sms gateway] " + need(b, "from") + " to " + need(b, "to") + ": " + opt(b, "body"));
+        return obj("success", true);
+    }
+
+    /** Uses one SMS credit of an unexpired availment (an unlimited bucket stays as it is); false when there is none. */
+    private static boolean useSms(Accounts.User u) {
+        for (Map<String, Object> a : live(u)) {
+            for (Object o : (List<?>) a.get("buckets")) {
+                Map<String, Object> bucket = asMap(o);
+                int credits = ((Number) bucket.get("credits")).intValue();
+                if ("sms".equals(bucket.get("bucket_type")) && (credits > 0 || credits == UNLIMITED)) {
+                    if (credits != UNLIMITED) bucket.put("credits", credits - 1);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String escape(String s) {

@@ -8,6 +8,7 @@
  *   /vcm/v1/gcm/...            push registration
  *   /v1/updates.json           updater          /v1/submit   analytics
  *   /paypal/checkout           PayPal page the packages' ref_url points at
+ *   /gateway/sms               the XMPP service's SMS gateway (Credit)
  * Any Basic credentials pass; a missing Authorization header on /brandx/ and /vcm/ does not.
  * Errors (non-2xx) are {"error":{"code","message","user_message"}}.
  */
@@ -24,6 +25,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -94,7 +98,7 @@ public final class WebStandIn {
     /** Starts on the port given (default 8080) and prints verification codes as they are issued. */
     public static void main(String[] args) throws Exception {
         WebStandIn w = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        if (args.length > 1) w.setAccountListener(new ProsodyAccounts(args[1]));
+        if (args.length > 1) w.useProsody(args[1]);
         System.out.println("web stand-in listening on " + w.url()
                 + (args.length > 1 ? ", XMPP accounts via prosody config " + args[1] : ""));
     }
@@ -120,8 +124,21 @@ public final class WebStandIn {
     /** The current token now answers -301 (revoked): the app logs out. */
     public synchronized void revokeToken(String msisdn) { accounts.setTokenState(msisdn, Accounts.REVOKED); }
     public synchronized void setAccountListener(AccountListener l) { accounts.listener = l; }
-    /** Shortcut: accounts go to the prosody configured by that file (see ProsodyAccounts). */
-    public void useProsody(String configPath) { setAccountListener(new ProsodyAccounts(configPath)); }
+    /**
+     * Shortcut: accounts go to the prosody configured by that file (see ProsodyAccounts), and its
+     * SMS gateway (plugins/mod_sms_gateway.lua) finds this server's address in
+     * $STUB_XMPP_DIR/web-stand-in.url.
+     */
+    public void useProsody(String configPath) {
+        setAccountListener(new ProsodyAccounts(configPath));
+        Path dir = Paths.get(System.getenv().getOrDefault("STUB_XMPP_DIR", "/tmp/stub-prosody"));
+        try {
+            Files.createDirectories(dir);
+            Files.write(dir.resolve("web-stand-in.url"), (url() + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     // ---- state: profile, identities, push ----
 

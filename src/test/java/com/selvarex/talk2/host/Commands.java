@@ -84,6 +84,8 @@ import org.robolectric.shadows.ShadowToast;
  *                   that signed-up number's phone sends the app's user a message
  *   from NUMBER typing | paused | read  its person starts or stops typing to the app's user, or
  *                   reads the last message that the app's user sent them
+ *   from NUMBER offline | online  that phone leaves the network, or comes back and receives what
+ *                   the XMPP service kept for it meanwhile
  *   rate N          a finger sets the open rating bar to N stars
  *   server METHOD ARGS  the server's operator calls the web stand-in's method (setMandatoryUpdate,
  *                   addBulletin, completePaypalPayment, expireToken, failNext, setOffline, ...)
@@ -301,6 +303,8 @@ public final class Commands {
                 sender.sendContacts(null, Collections.singletonList(rest.substring(0, rest.lastIndexOf(' ')) + "|"
                         + rest.substring(rest.lastIndexOf(' ') + 1)), to, null);
                 break;
+            case "offline": phone.disconnect(); break;
+            case "online": phone.connect(); break; // Smack logs a connection that was logged in in again
             case "typing": sender.updateChatState(to, 1); break;
             case "paused": sender.updateChatState(to, 0); break;
             case "read":
@@ -310,7 +314,7 @@ public final class Commands {
                     System.out.println("no message from the app's user has reached " + number);
                 }
                 break;
-            default: System.out.println("unknown message: " + kind + " (text, photo, voice, location, contact, typing, paused or read)");
+            default: System.out.println("unknown message: " + kind + " (text, photo, voice, location, contact, typing, paused, read, offline or online)");
         }
     }
 

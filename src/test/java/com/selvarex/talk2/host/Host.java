@@ -47,6 +47,8 @@ public final class Host {
 
     /** The app's own services that run, one instance each, as Android keeps one instance of a service. */
     private static final Map<String, Service> services = new HashMap<>();
+    /** The start id last given to each of them, as Android numbers a service's starts. */
+    private static final Map<Service, Integer> startIds = new HashMap<>();
     /** The activities launched, so that the next test starts without them (as a new process). */
     public static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
     /** The clients bound to the app's services: each connection and its service's class. */
@@ -63,6 +65,7 @@ public final class Host {
     public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
+        startIds.clear();
         bindings.clear();
         // A click leaves ButterKnife's debouncing off until a posted task runs; a test that ended
         // before it ran must not leave the next test's clicks ignored.
@@ -153,19 +156,21 @@ public final class Host {
     private static void deliverStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        int startId = 1;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                // An IntentService that has stopped itself is gone; the next start creates it anew
+                // An IntentService that has stopped itself after its last start is gone (one that
+                // stopped after an earlier start still has work queued); the next start creates it anew
                 Service running = services.get(intent.getComponent().getClassName());
-                if (running instanceof IntentService && shadowOf(running).isStoppedBySelf()) {
+                if (running instanceof IntentService && shadowOf(running).isStoppedBySelf()
+                        && Integer.valueOf(shadowOf(running).getStopSelfId()).equals(startIds.get(running))) {
                     running.onDestroy();
                     services.remove(intent.getComponent().getClassName());
                 }
                 if (printServices) {
                     System.out.println("host: starting service " + intent.getComponent().getShortClassName());
                 }
-                service(intent.getComponent()).onStartCommand(intent, 0, startId++);
+                Service service = service(intent.getComponent());
+                service.onStartCommand(intent, 0, startIds.merge(service, 1, Integer::sum));
             }
         }
     }
@@ -205,6 +210,7 @@ public final class Host {
             service.onDestroy();
         }
         services.clear();
+        startIds.clear();
         bindings.clear();
         endApiCalls();
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.selvarex.services.connection.ConnectionCallback;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.activity.SipBaseActivity;
 import com.selvarex.talk2.common.util.AppPreferences;
+import com.selvarex.talk2.data.database.provider.ConversationThreadProvider;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
@@ -125,6 +127,13 @@ final class Chat {
             }
         }
         return -1;
+    }
+
+    /** The status of the thread's row with that text (unsent, sent, failed, sent_as_sms, ...), or null before it is stored. */
+    static String status(Activity thread, String text) {
+        try (Cursor row = thread.getContentResolver().query(ConversationThreadProvider.CONTENT_URI, null, "content=?", new String[] {text}, null)) {
+            return row.moveToFirst() ? row.getString(row.getColumnIndex("status")) : null;
+        }
     }
 
     /** The other phone's app acknowledges the message (XEP-0184 receipt), once the sender shows it as unsent. */
