@@ -19,6 +19,7 @@ import com.selvarex.talk2.data.database.provider.ConversationThreadProvider;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.home.conversation.activity.ConversationThreadFragmentActivity;
 import com.selvarex.talk2.host.Host;
+import com.selvarex.talk2.host.HostRunner;
 import com.selvarex.talk2.host.NetworkHost;
 import com.selvarex.talk2.host.Users;
 
@@ -97,6 +98,18 @@ final class Chat {
         ((EditText) thread.findViewById(R.id.activity_conversation_thread_edit_text_compose)).setText(text);
         thread.findViewById(R.id.activity_conversation_thread_image_view_send_btn).performClick();
         Host.idle();
+    }
+
+    /**
+     * Sends the text to a number not on the app, the gateway answering once the app has stored its
+     * row: the app stores it on a pool thread, and this machine's gateway could answer before that,
+     * as a phone's network never does.
+     */
+    static void sendThroughGateway(ConversationThreadFragmentActivity thread, String text) {
+        HostRunner.server().holdRequests();
+        send(thread, text);
+        Host.waitFor(() -> "unsent".equals(status(thread, text)));
+        HostRunner.server().releaseRequests();
     }
 
     /** Long-presses the thread's row with that text and picks the option at that place of the menu. */

@@ -17,7 +17,7 @@ public class FailureTest {
     @Test
     public void refusedSmsMarksTheRowFailed() {
         ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000091", "+639177000092", "+639209000091");
-        Chat.send(thread, "no balance");
+        Chat.sendThroughGateway(thread, "no balance");
         Host.waitFor(() -> "failed".equals(Chat.status(thread, "no balance")));
     }
 

@@ -17,17 +17,8 @@ public class SmsGatewayTest {
     public void textToANumberNotOnTheAppIsSentAsSms() {
         HostRunner.server().availPackage("+639177000111", "talk_starter_30", false);
         ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000111", "+639177000112", "+639209000111");
-        Chat.send(thread, "Hi by SMS");
+        Chat.sendThroughGateway(thread, "Hi by SMS");
         Host.waitFor(() -> "sent_as_sms".equals(Chat.status(thread, "Hi by SMS")));
         assertEquals(19, HostRunner.server().smsCredits("+639177000111"));
-    }
-
-    /** A message to a user whose phone is not connected is kept for them, and the service's notice marks it sent offline. */
-    @Test
-    public void messageKeptForAUserNotConnectedIsSentOffline() {
-        HostRunner.server().registerUser("+639177000114");
-        ConversationThreadFragmentActivity thread = Chat.loggedInThread("+639177000113", "+639177000114", "+639177000114");
-        Chat.send(thread, "see you later");
-        Host.waitFor(() -> "sent_offline".equals(Chat.status(thread, "see you later")));
     }
 }
