@@ -168,7 +168,11 @@ public final class Commands {
         }
         switch (word) {
             case "tap": tap(rest); break;
-            case "touch": touch(Float.parseFloat(firstWord(rest)[0]), Float.parseFloat(firstWord(rest)[1])); break;
+            case "touch": {
+                String[] point = firstWord(rest);
+                touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+                break;
+            }
             case "type": {
                 EditText field = first(EditText.class);
                 if (field == null) {
