@@ -241,9 +241,10 @@ final class Credit {
     // gateway sends it) -> {success}; none left -> 402 (the XMPP service answers subscription-required)
     private Object gatewaySms(Req r) throws ApiError {
         Map<String, Object> b = r.json();
-        Accounts.User u = web.accounts.find(need(b, "from"));
+        String from = need(b, "from");
+        Accounts.User u = web.accounts.find(from);
         if (u == null || !useSms(u)) throw new ApiError(402, -801, "No SMS credits");
-        System.out.println("[sms gateway] " + need(b, "from") + " to " + need(b, "to") + ": " + opt(b, "body"));
+        System.out.println("[sms gateway] " + from + " to " + need(b, "to") + ": " + opt(b, "body"));
         return obj("success", true);
     }
 

@@ -39,6 +39,9 @@ public final class AlarmHost {
 
     /** The phone's clock moves on by that time: the main looper's runs on, each alarm is due that much sooner. */
     private static void bringNearer(AlarmManager manager, ShadowAlarmManager alarms, long time) {
+        if (time == 0) {
+            return; // no time passes (the start's check for alarms that real time brought due)
+        }
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
             manager.set(alarm.getType(), alarm.getTriggerAtMs() - time, alarm.operation);
         }

@@ -375,9 +375,10 @@ public final class Host {
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         TypedValue minWidth = new TypedValue();
-        if (dialog.getContext().getTheme().resolveAttribute(android.R.attr.windowMinWidthMinor, minWidth, true)
-                && minWidth.type == TypedValue.TYPE_FRACTION && window.getMeasuredWidth() < minWidth.getFraction(480, 480)) {
-            window.measure(View.MeasureSpec.makeMeasureSpec((int) minWidth.getFraction(480, 480), View.MeasureSpec.EXACTLY),
+        int least = dialog.getContext().getTheme().resolveAttribute(android.R.attr.windowMinWidthMinor, minWidth, true)
+                && minWidth.type == TypedValue.TYPE_FRACTION ? (int) minWidth.getFraction(480, 480) : 0;
+        if (window.getMeasuredWidth() < least) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(least, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         }
         window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
