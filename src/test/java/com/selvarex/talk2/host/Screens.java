@@ -151,8 +151,12 @@ public final class Screens {
         Host.launched.add(entry.controller);
         last = entry.controller.get();
         if (last.isFinishing()) {
-            // Android destroys an activity that finishes in onCreate without starting it
+            // Android destroys an activity that finishes in onCreate without starting it; the task
+            // that its start cleared stays cleared
             entry.controller.destroy();
+            while (clearTask && !stack.isEmpty()) {
+                stack.pop().controller.stop().destroy();
+            }
             return;
         }
         entry.controller.start().postCreate(null).resume().visible();

@@ -21,6 +21,7 @@ import com.selvarex.stubs.server.WebStandIn;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.calls.activity.CallScreenActivity;
 import com.selvarex.talk2.common.util.AppPreferences;
+import com.selvarex.talk2.data.api.session.ApiRequester;
 import com.selvarex.talk2.home.activity.HomeActivity;
 import com.selvarex.talk2.host.Host;
 import com.selvarex.talk2.host.HostRunner;
@@ -119,7 +120,10 @@ public class SettingsTest {
         server.setVirtualNumber(NUMBER, null);
         Activity share = open(ShareActivity.class);
         final View failed = share.findViewById(R.id.brandx_activity_share_linear_layout_failed_indicator);
-        Host.waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); return failed.isShown(); });
+        // The screen fetches in onCreate and again in onStart; a late answer to either would store
+        // the empty number again after the retry's answer.
+        Host.waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return failed.isShown() && ApiRequester.getInstance().pendingCalls.isEmpty(); });
 
         server.setVirtualNumber(NUMBER, "+632855000003");
         share.findViewById(R.id.brandx_activity_share_button_retry).performClick();
@@ -167,8 +171,8 @@ public class SettingsTest {
     }
 
     /**
-     * Going offline stops the services; going online again brings new ones (Android destroys a
-     * service that has stopped itself), whose new SIP engine takes calls again.
+     * Going offline stops the services; going online again clears the task and brings new services
+     * (Android destroys a service that has stopped itself), whose new SIP engine takes calls again.
      */
     @Test
     public void callsReachThePhoneAfterGoingOnlineAgain() {
@@ -179,6 +183,7 @@ public class SettingsTest {
         screens.waitFor(() -> screens.top() instanceof OfflineModeActivity)
                 .findViewById(R.id.brandx_activity_offline_mode_button_go_online).performClick();
         screens.waitFor(() -> screens.top() instanceof HomeActivity);
+        assertNull("Back from Home leaves the app, as going online cleared the task", screens.back());
 
         LinphoneCoreImpl.current().injectIncomingCall("+639170000003");
         screens.waitFor(() -> screens.top() instanceof CallScreenActivity);
