@@ -93,6 +93,8 @@ public interface LinphoneCore {
 
     void removeListener(LinphoneCoreListener listener);
 
+    void destroy();
+
     Transports getSignalingTransportPorts();
 
     boolean getUseRfc2833ForDtmfs();

@@ -216,6 +216,14 @@ public class LinphoneCoreImpl implements LinphoneCore {
         listeners.remove(listener);
     }
 
+    /** Drops the listeners, queued changes, configs and call; the core is not used after this. */
+    @Override public synchronized void destroy() {
+        listeners.clear();
+        queue.clear();
+        proxyConfigs.clear();
+        currentCall = null;
+    }
+
     /* ---------------- iterate ---------------- */
 
     @Override public void iterate() {

@@ -472,8 +472,8 @@ public class SipEngine extends EngineBase {
 
     /**
      * Order matters: iterate stops first, so no core work is scheduled while the listener is
-     * removed. shutdown() still runs tasks already queued, and those may find core already null
-     * and stop at their null check. After this, any method that posts to the executor throws
+     * removed. shutdown() still runs tasks already queued, and the core is torn down after them
+     * on the executor thread. After this, any method that posts to the executor throws
      * RejectedExecutionException.
      */
     @Override
@@ -481,21 +481,31 @@ public class SipEngine extends EngineBase {
 
         stopIterate();
 
-        this.executor.shutdown();
+        if (!this.executor.isShutdown()) {
+            // Queued behind pending tasks, so no task is using the core while it is torn down.
+            this.executor.execute(new Runnable() {
 
+                @Override
+                public final void run() {
 
-        try {
+                    try {
 
-            if (this.core != null) {
-                this.core.removeListener(this.listener);
-                this.core.setNetworkReachable(false);
-            }
+                        if (SipEngine.this.core != null) {
+                            SipEngine.this.core.removeListener(SipEngine.this.listener);
+                            SipEngine.this.core.setNetworkReachable(false);
+                            SipEngine.this.core.destroy();
+                        }
 
-        } finally {
-             // Cleared in finally so the references are dropped even if a core call above throws.
-             this.core = null;
-             this.context = null;
+                    } finally {
+                         // Cleared in finally so the references are dropped even if a core call above throws.
+                         SipEngine.this.core = null;
+                         SipEngine.this.context = null;
+                    }
+                }
+            });
         }
+
+        this.executor.shutdown();
 
     }
 
@@ -755,7 +765,7 @@ public class SipEngine extends EngineBase {
 
                         // Statuses are compared by their text. A status that matches none of the
                         // checks below keeps whatever result was set earlier.
-                        String logCallStatus = log.getStatus().toString();
+                        String logCallStatus = log != null ? log.getStatus().toString() : null;
 
                         if (LinphoneCallLog.CallStatus.Aborted.toString().equals(logCallStatus)){
                             result = "com.gartevex.sip.call.result.cancelled";
@@ -966,7 +976,7 @@ public class SipEngine extends EngineBase {
 
                     }
 
-                    String logCallStatus = log.getStatus().toString();
+                    String logCallStatus = log != null ? log.getStatus().toString() : null;
 
                     if (LinphoneCallLog.CallStatus.Aborted.toString().equals(logCallStatus)){
                         result = "com.gartevex.sip.call.result.cancelled";
@@ -1222,11 +1232,13 @@ public class SipEngine extends EngineBase {
                 throw new IllegalArgumentException("Invalid registration state");
             }
 
-            profile.state = status;
+            if (profile != null) {
+                profile.state = status;
 
-            Log.d(TAG, profile.toString());
+                Log.d(TAG, profile.toString());
+            }
 
-            if (registrationListener != null) {
+            if (registrationListener != null && profile != null) {
               registrationListener.onRegistrationChanged(SipEngine.this.context,status,profile);
             }
 
