@@ -97,7 +97,7 @@ public class Analyzer {
      * A null or empty username is treated as "". Every call opens a new view and queues it. A new
      * session starts only on a username change, or when no view is open and the gap has passed.
      */
-    public void startSession(Activity activity, String username) {
+    public synchronized void startSession(Activity activity, String username) {
         long currTime = DateUtils.getCurrentTime();
         long elapsedTime = currTime - mPrevEndTime;
 
@@ -126,8 +126,9 @@ public class Analyzer {
                 mCurrTimedEvents.clear();
             }
 
-            // The same session object is changed in place, and startSessionAsync keeps this
-            // reference rather than a copy.
+            // Each session gets a new object, since startSessionAsync keeps this reference rather
+            // than a copy.
+            mCurrSession = new AnalyticsSession();
             mCurrSession.accessTime = currTime;
             mCurrSession.userName = currUsername;
             mCurrSession.utmb = StringUtils.generateUTMB();
@@ -306,8 +307,16 @@ public class Analyzer {
      * moment of sending.
      */
     private void sendAnalytics() {
+        String username;
+        long sessionAccessTime;
+        long viewAccessTime;
+        synchronized (this) {
+            username = mCurrUsername;
+            sessionAccessTime = mCurrSession.accessTime;
+            viewAccessTime = mCurrView.accessTime;
+        }
         boolean isSuccess = mRequestManager.sendAnalyticsToServer(
-                mCurrUsername, mCurrSession.accessTime, mCurrView.accessTime);
+                username, sessionAccessTime, viewAccessTime);
 
         if (isSuccess) {
             VoyagerAnalyticsLog.d(TAG, "Analytics data successfully sent to server");
