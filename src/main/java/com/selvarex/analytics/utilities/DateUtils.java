@@ -25,12 +25,13 @@ public class DateUtils
 	public static String getGMTTimeString(long time)
 	{
 		/*
-		 * First shifts the time by the current time zone and DST offsets,
+		 * First shifts the time by the time zone and DST offsets in effect at that time,
 		 * then formats the shifted time into a string.
 		 * 
 		 * This function will return the time in GMT time format
 		 */
 		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
         int timeZoneOffset = calendar.get(Calendar.ZONE_OFFSET);  
         long currentTime = calendar.get(Calendar.DST_OFFSET) + timeZoneOffset;
         // In a UTC+8 zone with no DST, 28,800,000 ms is subtracted here. Formatting in the default
