@@ -62,6 +62,25 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        final XMPPTCPConnection closing = connection;
+        closing.removeConnectionListener( this );
+        closing.removeSyncStanzaListener( this );
+
+        // Runs off the main thread for the same reason as disconnect.
+        new Thread() {
+            @Override
+            public final void run()
+            {
+                closing.disconnect();
+            }
+        }.start();
+
+        super.onDestroy();
+    }
+
     /**
      * Set by the bound client. Every callback is skipped while this is null.
      */
@@ -180,7 +199,7 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
         }
 
         // connect blocks on the network, which Android does not allow on the main thread. Failures
-        // are only printed.
+        // are printed and reported to the listener as a disconnect.
         new Thread() {
             @Override
             public final void run()
@@ -193,12 +212,22 @@ public class ChatService extends Service implements ConnectionListener, StanzaLi
                 }
                 catch ( final SmackException e ) {
                     e.printStackTrace();
+                    // A connection that another connect() or login brought up first is no failure.
+                    if ( listener != null && !connection.isConnected() ) {
+                        listener.onDisconnected();
+                    }
                 }
                 catch ( final IOException e ) {
                     e.printStackTrace();
+                    if ( listener != null ) {
+                        listener.onDisconnected();
+                    }
                 }
                 catch ( final XMPPException e ) {
                     e.printStackTrace();
+                    if ( listener != null ) {
+                        listener.onDisconnected();
+                    }
                 }
             }
         }.start();
