@@ -39,6 +39,7 @@ public class ChatRoomManager {
     private final XMPPConnection connection;
     private final MultiUserChatManager manager;
     private final PacketCollector invitations;
+    private final List<Message> pendingInvitations = new ArrayList<>();
 
     public ChatRoomManager(XMPPConnection connection) {
         this.connection = connection;
@@ -78,7 +79,10 @@ public class ChatRoomManager {
         List<String> rooms = new ArrayList<>();
         try {
             for (Message invitation; (invitation = invitations.pollResult()) != null; ) {
-                String room = XmppStringUtils.parseBareJid(invitation.getFrom());
+                pendingInvitations.add(invitation);
+            }
+            while (!pendingInvitations.isEmpty()) {
+                String room = XmppStringUtils.parseBareJid(pendingInvitations.get(0).getFrom());
                 try {
                     joinedRoom(room);
                     BookmarkManager.getBookmarkManager(connection).addBookmarkedConference(room, room, true, nickname(), null);
@@ -86,6 +90,7 @@ public class ChatRoomManager {
                     // no longer a member
                     e.printStackTrace();
                 }
+                pendingInvitations.remove(0);
             }
             for (BookmarkedConference conference : BookmarkManager.getBookmarkManager(connection).getBookmarkedConferences()) {
                 if (service.equals(XmppStringUtils.parseDomain(conference.getJid()))) {
