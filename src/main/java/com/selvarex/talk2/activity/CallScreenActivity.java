@@ -73,6 +73,7 @@ public class CallScreenActivity extends SipBaseFragmentActivity implements Senso
     private SensorManager sensorManager;
     private Sensor proximitySensor;
     private float lastSensorValue = -1.0f;
+    private boolean callTimerStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,8 +165,11 @@ public class CallScreenActivity extends SipBaseFragmentActivity implements Senso
                                     dialpadMuteButton.setEnabled(true);
                                     dialpadLoudSpeakerButton.setEnabled(true);
                                     // The base is set to now so the timer counts from connection;
-                                    // a second INCALL event restarts it from zero.
-                                    callDurationChronometer.setBase(SystemClock.elapsedRealtime());
+                                    // later INCALL events keep the running count.
+                                    if (!callTimerStarted) {
+                                        callDurationChronometer.setBase(SystemClock.elapsedRealtime());
+                                        callTimerStarted = true;
+                                    }
                                     statusText.setVisibility(View.GONE);
                                     callDurationChronometer.setVisibility(View.VISIBLE);
                                     callDurationChronometer.start();
