@@ -2,6 +2,7 @@ package com.selvarex.talk2.activity;
 
 import android.app.ActionBar;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -81,6 +82,8 @@ public class HomeActivity extends SipBaseFragmentActivity implements View.OnClic
 	private ConversationListFragment conversationListFragment;
 	private CallListFragment callListFragment;
 	ProfileFragment profileFragment;
+	
+	private boolean receiversRegistered;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +176,17 @@ public class HomeActivity extends SipBaseFragmentActivity implements View.OnClic
 		// Conversations is the starting tab. onClick tells which tab is active from view
 		// visibility: calls while the dial pad is VISIBLE, conversations while the new-message
 		// button is VISIBLE.
-		showFragment(conversationListFragment);
+		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				syncTabViews();
+			}
+		});
+		if (savedInstanceState == null) {
+			showFragment(conversationListFragment);
+		} else {
+			syncTabViews();
+		}
 		
 		// Registration starts only when the stored one is invalid. The id comes back through
 		// handleGcmRegistration.
@@ -212,6 +225,7 @@ public class HomeActivity extends SipBaseFragmentActivity implements View.OnClic
 				updateStatus == 2) {
 			startActivity(new Intent(this, UpdaterActivity.class));
 			finish();
+			return;
 		}
 		// This stored flag replays a network-not-supported notice. Missing title and phrase fall
 		// back to the resource title and a fixed message.
@@ -239,23 +253,42 @@ public class HomeActivity extends SipBaseFragmentActivity implements View.OnClic
 		networkNotSupportedFilter.addAction("com.selvarex.talk2.utility.Constants.ACTION_NETWORK_NOT_SUPPORTED_SMS");
 		networkNotSupportedFilter.addAction("com.selvarex.talk2.utility.Constants.ACTION_NETWORK_NOT_SUPPORTED_CALL");
 		registerReceiver(networkNotSupportedReceiver, networkNotSupportedFilter);
+		receiversRegistered = true;
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(emptySmsBalanceReceiver);
-		unregisterReceiver(networkNotSupportedReceiver);
+		if (receiversRegistered) {
+			unregisterReceiver(emptySmsBalanceReceiver);
+			unregisterReceiver(networkNotSupportedReceiver);
+			receiversRegistered = false;
+		}
 	}
 	/**
-	 * Each switch replaces the center pane and adds a back-stack entry, so Back steps through
-	 * earlier tabs before leaving.
+	 * Each switch replaces the center pane; when a fragment is already shown it adds a back-stack
+	 * entry, so Back steps through earlier tabs before leaving.
 	 */
 	private void showFragment(Fragment fragment)
 	{
 			final FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.replace(R.id.fragment_reusable_center_pane, fragment);
-			ft.addToBackStack(null);
+			if (getFragmentManager().findFragmentById(R.id.fragment_reusable_center_pane) != null) {
+				ft.addToBackStack(null);
+			}
 			ft.commit();
+	}
+	
+	private void syncTabViews() {
+		if (getFragmentManager().findFragmentById(R.id.fragment_reusable_center_pane) instanceof CallListFragment) {
+			customDrawer.setVisibility(View.VISIBLE);
+			createNewMessageButton.setVisibility(View.INVISIBLE);
+		} else {
+			createNewMessageButton.setVisibility(View.VISIBLE);
+			if (customDrawer.isOpened) {
+				customDrawer.closeDrawer();
+			}
+			customDrawer.setVisibility(View.GONE);
+		}
 	}
 	
     private BroadcastReceiver emptySmsBalanceReceiver = new BroadcastReceiver() {
