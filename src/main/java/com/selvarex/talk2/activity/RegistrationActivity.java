@@ -110,6 +110,10 @@ public class RegistrationActivity extends FragmentActivity implements View.OnCli
             // This index into countries_iso is also used on country_long_list and in the dialog,
             // so both arrays must have the same order and length.
             selectedCountryIndex = Arrays.asList(countryIsoCodes).indexOf(countryIso);
+            if (selectedCountryIndex < 0) {
+                countryIso = "PH";
+                selectedCountryIndex = Arrays.asList(countryIsoCodes).indexOf(countryIso);
+            }
         } else {
             selectedCountryIndex = 174;
         }
