@@ -256,6 +256,11 @@ public class ShareActivity extends SipBaseFragmentActivity implements View.OnCli
 						} else {
 							Toast.makeText(ShareActivity.this, "Unable to share without a referral code. Please check your network and try again.", Toast.LENGTH_SHORT).show();
 						}
+
+						// Log analytics event
+						Map<String, String> event_parameters = new HashMap<>();
+						event_parameters.put("package_name", resolveInfo.activityInfo.packageName);
+						TalkApplication.getAnalyzer(ShareActivity.this).logEvent(AnalyticsEvents.CLICKED_SHARE_APP.toString(), event_parameters);
 					}
 				});
 				break;
@@ -280,6 +285,10 @@ public class ShareActivity extends SipBaseFragmentActivity implements View.OnCli
 				TalkLog.log(TAG, shareResponse.toString());
 
 				String code = shareResponse.mgmCode;
+				if (code == null) {
+					showStateLayout(R.id.rl_failed);
+					break;
+				}
 				// The code is saved before display so later visits skip the network request.
 				PreferencesHelper.putString("mgm_share_code", code);
 				loadReferralCode(code);
