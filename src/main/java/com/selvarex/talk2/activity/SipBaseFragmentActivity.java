@@ -100,7 +100,7 @@ public abstract class SipBaseFragmentActivity extends FragmentActivity {
             // restart the background countdown (15 minutes)
             if (TalkApplication.sleepTimerTask != null) {
                 TalkApplication.sleepTimerTask.cancel();
-                TalkApplication.sleepTimer.purge();
+                TalkApplication.sleepTimer.cancel();
             }
             TalkApplication.sleepTimer = new Timer();
             TalkApplication.sleepTimerTask = new TalkApplication$1(application);
