@@ -89,15 +89,15 @@ public class VerifyActivity extends Activity implements View.OnClickListener, Vo
         registeredNumber = extras.getString("registered_number");
         numberIsExists = extras.getBoolean("number_is_exists");
 
-        // Example: 12345 becomes (12345). This wrapped form is kept in the field and is what later
-        // requests receive.
-        registeredNumber = "(" + registeredNumber + ")";
-        String stringWithBoldAndUnderline = String.format(getResources().getString(R.string.verification_header), registeredNumber);
+        // Example: 12345 becomes (12345). This wrapped form is only shown in the header; the field
+        // keeps the plain number for later requests.
+        String displayNumber = "(" + registeredNumber + ")";
+        String stringWithBoldAndUnderline = String.format(getResources().getString(R.string.verification_header), displayNumber);
         SpannableString spannableStringHeader = new SpannableString(stringWithBoldAndUnderline);
         // The header string must contain the number, or indexOf gives -1 and setSpan throws. Bold
         // and underline cover the parentheses too.
-        int startBoldIndex = stringWithBoldAndUnderline.indexOf(registeredNumber);
-        int endBoldIndex = startBoldIndex + registeredNumber.length();
+        int startBoldIndex = stringWithBoldAndUnderline.indexOf(displayNumber);
+        int endBoldIndex = startBoldIndex + displayNumber.length();
         spannableStringHeader.setSpan(new StyleSpan(Typeface.BOLD), startBoldIndex, endBoldIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringHeader.setSpan(new UnderlineSpan(), startBoldIndex, endBoldIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
