@@ -68,8 +68,7 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter {
                 // Other rows are compared with the previous row's date. The cursor is moved back
                 // and then forward again, and must end on the current row before the direction,
                 // status and model reads below.
-                nowHeader = Utility.formatDate(Long.valueOf(cursor.getString(cursor
-                        .getColumnIndex("timestamp"))));
+                nowHeader = timestampString != null ? Utility.formatDate(Long.valueOf(timestampString)) : null;
                 cursor.moveToPrevious();
 
                 String temp = cursor.getString(cursor.getColumnIndex("timestamp"));
@@ -80,7 +79,7 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter {
 
                 cursor.moveToNext();
 
-                if (!nowHeader.equals(pastHeader)) {
+                if (nowHeader != null && !nowHeader.equals(pastHeader)) {
                     holder.timeHeaderTextView.setText(nowHeader);
                     holder.timeHeaderTextView.setVisibility(View.VISIBLE);
                 }
@@ -114,6 +113,7 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter {
             outgoingHolder.content.setText(model.content);
 
             // A failed status replaces the time with a fixed label.
+            outgoingHolder.timestamp.setVisibility(View.VISIBLE);
             if ("failed".equals(status)) {
                 outgoingHolder.timestamp.setText("Failed");
             } else {
