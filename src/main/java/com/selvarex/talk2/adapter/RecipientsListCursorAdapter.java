@@ -69,13 +69,17 @@ public class RecipientsListCursorAdapter extends CursorAdapter {
         String number = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
         String photoUri = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
 
-        // A null name or number leaves that label's current text unchanged.
+        // A null name or number clears that label's text.
         if (contactName != null) {
             holder.recipientNameTextView.setText(contactName);
+        } else {
+            holder.recipientNameTextView.setText("");
         }
 
         if (number != null) {
             holder.recipientNumberTextView.setText(number);
+        } else {
+            holder.recipientNumberTextView.setText("");
         }
     }
 }
