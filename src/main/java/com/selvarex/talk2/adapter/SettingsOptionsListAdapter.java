@@ -56,6 +56,9 @@ public class SettingsOptionsListAdapter extends BaseAdapter {
             case 0:
                 holder.optionTextView.setCompoundDrawablesWithIntrinsicBounds(2130837788, 0, 0, 0);
                 break;
+            default:
+                holder.optionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                break;
         }
 
         return view;
