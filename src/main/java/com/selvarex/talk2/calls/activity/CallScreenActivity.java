@@ -253,6 +253,16 @@ public class CallScreenActivity extends SipBaseActivity implements SensorEventLi
     @Override
     protected void onStop() {
         super.onStop();
+        // Detach the timer listener so the running service stops calling into this screen
+        if (sipService != null) {
+            if (sipService.callState == callTimerListener) {
+                sipService.callState = null;
+            }
+            if (sipService.callTimer != null && sipService.callTimer.listener == callTimerListener) {
+                sipService.callTimer.listener = null;
+            }
+        }
+
         // Unbind from SIP engine service
         unbindService(serviceConnection);
 

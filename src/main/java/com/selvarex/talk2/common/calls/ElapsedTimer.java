@@ -17,10 +17,12 @@ public final class ElapsedTimer {
   public long startTime = 0;
   public ScheduledFuture<?> scheduledTask;
 
-  /** Reports the elapsed time to the listener; posted to the main thread */
+  /** Reports the elapsed time to the listener, if a screen has set one; posted to the main thread */
   Runnable tickRunnable = new Runnable() {
     @Override public final void run() {
-      ElapsedTimer.this.listener.onTick(SystemClock.elapsedRealtime() - startTime);
+      if (ElapsedTimer.this.listener != null) {
+        ElapsedTimer.this.listener.onTick(SystemClock.elapsedRealtime() - startTime);
+      }
     }
   };
 
