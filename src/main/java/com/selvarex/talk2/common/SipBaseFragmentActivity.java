@@ -208,12 +208,12 @@ public abstract class SipBaseFragmentActivity extends AppCompatActivity {
         // Captured as final so the timer task can broadcast without holding this activity.
         final TalkApplication application = (TalkApplication) getApplication();
         // schedule sleep task
-        if (PreferencesHelper.getBoolean("app_is_in_foreground")) {
+        if (!PreferencesHelper.getBoolean("app_is_in_foreground")) {
             // cancel previous task if any
             if (TalkApplication.sleepTask != null) {
-                // Cancel and purge so only one sleep task is ever pending.
+                // Cancel the task and its timer so only one sleep task and timer thread are ever pending.
                 TalkApplication.sleepTask.cancel();
-                TalkApplication.sleepTimer.purge();
+                TalkApplication.sleepTimer.cancel();
             }
             TalkApplication.sleepTimer = new Timer();
             TalkApplication.sleepTask = new TimerTask() {
