@@ -161,8 +161,8 @@ public abstract class SipBaseActivity extends BaseActivity {
     if (!getSessionManager().isInOfflineMode()) {
       Intent intent = new Intent(this, XmppService.class);
       startService(intent);
-      bindService(intent, xmppServiceConnection, Context.BIND_AUTO_CREATE);
-      bindService(new Intent(this, Talk2SipService.class), sipServiceConnection, Context.BIND_AUTO_CREATE);
+      xmppBound = bindService(intent, xmppServiceConnection, Context.BIND_AUTO_CREATE);
+      sipBound = bindService(new Intent(this, Talk2SipService.class), sipServiceConnection, Context.BIND_AUTO_CREATE);
     }
   }
 
@@ -174,6 +174,7 @@ public abstract class SipBaseActivity extends BaseActivity {
       if (TalkApplication.sessionTimerTask != null) {
         TalkApplication.sessionTimerTask.cancel();
         TalkApplication.sessionTimer.purge();
+        TalkApplication.sessionTimer.cancel();
       }
       // Each pause cancels the previous task and schedules a fresh one on a new Timer. A stored
       // timeout of -1 means none is set.
