@@ -68,12 +68,17 @@ public final class MediaHost {
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 int bytesPerSecond = record.getSampleRate() * record.getChannelCount()
                         * (record.getAudioFormat() == android.media.AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+                // A read waits until the buffer is full; stopping the recorder ends it with what was heard.
+                long start = System.currentTimeMillis();
+                long full = start + size * 1000L / bytesPerSecond;
                 try {
-                    Thread.sleep(size * 1000L / bytesPerSecond);
+                    while (System.currentTimeMillis() < full && record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                        Thread.sleep(5);
+                    }
                 } catch (InterruptedException e) {
                     return AudioRecord.ERROR_INVALID_OPERATION;
                 }
-                return size;
+                return (int) Math.min(size, (System.currentTimeMillis() - start) * bytesPerSecond / 1000) & ~1;
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> {

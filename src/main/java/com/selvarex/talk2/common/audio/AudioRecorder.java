@@ -17,7 +17,7 @@ import java.io.IOException;
 public class AudioRecorder {
 
   public AudioRecord audioRecord = null;
-  public boolean recording;
+  public volatile boolean recording;
   public Thread recordingThread = null;
   public int bufferSize = 0;
 
@@ -48,11 +48,6 @@ public class AudioRecorder {
       //noinspection ResultOfMethodCallIgnored
       file.mkdirs();
     }
-    File tempFile = new File(filepath, "temp.raw");
-    if (tempFile.exists()) {
-      //noinspection ResultOfMethodCallIgnored
-      tempFile.delete();
-    }
     // The returned path is inside folderName, which is created if it does not exist.
     return file.getAbsolutePath() + "/" + "temp.raw";
   }
@@ -68,8 +63,16 @@ public class AudioRecorder {
 
     if (audioRecord != null) {
       // The flag is cleared before the recorder is stopped so that RecordingTask's loop ends.
+      // Stopping ends a read in progress; the thread is awaited before the recorder is released.
       recording = false;
       audioRecord.stop();
+      if (recordingThread != null) {
+        try {
+          recordingThread.join();
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
       audioRecord.release();
       audioRecord = null;
       recordingThread = null;
@@ -98,8 +101,8 @@ public class AudioRecorder {
    * @param outFilename the output file path
    */
   private void convertRawToWav(String inFilename, String outFilename) {
-    FileInputStream in;
-    FileOutputStream out;
+    FileInputStream in = null;
+    FileOutputStream out = null;
     long totalAudioLen;
     long sampleRate = 16000;
     int channels = 1;
@@ -135,7 +138,7 @@ public class AudioRecorder {
           (byte) ((byteRate >> 8) & 0xff),
           (byte) ((byteRate >> 16) & 0xff),
           (byte) ((byteRate >> 24) & 0xff),
-          32 / 8, 0,                          // block align
+          16 / 8, 0,                          // block align
           16, 0,                              // bits per sample
           'd', 'a', 't', 'a',                 // data chunk
           (byte) (totalAudioLen & 0xff),
@@ -148,7 +151,7 @@ public class AudioRecorder {
       out.write(header, 0, 44);
       int read;
       while ((read = in.read(data)) != -1) {
-        out.write(data);
+        out.write(data, 0, read);
       }
       in.close();
       out.close();
@@ -156,6 +159,21 @@ public class AudioRecorder {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (in != null) {
+          in.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+      try {
+        if (out != null) {
+          out.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 }
