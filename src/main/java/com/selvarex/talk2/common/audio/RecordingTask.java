@@ -1,6 +1,5 @@
 package com.selvarex.talk2.common.audio;
 
-import android.media.AudioRecord;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -42,12 +41,13 @@ public final class RecordingTask implements Runnable {
       while (this.recorder.recording) {
         bytesToWrite =
             this.recorder.audioRecord.read(buffer, 0, this.recorder.bufferSize);
-        // Chunks the recorder rejects as an invalid operation are skipped and not written.
-        if (AudioRecord.ERROR_INVALID_OPERATION != bytesToWrite) {
+        // Chunks the recorder rejects with an error code or returns empty are skipped and not written.
+        if (bytesToWrite > 0) {
           try {
-            os.write(buffer);
+            os.write(buffer, 0, bytesToWrite);
           } catch (IOException e) {
             e.printStackTrace();
+            break;
           }
         }
       }
