@@ -20,12 +20,12 @@ public class ContactSaveClickListener implements View.OnClickListener, View.OnLo
         intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 
         // Entries are split on "[]", and each has the form "name|number". An entry with no number
-        // after "|" throws ArrayIndexOutOfBoundsException.
+        // after "|" is treated as having an empty number.
         String[] contacts = view.getTag().toString().split("\\[\\]");
         for(int i=0; i<contacts.length; i++) {
             String[] contactInfo = contacts[i].split("\\|");
             String name = contactInfo[0];
-            String number = contactInfo[1];
+            String number = contactInfo.length > 1 ? contactInfo[1] : "";
 
             // Pre-populate contact name
             if(!TextUtils.isEmpty(name)) {
