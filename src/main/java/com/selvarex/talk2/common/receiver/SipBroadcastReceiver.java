@@ -88,8 +88,10 @@ public class SipBroadcastReceiver extends BroadcastReceiver {
 					TalkLog.debugTagged(logTag, "Failed to register.");
 					break;
 
-				// Unlike the failure states, this case leaves the connected flag untouched.
+				// Like the failure states, this case clears the connected flag.
 				case UNREGISTRATION_OK:
+					ConnectionStatusHelper.getInstance(context).setSipConnected(false);
+
 					if (PreferencesHelper.getInstance(context).getBoolean(
 							"app_is_in_foreground")) {
 						SipReconnectTimer.getInstance(context).start();
@@ -169,8 +171,8 @@ public class SipBroadcastReceiver extends BroadcastReceiver {
 			TalkLog.debugTagged(logTag, "received sipCode " + sipCode + " " + sipPhrase);
 			boolean failedAttempt = false;
 			NgnAVSession session = NgnAVSession.getSession(sessionId);
-			// A 403 on any invite event is broadcast and also stored in preferences, and it skips
-			// the call-event switch entirely.
+			// A 403 on any invite event is broadcast and also stored in preferences, and the event is
+			// then handled as any other.
 			if (sipCode == 403) {
 				Intent failedAttemptsIntent = new Intent("com.selvarex.talk2.utility.Constants.ACTION_NETWORK_NOT_SUPPORTED_CALL");
 				failedAttemptsIntent.putExtra("com.selvarex.talk2.utility.Constants.EXTRA_SIP_PHRASE", sipPhrase);
@@ -180,7 +182,7 @@ public class SipBroadcastReceiver extends BroadcastReceiver {
 				context.sendBroadcast(failedAttemptsIntent);
 				
 			}// if call is in progress
-			else if(sipCode == 481 && !invite_event.equals(NgnInviteEventTypes.TERMINATED.toString()) && session!=null){
+			if(sipCode == 481 && !invite_event.equals(NgnInviteEventTypes.TERMINATED.toString()) && session!=null){
 			CallScreenActivity.showForceCsDialog(session.getRemotePartyDisplayName());
 			} else {
 				TalkLog.debugTagged(logTag, "Handle Call Event");
