@@ -25,8 +25,9 @@ public final class AnimationHelper {
       return emptyAnimation;
     }
 
-    view.measure(FrameLayout.LayoutParams.MATCH_PARENT,
-        FrameLayout.LayoutParams.WRAP_CONTENT);
+    view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(),
+            View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     final int height = view.getMeasuredHeight();
 
     // The view is shrunk to 1 px before it is shown, so it grows from almost nothing.
