@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public final class BitmapDecoder {
     /**
@@ -19,7 +21,9 @@ public final class BitmapDecoder {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // This pass only fills outWidth and outHeight and allocates no pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(imageUri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
 
 
             final BitmapFactory.Options decOpts = new BitmapFactory.Options();
@@ -27,9 +31,13 @@ public final class BitmapDecoder {
             decOpts.inJustDecodeBounds = false;
             decOpts.inSampleSize = inSampleSize;
 
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri),
-                    null, decOpts);
+            try (InputStream decodeStream = context.getContentResolver().openInputStream(imageUri)) {
+                bitmap = BitmapFactory.decodeStream(decodeStream,
+                        null, decOpts);
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
