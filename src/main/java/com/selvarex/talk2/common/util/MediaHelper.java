@@ -47,11 +47,15 @@ public class MediaHelper {
 
     // If the provider returns no cursor, nothing is sent.
     if (cursor != null) {
-      cursor.moveToFirst();
+      if (!cursor.moveToFirst()) {
+        cursor.close();
+        return;
+      }
 
-      String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
+      int mimeIndex = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
+      String mimeType = mimeIndex >= 0 ? cursor.getString(mimeIndex) : null;
       int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-      String filePath = cursor.getString(columnIndex);
+      String filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
       cursor.close();
 
       // When the provider gives no file path, the content is copied into the cache directory and
@@ -61,8 +65,8 @@ public class MediaHelper {
       }
 
       // With no recipient, nothing is uploaded, even though a cache copy may already have been
-      // made.
-      if (to != null) {
+      // made; nor without a file.
+      if (to != null && filePath != null) {
         // The Message is created only for its generated packet id, which keys the upload and its
         // ValueCache counter.
         Message message = new Message();
@@ -149,6 +153,8 @@ public class MediaHelper {
             contactList = current;
           }
         } while (phoneCursor.moveToNext());
+      }
+      if (phoneCursor != null) {
         phoneCursor.close();
       }
 
@@ -190,6 +196,8 @@ public class MediaHelper {
             "vgc", xmppChannelName, null);
         return true;
       }
+    } else if (c != null) {
+      c.close();
     }
 
     return false;
@@ -234,7 +242,9 @@ public class MediaHelper {
     } finally {
       // ensure to close the stream even in error conditions
       try {
-        in.close();
+        if (in != null) {
+          in.close();
+        }
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -264,7 +274,6 @@ public class MediaHelper {
     intent.putExtra(MediaUploadIntentService.TIME_STAMP, status);
     intent.putExtra(MediaUploadIntentService.ATTACHMENT_TYPE, attachmentType);
     intent.putExtra(MediaUploadIntentService.SERVER_TIME, timeStamp);
-    intent.putExtra(MediaUploadIntentService.SERVER_TIME, "end");
     intent.putExtra(MediaUploadIntentService.FROM, (String) null);
     intent.putExtra(MediaUploadIntentService.GROUP_NAME, vgcName);
     intent.putExtra(MediaUploadIntentService.CONVERSATION_TYPE, isWhat);
