@@ -48,7 +48,7 @@ public final class ApiClient {
       @Override public Thread newThread(final Runnable r) {
         return new Thread() {
           @Override public void run() {
-            setPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             r.run();
           }
         };
