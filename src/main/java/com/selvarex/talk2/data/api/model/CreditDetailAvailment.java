@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Parcel order is packageId, packageName, expiresAt, free. The constructor and writeToParcel must
+ * Parcel order is packageId, packageName, expiresAt, free, buckets. The constructor and writeToParcel must
  * change together.
  */
 public class CreditDetailAvailment implements Parcelable {
@@ -32,6 +32,7 @@ public class CreditDetailAvailment implements Parcelable {
         packageName = in.readString();
         expiresAt = in.readString();
         free = in.readInt();
+        buckets = in.readArrayList(Bucket.class.getClassLoader());
     }
 
     @Override
@@ -40,7 +41,7 @@ public class CreditDetailAvailment implements Parcelable {
     }
 
     /**
-     * Writes exactly four values. Any field added here must also be read in the constructor at the
+     * Writes exactly five values. Any field added here must also be read in the constructor at the
      * same position.
      */
     @Override
@@ -49,6 +50,7 @@ public class CreditDetailAvailment implements Parcelable {
         dest.writeString(packageName);
         dest.writeString(expiresAt);
         dest.writeInt(free);
+        dest.writeList(buckets);
     }
 
     public static final Creator<CreditDetailAvailment> CREATOR = new Creator<CreditDetailAvailment>() {
