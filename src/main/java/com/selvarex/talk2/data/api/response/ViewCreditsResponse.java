@@ -16,8 +16,8 @@ public final class ViewCreditsResponse {
   @Override public final String toString() {
     return "ViewCreditsResponse{" +
         "success='" + success + '\'' +
-        ", credits=" + credits.toString() +
-        ", availments=" + availments.toString() +
+        ", credits=" + credits +
+        ", availments=" + availments +
         '}';
   }
 
