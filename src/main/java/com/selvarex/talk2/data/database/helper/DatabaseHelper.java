@@ -25,11 +25,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return The shared helper for the given context
      */
     public static DatabaseHelper getInstance(Context context) {
-        // Contexts are compared by reference: passing a different Context replaces the cached
-        // helper with a new one, so callers alternating contexts get a fresh instance each time.
-        if (instance == null || instance.context != context) {
+        // One helper per application is shared by all callers; it holds the application Context
+        // so no activity or service Context is kept alive by it.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             // Create the instance
-            instance = new DatabaseHelper(context);
+            instance = new DatabaseHelper(context.getApplicationContext());
         }
 
         return instance;
