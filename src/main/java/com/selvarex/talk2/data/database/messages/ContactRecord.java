@@ -27,7 +27,7 @@ public final class ContactRecord {
      */
     public final char getInitial() {
         char initial = 0;
-        if (!TextUtils.isEmpty(displayName)) {
+        if (!TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(displayName.trim())) {
            initial = displayName.trim().toUpperCase().charAt(0);
         }
         return initial;
