@@ -59,8 +59,14 @@ public final class ConversationThreadStore {
 
         Boolean hasRecord = false;
 
-        if (cursor != null && cursor.getCount() > 0) {
-            hasRecord = true;
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    hasRecord = true;
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
         return hasRecord;
