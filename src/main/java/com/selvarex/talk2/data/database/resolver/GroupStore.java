@@ -36,6 +36,9 @@ public final class GroupStore {
         } else {
             displayName = "";
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return displayName;
     }
 
