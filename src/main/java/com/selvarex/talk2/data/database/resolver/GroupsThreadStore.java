@@ -41,8 +41,14 @@ public final class GroupsThreadStore {
 
         Boolean hasRecord = false;
 
-        if (cursor != null && cursor.getCount() > 0) {
-            hasRecord = true;
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    hasRecord = true;
+                }
+            } finally {
+                cursor.close();
+            }
         }
 
         return hasRecord;
