@@ -151,7 +151,7 @@ public class SendAudioMessageDialog extends Dialog {
 				// view updates to the thread that built the dialog.
 				handler.post(new Runnable() {
 					public void run() {
-						if (self != null) {
+						if (self != null && self.isShowing()) {
                             audioCircle.setSelected(false);
                             audioDuration.setSelected(false);
                             audioSpiel.setText("Press to start recording.");
@@ -174,6 +174,14 @@ public class SendAudioMessageDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (audioCircle != null && audioCircle.isSelected()) {
+            audioCircle.setSelected(false);
+            audioDuration.stop();
+            recorder.stopRecording();
+        }
     }
 
     /**
