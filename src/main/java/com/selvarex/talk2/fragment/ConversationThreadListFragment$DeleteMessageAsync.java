@@ -82,9 +82,10 @@ class ConversationThreadListFragment$DeleteMessageAsync extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		// A new dialog is created here on the main thread. It replaces whatever was passed to the
-		// constructor and is dismissed in onPostExecute.
+		// A new dialog is created here on the main thread and handed to the fragment, whose
+		// onPause dismisses it; it is dismissed in onPostExecute too.
 		progressDialog = new ProgressDialog(fragment.getActivity());
+		fragment.progressDialog = progressDialog;
 		progressDialog.setMessage("Deleting...");
 		progressDialog.show();
 	}
