@@ -60,14 +60,14 @@ public class SelectPackageFragment extends ListFragment implements
 				// Notifications can arrive after the fragment is removed, so the loader is touched
 				// only while it is added.
 				if (isAdded())
-					getLoaderManager().initLoader(0, null,
+					getLoaderManager().restartLoader(0, null,
 							SelectPackageFragment.this);
 			}
 
 			@Override
 			public void onChange(boolean selfChange, Uri uri) {
 				if (isAdded())
-					getLoaderManager().initLoader(0, null,
+					getLoaderManager().restartLoader(0, null,
 							SelectPackageFragment.this);
 			}
 		};
@@ -109,8 +109,8 @@ public class SelectPackageFragment extends ListFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// onLoadFinished and onLoaderReset cast getListAdapter(), so they depend on the adapter
 		// set on the next line.
-		getLoaderManager().initLoader(0, null, this);
 		setListAdapter(new PackageCursorAdapter(getActivity()));
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
