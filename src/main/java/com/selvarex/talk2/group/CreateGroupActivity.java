@@ -222,6 +222,7 @@ public class CreateGroupActivity extends SipBaseFragmentActivity implements Sear
                 if (result != null) {
                     creatingGroup = false;
                     Snackbar.make(findViewById(android.R.id.content), result, Snackbar.LENGTH_LONG).show();
+                    return;
                 }
 
                 if (groupId != null) {
@@ -261,6 +262,7 @@ public class CreateGroupActivity extends SipBaseFragmentActivity implements Sear
                     xmppService.roomManager.addMembers(jid, jids);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return "Unable to add members";
                 }
 
                 return null;
@@ -307,6 +309,8 @@ public class CreateGroupActivity extends SipBaseFragmentActivity implements Sear
      */
     private class QueryAsyncTask extends AsyncTask<Void, Void, ArrayList<CustomContactModel>> {
 
+        private Set<String> memberJids;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -325,10 +329,37 @@ public class CreateGroupActivity extends SipBaseFragmentActivity implements Sear
             super.onPostExecute(customContactModels);
 
             // On a null result the adapter keeps its previous contacts.
-            if (customContactModels != null) membersAdapter.setContacts(customContactModels);
-            // The empty-state layout stays hidden even when the contact list is empty.
-            membersListView.setVisibility(View.VISIBLE);
-            emptyLayout.setVisibility(View.GONE);
+            if (customContactModels != null) {
+                try {
+                    ArrayList<CustomContactModel> selected = membersAdapter.selectedContacts;
+                    ArrayList<CustomContactModel> updated = new ArrayList<>();
+                    membersAdapter.existingMembers = memberJids;
+
+                    // Matches the previous selection to the freshly loaded models by contactKey, so
+                    // selections survive a reload. A key selected twice adds the contact twice. Cost
+                    // is contacts × selected comparisons.
+                    Iterator<CustomContactModel> ci = customContactModels.iterator();
+                    while (ci.hasNext()) {
+                        CustomContactModel c = ci.next();
+                        Iterator<CustomContactModel> si = selected.iterator();
+                        while (si.hasNext()) {
+                            CustomContactModel scm = si.next();
+                            if (scm.contactKey.equals(c.contactKey)) {
+                                updated.add(c);
+                            }
+                        }
+                    }
+
+                    membersAdapter.setSelectedContacts(updated);
+                    membersAdapter.setContacts(customContactModels);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+            // The empty-state layout is shown when the loaded contact list is empty.
+            boolean empty = customContactModels != null && customContactModels.isEmpty();
+            membersListView.setVisibility(empty ? View.GONE : View.VISIBLE);
+            emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
         }
 
         /**
@@ -337,28 +368,7 @@ public class CreateGroupActivity extends SipBaseFragmentActivity implements Sear
         private ArrayList<CustomContactModel> loadContacts() {
             try {
                 ArrayList<CustomContactModel> contacts = CustomContactDao.getContacts(CreateGroupActivity.this, "");
-                Set<String> jids = CustomContactDao.getMemberJids(CreateGroupActivity.this);
-
-                ArrayList<CustomContactModel> selected = membersAdapter.selectedContacts;
-                ArrayList<CustomContactModel> updated = new ArrayList<>();
-                membersAdapter.existingMembers = jids;
-
-                // Matches the previous selection to the freshly loaded models by contactKey, so
-                // selections survive a reload. A key selected twice adds the contact twice. Cost
-                // is contacts × selected comparisons.
-                Iterator<CustomContactModel> ci = contacts.iterator();
-                while (ci.hasNext()) {
-                    CustomContactModel c = ci.next();
-                    Iterator<CustomContactModel> si = selected.iterator();
-                    while (si.hasNext()) {
-                        CustomContactModel scm = si.next();
-                        if (scm.contactKey.equals(c.contactKey)) {
-                            updated.add(c);
-                        }
-                    }
-                }
-
-                membersAdapter.setSelectedContacts(updated);
+                memberJids = CustomContactDao.getMemberJids(CreateGroupActivity.this);
                 return contacts;
             } catch (NullPointerException e){
                 e.printStackTrace();
