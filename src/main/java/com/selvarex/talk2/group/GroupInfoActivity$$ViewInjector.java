@@ -103,6 +103,9 @@ public class GroupInfoActivity$$ViewInjector {
                 String error = null;
                 try {
                   VGCMessageManager messageManager = target.xmppService.messageManager;
+                  if (messageManager == null) {
+                    return "Unable to leave room!";
+                  }
                   final String groupJid = target.groupJid;
                   // The room is looked up on the same connection the message manager uses.
                   MultiUserChatManager manager = MultiUserChatManager.getInstanceFor(messageManager.connection);
