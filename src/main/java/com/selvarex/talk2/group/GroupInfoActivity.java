@@ -201,6 +201,7 @@ public class GroupInfoActivity extends SipBaseFragmentActivity implements
                 // A null or empty cursor leaves the previous contact map in place.
                 if (data != null && data.getCount() > 0) {
                     HashMap<String, CustomContactModel> contactsResultHashMap = new HashMap<>();
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         String displayName = data.getString(data.getColumnIndex("display_name"));
                         String phoneNo = data.getString(data.getColumnIndex("data1"));
