@@ -333,6 +333,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
      */
     private final class ContactLoader extends AsyncTask {
         private String query;
+        private ArrayList<ContactRecord> all;
 
         public ContactLoader(String query) {
             this.query = query;
@@ -360,6 +361,25 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
             // A null result leaves the current list and empty state untouched. An empty list swaps
             // in the invite layout.
             if (contacts != null) {
+                if (all != null) {
+                    MultiMap<String, String> checkedtItemsOld = contactAdapter.checkedItems;
+                    MultiMap<String, String> checkedItemsNew = new MultiMap<>();
+
+                    // Keep only the checked numbers that still belong to a known contact
+                    for (ContactRecord contactRecord : all) {
+                        String id = contactRecord.contactId;
+                        for (String sipNumber : contactRecord.phoneNumbers) {
+                            if (checkedtItemsOld.containsKey(id) && checkedtItemsOld.getAll(id).contains(sipNumber)) {
+                                checkedItemsNew.put(id, sipNumber);
+                            }
+                        }
+                    }
+
+                    // Replacing the map rather than editing it means the adapter only sees the pruned
+                    // selection. For example, old {c1:[n1,n2]} becomes {c1:[n1]} when c1 now lists
+                    // only n1.
+                    contactAdapter.checkedItems = checkedItemsNew;
+                }
                 contactAdapter.setContacts(contacts);
                 if (contacts.size() > 0) {
                     mMembersLayout.setVisibility(View.VISIBLE);
@@ -379,31 +399,15 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
         private ArrayList<ContactRecord> loadContacts() {
             ArrayList<ContactRecord> contacts;
             try {
-                // The unfiltered list is loaded alongside the query results so the pruning below
-                // runs over every known contact. A checked number hidden by the current search
+                // The unfiltered list is loaded alongside the query results so the pruning after
+                // the load runs over every known contact. A checked number hidden by the current search
                 // stays checked, while one whose contact or number no longer exists is dropped.
-                ArrayList<ContactRecord> all = ContactNameResolver.searchContacts(CreateGroupActivity.this, "");
+                all = ContactNameResolver.searchContacts(CreateGroupActivity.this, "");
                 contacts = ContactNameResolver.searchContacts(CreateGroupActivity.this, query);
 
                 Set<String> typingNumbers = ContactNameResolver.getAllNumbers(CreateGroupActivity.this);
-                MultiMap<String, String> checkedtItemsOld = contactAdapter.checkedItems;
-                MultiMap<String, String> checkedItemsNew = new MultiMap<>();
-
-                // Keep only the checked numbers that still belong to a known contact
-                for (ContactRecord contactRecord : all) {
-                    String id = contactRecord.contactId;
-                    for (String sipNumber : contactRecord.phoneNumbers) {
-                        if (checkedtItemsOld.containsKey(id) && checkedtItemsOld.getAll(id).contains(sipNumber)) {
-                            checkedItemsNew.put(id, sipNumber);
-                        }
-                    }
-                }
 
                 contactAdapter.allNumbers = typingNumbers;
-                // Replacing the map rather than editing it means the adapter only sees the pruned
-                // selection. For example, old {c1:[n1,n2]} becomes {c1:[n1]} when c1 now lists
-                // only n1.
-                contactAdapter.checkedItems = checkedItemsNew;
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 contacts = null;
@@ -449,14 +453,15 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                 String[] allMembers = new String[members.size()];
                 for (int i = 0; i < members.size(); i++) {
                     // Members are passed as JIDs built from the normalized number plus the SIP
-                    // domain. A RemoteException is only logged, and the task still reaches
-                    // onPostExecute and leaves the screen.
+                    // domain. A RemoteException while adding members is reported in onPostExecute
+                    // and keeps the screen open.
                     allMembers[i] = PhoneNumbers.normalizePhoneNumber(members.get(i)) + "@sip.messenger.example";
                 }
                 try {
                     xmppService.chatRoomManager.addMembers(groupJid, allMembers);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return "Unable to add members";
                 }
 
                 for (int i = 0; i < others.size(); i++) {
@@ -480,6 +485,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                 if (errorMessage != null) {
                     creatingGroup = false;
                     Snackbar.make(findViewById(android.R.id.content), errorMessage, Snackbar.LENGTH_LONG).show();
+                    return;
                 }
                 // The number reported to analytics is the size of the member list passed in.
                 int valueNo = (members != null) ? members.size() : 1;
