@@ -44,6 +44,9 @@ public final class GroupInfoActivity$3 extends AsyncTask<Void, Void, Boolean> {
         try {
             // Local storage is touched only after the remote rename returns. On RemoteException
             // nothing local changes and false is returned.
+            if (activity.xmppService == null || activity.xmppService.chatRoomManager == null) {
+                return false;
+            }
             activity.xmppService.chatRoomManager.renameGroup(this.activity.groupJid, this.newName);
             Context context = this.activity;
             ContentValues values = new ContentValues();
