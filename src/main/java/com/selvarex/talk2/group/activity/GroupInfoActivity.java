@@ -257,6 +257,7 @@ public class GroupInfoActivity extends SipBaseActivity implements LoaderManager.
                 if (data != null && data.getCount() > 0) {
                     HashMap<String, ContactRecord> mAvailableContacts = new HashMap<String, ContactRecord>();
                     ContactRecord contactRecord;
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         String id = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                         String name = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
