@@ -10,12 +10,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private Context context;
 
     /**
-     * A Context that differs by reference from the cached one replaces the singleton with a new
-     * helper.
+     * The singleton is created once, bound to the application context, and reused for every
+     * caller.
      */
     public static DatabaseHelper getInstance(Context context) {
-        if (instance == null || instance.context != context)
-            instance = new DatabaseHelper(context);
+        if (instance == null)
+            instance = new DatabaseHelper(context.getApplicationContext());
         return instance;
     }
 
