@@ -26,7 +26,7 @@ public class EncryptionHelper {
             IllegalBlockSizeException, NoSuchPaddingException {
         String encodedData = Base64.encodeToString(stringToEncrypt.getBytes("UTF-8"), Base64.NO_WRAP);
 
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         // The key's UTF-8 bytes are used directly, so it must be 16, 24 or 32 bytes long or init
         // throws InvalidKeyException.
         SecretKeySpec secretKeySpec = new SecretKeySpec(encryptionKey.getBytes("UTF-8"), "AES");
@@ -41,7 +41,7 @@ public class EncryptionHelper {
             throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         SecretKeySpec secretKeySpec = new SecretKeySpec(encryptionKey.getBytes("UTF-8"), "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec("JWw4uI8yGotAxhTl".getBytes("UTF-8"));
 
