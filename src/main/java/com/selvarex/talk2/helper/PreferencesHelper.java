@@ -70,6 +70,7 @@ public class PreferencesHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return instance;
 		}
 
 		editor.putString(key, value);
