@@ -124,7 +124,7 @@ public class HomeActivity extends SipBaseFragmentActivity implements BaseContain
                 actionBar.setHomeAsUpIndicator(R.drawable.brandx_drawable_selector_burger_icon);
             }
         }
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.brandx_toolbar)) {};
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.brandx_toolbar), 0, 0) {};
         drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
 
