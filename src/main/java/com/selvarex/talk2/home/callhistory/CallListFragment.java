@@ -271,6 +271,8 @@ public class CallListFragment extends ListFragment implements LoaderManager.Load
 
                     HashMap<String, CustomContactModel> chatRoomsByJid = new HashMap<String, CustomContactModel>();
 
+                    // The loader may redeliver the same cursor, so start again from before the first row.
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
 
                         String displayName = cursor.getString(cursor.getColumnIndex("display_name"));
@@ -287,8 +289,6 @@ public class CallListFragment extends ListFragment implements LoaderManager.Load
 
                         chatRoomsByJid.put(normalizedNumber, customContact);
                     }
-
-                    cursor.close();
 
                     CallLogListCursorAdapter adapter = (CallLogListCursorAdapter) getListAdapter();
 
