@@ -91,7 +91,7 @@ public class CallLogListCursorAdapter extends CursorAdapter {
         }
 
         picasso.load(imageUri)
-                .a(R.drawable.brandx_avatar_single_icon)
+                .placeholder(R.drawable.brandx_avatar_single_icon)
                 .transform(CircleTransform.getInstance())
                 .into(rowViewHolder.contactImage, null);
 
