@@ -123,8 +123,9 @@ public class CallLogFragment extends Fragment implements LoaderManager.LoaderCal
       case 0:
         ArrayList<CallLogEntry> calls = new ArrayList<CallLogEntry>();
 
-        // A null cursor leaves the list empty; rows are read from the cursor's current position.
+        // A null cursor leaves the list empty; rows are read from the cursor's first row.
         if (data != null) {
+          data.moveToPosition(-1);
           while (data.moveToNext()) {
             CallLogEntry callLog = new CallLogEntry(data);
             calls.add(callLog);
