@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -240,9 +241,18 @@ public class ContactDetailsActivity extends SipBaseActivity implements
                                             );
                                         } catch (RemoteException | OperationApplicationException e) {
                                             e.printStackTrace();
+                                            getSupportLoaderManager().initLoader(
+                                                    0, null, ContactDetailsActivity.this
+                                            );
+                                            Toast.makeText(
+                                                    ContactDetailsActivity.this,
+                                                    "Unable to delete this contact.",
+                                                    Toast.LENGTH_LONG
+                                            ).show();
+                                            return;
                                         }
-                                        // A failed batch is only printed; the activity finishes
-                                        // either way.
+                                        // A failed batch keeps the activity open with an error
+                                        // message; otherwise the activity finishes.
                                         finish();
                                     }
                                 }
