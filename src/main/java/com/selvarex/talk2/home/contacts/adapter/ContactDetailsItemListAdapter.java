@@ -98,7 +98,9 @@ public final class ContactDetailsItemListAdapter extends BaseAdapter {
             holder.mCheckBoxSelected.setVisibility(View.VISIBLE);
             // The tag carries this row's current number, so the listener acts on whichever number
             // the recycled view now shows.
+            holder.mCheckBoxSelected.setOnCheckedChangeListener(null);
             holder.mCheckBoxSelected.setTag(contactNumber);
+            holder.mCheckBoxSelected.setChecked(selectedContacts.contains(contactNumber));
             holder.mCheckBoxSelected.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
                         @Override
