@@ -166,6 +166,8 @@ public class ContactsItemListFragment extends Fragment implements LoaderManager.
      */
     final class ContactsLoadTask extends AsyncTask {
 
+        private Set<String> notRegistered;
+
         @Override
         protected final Object doInBackground(Object[] params) {
 
@@ -179,6 +181,10 @@ public class ContactsItemListFragment extends Fragment implements LoaderManager.
             final ArrayList<ContactRecord> contactRecords = (ArrayList<ContactRecord>) result;
 
             super.onPostExecute(contactRecords);
+
+            if (notRegistered != null) {
+                adapter.notRegisteredContacts = notRegistered;
+            }
 
             // A null result keeps the previous contacts, but the progress bar is still hidden.
             if (contactRecords != null) {
@@ -209,9 +215,8 @@ public class ContactsItemListFragment extends Fragment implements LoaderManager.
             // "ann".
             try {
 
-                // Pass the not registered contacts to the adapter
-                Set<String> notRegisteredContacts = ContactNameResolver.getNotRegisteredContacts(getActivity());
-                adapter.notRegisteredContacts = notRegisteredContacts;
+                // Collect the not registered contacts; they are passed to the adapter on the UI thread
+                notRegistered = ContactNameResolver.getNotRegisteredContacts(getActivity());
                 // resolve contacts with user inputted keyword
                 contactRecords = ContactNameResolver.searchContacts(getActivity(), !TextUtils.isEmpty(searchQuery) ? searchQuery.trim() : "");
 
