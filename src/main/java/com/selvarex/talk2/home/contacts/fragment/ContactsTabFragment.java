@@ -65,14 +65,19 @@ public class ContactsTabFragment extends Fragment implements ResultListener {
         setHasOptionsMenu(true);
 
         // The contacts list is the first child, which is why selectedTabId starts at the contacts
-        // button below.
-        getChildFragmentManager().beginTransaction()
-                .add(containerId, ContactsItemListFragment.newInstance())
-                .commit();
+        // button below. A child kept or restored by the child manager is reused.
+        final Fragment child = getChildFragmentManager().findFragmentById(containerId);
+        if (child == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(containerId, ContactsItemListFragment.newInstance())
+                    .commit();
+        }
 
-        // Must match the child added above. Otherwise the first click on the contacts tab would
-        // replace it needlessly.
-        selectedTabId = R.id.brandx_fragment_contacts_tab_radio_button_contacts_header;
+        // Must match the child shown. Otherwise the first click on its tab would replace it
+        // needlessly.
+        selectedTabId = child instanceof GroupsItemListFragment
+                ? R.id.brandx_fragment_contacts_tab_radio_button_groups_header
+                : R.id.brandx_fragment_contacts_tab_radio_button_contacts_header;
 
         return rootView;
 
