@@ -277,7 +277,7 @@ public class ComposeMessageActivity extends SipBaseFragmentActivity
             finish();
         }
         else {
-            Snackbar.make(findViewById(android.R.id.content), "Unable to send a message to " + jid + ".", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(android.R.id.content), "Unable to send a message to " + jidText + ".", Snackbar.LENGTH_LONG).show();
         }
     }
 
