@@ -20,6 +20,7 @@ import com.selvarex.talk2.utility.LocationUtils;
 import com.selvarex.talk2.utility.Utility;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -73,6 +74,7 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter implement
     @Override
     public void bindView(View v, Context context, Cursor cursor) {
         ConversationThreadListCursorAdapter$ViewHolder holder = (ConversationThreadListCursorAdapter$ViewHolder) v.getTag();
+        attachmentViews.values().removeAll(Arrays.asList(holder.outgoingHolder.wholeLayout, holder.incomingHolder.wholeLayout));
         // Hidden first because a recycled row may still show the header from an earlier bind.
         holder.timeHeaderTextView.setVisibility(View.GONE);
         String timestampColumn = cursor.getString(cursor.getColumnIndex("timestamp"));
@@ -91,29 +93,29 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter implement
                 }
             } else {
                 // Other rows show a header only when their date differs from the previous row's,
-                // e.g. the first message of each new day. This timestamp is parsed without a null
-                // check, so it must be non-null.
-                String timestampMessage = Utility.formatUpperDate(Double.valueOf(cursor.getString(cursor.getColumnIndex("timestamp"))));
+                // e.g. the first message of each new day. A row without a timestamp shows none.
+                String timestampColumn = cursor.getString(cursor.getColumnIndex("timestamp"));
+                String timestampMessage = timestampColumn != null ? Utility.formatUpperDate(Double.valueOf(timestampColumn)) : null;
                 // Steps back to read the previous row, then returns. The direction and model reads
                 // below rely on the cursor being on this row again.
                 cursor.moveToPrevious();
                 String timestampPrevious = cursor.getString(cursor.getColumnIndex("timestamp"));
                 String timestampPreviousMessage = timestampPrevious != null ? Utility.formatUpperDate(Double.valueOf(timestampPrevious)) : null;
                 cursor.moveToNext();
-                if (!timestampMessage.equals(timestampPreviousMessage)) {
+                if (timestampMessage != null && !timestampMessage.equals(timestampPreviousMessage)) {
                     holder.timeHeaderTextView.setText(timestampMessage);
                     holder.timeHeaderTextView.setVisibility(View.VISIBLE);
                 }
+            }
 
-                // Binding the last row while it is incoming marks it seen by its tag column, on
-                // every bind of that row. Nothing is marked when the service or message manager is
-                // missing. A one-row thread never reaches here, since its only row is also first.
-                if (cursor.isLast()) {
-                    String direction = cursor.getString(cursor.getColumnIndex("direction"));
-                    if ("incoming".equals(direction)) {
-                        if (threadActivity.xmppService != null && threadActivity.getMessageManager() != null) {
-                            threadActivity.getMessageManager().markAsSeen(threadActivity.jid, cursor.getString(cursor.getColumnIndex("tag")));
-                        }
+            // Binding the last row while it is incoming marks it seen by its tag column, on
+            // every bind of that row. Nothing is marked when the service or message manager is
+            // missing. A one-row thread reaches here too, since its only row is also last.
+            if (cursor.isLast()) {
+                String direction = cursor.getString(cursor.getColumnIndex("direction"));
+                if ("incoming".equals(direction)) {
+                    if (threadActivity.xmppService != null && threadActivity.getMessageManager() != null) {
+                        threadActivity.getMessageManager().markAsSeen(threadActivity.jid, cursor.getString(cursor.getColumnIndex("tag")));
                     }
                 }
             }
@@ -189,12 +191,14 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter implement
                     outgoingHolder.attachment.setOnClickListener(downloadClickListener);
                     outgoingHolder.attachment.setOnLongClickListener(downloadClickListener);
                     outgoingHolder.attachment.setVisibility(View.VISIBLE);
-                    // Without a thumbnail path, the ImageView keeps whatever drawable it already
-                    // holds.
+                    // Without a thumbnail path, the ImageView is cleared.
                     if (!TextUtils.isEmpty(message.thumbnailPath)) {
                         // Picasso's into() on a reused ImageView replaces any earlier request for
                         // that view.
                         Picasso.with(context).load(new File(message.thumbnailPath)).into(outgoingHolder.attachment, null);
+                    } else {
+                        Picasso.with(context).cancelRequest(outgoingHolder.attachment);
+                        outgoingHolder.attachment.setImageDrawable(null);
                     }
                 } else if(TextUtils.isEmpty(message.attachmentUrl)) {
                     outgoingHolder.progressBar.setVisibility(View.VISIBLE);
@@ -206,6 +210,9 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter implement
                     outgoingHolder.attachment.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(message.thumbnailPath)) {
                         Picasso.with(context).load(new File(message.thumbnailPath)).into(outgoingHolder.attachment, null);
+                    } else {
+                        Picasso.with(context).cancelRequest(outgoingHolder.attachment);
+                        outgoingHolder.attachment.setImageDrawable(null);
                     }
                 }
             } else if ("location_message".equals(message.type)) {
@@ -240,7 +247,7 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter implement
 
             // "end" rows hide the time. Any other value must parse as a double for
             // Utility.formatTime.
-            if (!"end".equals(message.timestamp)) {
+            if (message.timestamp != null && !"end".equals(message.timestamp)) {
                 //regular row
                 outgoingHolder.timestamp.setVisibility(View.VISIBLE);
                 outgoingHolder.timestamp.setText(Utility.formatTime(Double.valueOf(message.timestamp)));
@@ -310,6 +317,9 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter implement
                 incomingHolder.attachment.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(message.thumbnailPath)) {
                     Picasso.with(context).load(new File(message.thumbnailPath)).into(incomingHolder.attachment, null);
+                } else {
+                    Picasso.with(context).cancelRequest(incomingHolder.attachment);
+                    incomingHolder.attachment.setImageDrawable(null);
                 }
             } else if ("location_message".equals(message.type)) {
                 String latitude = message.body.split(",")[0];
@@ -329,7 +339,7 @@ public class ConversationThreadListCursorAdapter extends CursorAdapter implement
 
             }
 
-            if (!"end".equals(message.timestamp)) {
+            if (message.timestamp != null && !"end".equals(message.timestamp)) {
                 //regular row
                 incomingHolder.timestamp.setVisibility(View.VISIBLE);
                 incomingHolder.timestamp.setText(Utility.formatTime(Double.valueOf(message.timestamp)));
