@@ -85,6 +85,7 @@ public class ConversationThreadListFragment extends Fragment implements
      */
     private int minCursorCount;
     ImageView typingImageView;
+    private Handler typingHandler;
     public ConversationThreadListCursorAdapter chatAdapter;
     public GroupThreadListCursorAdapter groupAdapter;
     ListView threadList;
@@ -122,6 +123,7 @@ public class ConversationThreadListFragment extends Fragment implements
         // The first frame shows after 10 ms, then one every 150 ms, so the five frames cycle every
         // 750 ms.
         final Handler handler = new Handler();
+        typingHandler = handler;
         // Cycles the typing indicator through its animation frames.
         handler.postDelayed(new Runnable() {
 
@@ -149,7 +151,7 @@ public class ConversationThreadListFragment extends Fragment implements
                     if (threadList.getFirstVisiblePosition() == 0) {
                         // Fewer than 10 rows means even the initial window of 10 was not filled,
                         // so there is nothing older to fetch.
-                        if (adapter.getCount() >= 10) {
+                        if (adapter != null && adapter.getCount() >= 10) {
                             messageLimit += 10;
                             loadingOlderMessages = true;
                             // Transcript mode is off so the list does not jump to the bottom while
@@ -184,6 +186,14 @@ public class ConversationThreadListFragment extends Fragment implements
         // Started here because the adapter and list are set up in onCreateView, which runs first.
         getLoaderManager().initLoader(CONVERSATION_THREADS_LOADER, null, this);
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (typingHandler != null) {
+            typingHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -348,8 +358,11 @@ public class ConversationThreadListFragment extends Fragment implements
         String[] options = null;
         final String tag;
         final String content;
-        // Fields come from the adapter cursor's current row.
+        // Fields come from the adapter cursor's row at the pressed position; the typing footer has none.
         Cursor cursor = ((CursorAdapter) adapter).getCursor();
+        if (!cursor.moveToPosition(position)) {
+            return true;
+        }
         tag = cursor.getString(cursor.getColumnIndex("tag"));
         content = cursor.getString(cursor.getColumnIndex("content"));
         String messageType = cursor.getString(cursor.getColumnIndex("message_type"));
@@ -372,8 +385,8 @@ public class ConversationThreadListFragment extends Fragment implements
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0: // Delete
-                        // The fragment's progressDialog is passed in, but the task creates and
-                        // dismisses its own in onPreExecute and onPostExecute.
+                        // The fragment's progressDialog is passed in, but the task creates its own in
+                        // onPreExecute, hands it to the fragment for onPause, and dismisses it in onPostExecute.
                         new DeleteMessageAsync(ConversationThreadListFragment.this, progressDialog, tag).execute();
                         break;
                     case 1: // Copy Text
@@ -555,6 +568,7 @@ public class ConversationThreadListFragment extends Fragment implements
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(this.fragment.getActivity());
+            this.fragment.progressDialog = progressDialog;
             progressDialog.setMessage("Deleting...");
             progressDialog.show();
         }
@@ -578,6 +592,7 @@ public class ConversationThreadListFragment extends Fragment implements
                     ConversationDao.insert(this.fragment.getActivity(), conversationModel.toValues());
                     cursor.close();
                 } else {
+                    cursor.close();
                     ConversationDao.delete(this.fragment.getActivity(), this.fragment.conversationJid);
                 }
             } else {
@@ -593,6 +608,7 @@ public class ConversationThreadListFragment extends Fragment implements
                     ConversationDao.insert(this.fragment.getActivity(), conversationModel.toValues());
                     cursor.close();
                 } else {
+                    cursor.close();
                     ConversationDao.delete(this.fragment.getActivity(), this.fragment.conversationJid);
                 }
             }
