@@ -23,6 +23,7 @@ import com.selvarex.talk2.utility.LocationUtils;
 import com.selvarex.talk2.utility.Utility;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -36,8 +37,8 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
 	ConversationThreadFragmentActivity activity;
 	/**
 	 * Maps an attachment's local path and online URL to the row layout last bound for it, so
-	 * progress callbacks can find the row. Entries are only ever added, never removed, so a
-	 * recycled row can stay mapped under an earlier message's keys.
+	 * progress callbacks can find the row. A row's earlier entries are removed each time it is
+	 * bound, so a recycled row is only mapped under its current message's keys.
 	 */
 	HashMap<String, View> attachmentViews = new HashMap<>();
 	private DownloadAttachmentOnClickListener attachmentClickListener;
@@ -74,6 +75,7 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         GroupThreadListCursorAdapter$ViewHolder viewHolder = (GroupThreadListCursorAdapter$ViewHolder) view.getTag();
+        attachmentViews.values().removeAll(Arrays.asList(viewHolder.outgoing.wholeLayout, viewHolder.incoming.wholeLayout));
         // Row views are recycled, so the header is hidden first and shown only when this row needs
         // one.
         viewHolder.timeHeaderTextView.setVisibility(View.GONE);
@@ -100,7 +102,10 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
 	        	// Other rows compare their day with the previous row's. The cursor is moved back
 	        	// and then forward again, because the rest of bindView reads the current row;
 	        	// leaving it on the previous row would bind the wrong message.
-	        	String currentHeader = Utility.formatUpperDate(Double.valueOf(cursor.getString(cursor.getColumnIndex("timestamp"))));
+	        	String currentHeader = null;
+	        	if (timeStamp != null) {
+	        		currentHeader = Utility.formatUpperDate(Double.valueOf(timeStamp));
+	        	}
 	        	cursor.moveToPrevious();
 	        	String lastTimeStamp = cursor.getString(cursor.getColumnIndex("timestamp"));
 	        	String lastHeader = null;
@@ -112,7 +117,7 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
 	        	
 	        	cursor.moveToNext();
 	        	
-	        	if (!currentHeader.equals(lastHeader)) {
+	        	if (currentHeader != null && !currentHeader.equals(lastHeader)) {
 	        		viewHolder.timeHeaderTextView.setText(currentHeader);
 	        		viewHolder.timeHeaderTextView.setVisibility(View.VISIBLE);
 	        	}
@@ -207,11 +212,14 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
 
             		outgoingVH.attachment.setVisibility(View.VISIBLE);
 
-                    // With no thumbnail path, nothing is loaded into the attachment view.
+                    // With no thumbnail path, the attachment view is cleared.
                     if(!TextUtils.isEmpty(model.thumbnail)){
                         Picasso.with(context)
                                 .load(new File(model.thumbnail))
                                 .into(outgoingVH.attachment, null);
+                    } else {
+                        Picasso.with(context).cancelRequest(outgoingVH.attachment);
+                        outgoingVH.attachment.setImageDrawable(null);
                     }
             	} else {
             		if (TextUtils.isEmpty(model.onlineUrl)) {
@@ -229,6 +237,9 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
                             Picasso.with(context)
                                     .load(new File(model.thumbnail))
                                     .into(outgoingVH.attachment, null);
+                        } else {
+                            Picasso.with(context).cancelRequest(outgoingVH.attachment);
+                            outgoingVH.attachment.setImageDrawable(null);
                         }
             		}
             	}
@@ -260,8 +271,8 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
                 // sticker messages show no content
             }
             
-            // Any timestamp other than "end" is parsed as a number for the time label.
-            if ((!"end".equals(model.timestamp))) {
+            // Any non-null timestamp other than "end" is parsed as a number for the time label.
+            if (model.timestamp != null && (!"end".equals(model.timestamp))) {
                 outgoingVH.timestamp.setVisibility(View.VISIBLE);
                 
                 outgoingVH.timestamp.setText(Utility.formatTime(Double.valueOf(model.timestamp)));
@@ -345,6 +356,9 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
                     Picasso.with(context)
                             .load(new File(model.thumbnail))
                             .into(incomingVH.attachment, null);
+                } else {
+                    Picasso.with(context).cancelRequest(incomingVH.attachment);
+                    incomingVH.attachment.setImageDrawable(null);
                 }
             } else if ("location_message".equals(model.messageType)) {
     			String lat = model.content.split(",")[0];
@@ -435,7 +449,7 @@ public class GroupThreadListCursorAdapter extends CursorAdapter
             }
 
             
-            if ((!"end".equals(model.timestamp))) {
+            if (model.timestamp != null && (!"end".equals(model.timestamp))) {
             	incomingVH.timestamp.setVisibility(View.VISIBLE);
 
                 incomingVH.timestamp.setText(Utility.formatTime(Double.valueOf(model.timestamp)));
