@@ -262,7 +262,7 @@ public class ComposeMessageActivity extends SipBaseActivity implements LoaderMan
             // Finishing here means Back from the thread skips this screen.
             finish();
         } else {
-            Snackbar.make(findViewById(android.R.id.content), "Unable to send a message to " + phoneNumber + ".", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(android.R.id.content), "Unable to send a message to " + number + ".", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -301,6 +301,8 @@ public class ComposeMessageActivity extends SipBaseActivity implements LoaderMan
      */
     private final class RecipientsLoadTask extends AsyncTask<Void, Void, ArrayList<ContactRecord>> {
 
+        private Set<String> loadedBuddies;
+
         @Override
         protected final ArrayList<ContactRecord> doInBackground(Void... params) {
             return queryRecipients();
@@ -310,6 +312,9 @@ public class ComposeMessageActivity extends SipBaseActivity implements LoaderMan
         @Override
         protected final void onPostExecute(ArrayList<ContactRecord> recipients) {
             super.onPostExecute(recipients);
+            if (loadedBuddies != null) {
+                recipientsAdapter.buddyNumbers = loadedBuddies;
+            }
             // A null result means the search threw. The current list stays, but the spinner is
             // still hidden.
             if (recipients != null) {
@@ -330,9 +335,9 @@ public class ComposeMessageActivity extends SipBaseActivity implements LoaderMan
             ArrayList<ContactRecord> contactRecords = null;
             try {
                 Set<String> buddies =  ContactNameResolver.getContactNumbers(ComposeMessageActivity.this);
-                // Buddy numbers are refreshed before each search, so the adapter sees them
+                // Buddy numbers are refreshed before each search and handed to the adapter
                 // together with the new results.
-                recipientsAdapter.buddyNumbers = buddies;
+                loadedBuddies = buddies;
 
                 // A null or empty query searches with "". Any other query is trimmed first.
                 contactRecords =
