@@ -179,6 +179,9 @@ public class ConversationThreadFragmentActivity extends SipBaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("extra_image_uri");
+        }
         setContentView(R.layout.activity_conversation_thread);
         Intent intent = getIntent();
         conversationId = intent.getStringExtra("jid");
@@ -211,6 +214,12 @@ public class ConversationThreadFragmentActivity extends SipBaseActivity
         // Runs before any options menu exists, so only the compose views change on this first
         // pass.
         updateComposeState();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("extra_image_uri", imageUri);
     }
 
     @Override
@@ -599,7 +608,7 @@ public class ConversationThreadFragmentActivity extends SipBaseActivity
             refreshListFragment();
 
         // picked contact
-        } else if (requestCode == 1889) {
+        } else if (requestCode == 1889 && resultCode == RESULT_OK && intent != null) {
             MediaHelper.sendContactsFromIntent(this, intent, conversationId, conversationType, conversationId, conversationName);
 
             Analytics.logMessageSent(conversationType, "contact_message");
