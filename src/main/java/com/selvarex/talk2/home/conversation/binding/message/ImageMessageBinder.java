@@ -17,7 +17,7 @@ public final class ImageMessageBinder
 {
     /**
      * The tag and listeners are always set. The image is loaded only when a local path exists;
-     * otherwise the view keeps the image it already had.
+     * otherwise the view is cleared.
      */
     public static void bindIncoming(String attachmentUrl, String caption, String from, String previewType, String localPath, String timestamp, IncomingImageMessageViewHolder viewHolder, DownloadAttachmentOnClickListener listener, Context context, boolean isFirst, String prevTimestamp)
     {
@@ -29,6 +29,11 @@ public final class ImageMessageBinder
         {
             // The image is loaded from the local file, not from attachmentUrl.
             Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(viewHolder.attachmentImageView);
+            viewHolder.attachmentImageView.setImageDrawable(null);
         }
 
         TimestampBinder.bindTimestamp(
@@ -66,6 +71,11 @@ public final class ImageMessageBinder
             {
                 Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
             }
+            else
+            {
+                Picasso.with(context).cancelRequest(viewHolder.attachmentImageView);
+                viewHolder.attachmentImageView.setImageDrawable(null);
+            }
         }
         else if (TextUtils.isEmpty(attachmentUrl))
         {
@@ -80,11 +90,16 @@ public final class ImageMessageBinder
             viewHolder.attachmentImageView.setOnLongClickListener(listener);
             viewHolder.attachmentImageView.setVisibility(View.VISIBLE);
 
-            // With no local path, the view keeps the image it already had, even though a URL is
+            // With no local path, the view is cleared, even though a URL is
             // present.
             if (!TextUtils.isEmpty(localPath))
             {
                 Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
+            }
+            else
+            {
+                Picasso.with(context).cancelRequest(viewHolder.attachmentImageView);
+                viewHolder.attachmentImageView.setImageDrawable(null);
             }
         }
 
