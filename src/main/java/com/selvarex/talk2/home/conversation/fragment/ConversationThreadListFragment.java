@@ -194,7 +194,7 @@ public class ConversationThreadListFragment
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // At the top of the list: load ten older messages
                     if (mThreadList.getFirstVisiblePosition() == 0) {
-                        if (adapter.getCount() >= 10) {
+                        if (adapter != null && adapter.getCount() >= 10) {
                             messageLimit += 10;
                             loadingMore = true;
                             // Transcript mode 0 stops the list from jumping to the bottom when the
@@ -602,6 +602,7 @@ public class ConversationThreadListFragment
                             entry.toContentValues());
                     cursor.close();
                 } else {
+                    cursor.close();
                     ConversationStore.deleteConversation(getActivity(), conversationId);
                 }
             } else {
@@ -620,6 +621,7 @@ public class ConversationThreadListFragment
                             entry.toContentValues());
                     cursor.close();
                 } else {
+                    cursor.close();
                     ConversationStore.deleteConversation(getActivity(), conversationId);
                 }
             }
