@@ -103,13 +103,17 @@ public class SendAudioMessageDialog extends Dialog {
                     recorder.recordingThread.start();
 
                     // Stop the recording automatically after one minute
+                    if (timer == null)
+                        timer = new Timer();
+                    timerTask = new StopTimerTask(SendAudioMessageDialog.this);
                     timer.schedule(timerTask, 60000);
 
                     // Consuming ACTION_DOWN is what lets this view receive the matching ACTION_UP.
                     result = true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (timerTask != null)
-                        timerTask.cancel();
+                    // If the auto-stop task has already run, it has handled the recording.
+                    if (timerTask != null && !timerTask.cancel())
+                        return true;
 
                     mRelativeLayoutAudioCircle.setSelected(false);
                     mChronometerAudioDuration.setSelected(false);
@@ -117,6 +121,9 @@ public class SendAudioMessageDialog extends Dialog {
                     mChronometerAudioDuration.stop();
                     // The path goes to the listener before the dialog is cancelled.
                     listener.onAudioRecorded(recorder.stopRecording());
+                    cancel();
+                    result = true;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancel();
                     result = true;
                 }
@@ -133,6 +140,17 @@ public class SendAudioMessageDialog extends Dialog {
                 cancel();
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (recorder != null && recorder.recording)
+            recorder.stopRecording();
     }
 
     @Override
