@@ -220,7 +220,8 @@ public class ProfileFragment extends Fragment implements VolleyListener {
                         PreferencesHelper.putInt("voice_bucket", voiceBucket);
                         PreferencesHelper.putInt("sms_bucket", smsBucket);
                         PreferencesHelper.putString("buckets_expiry", bucketExpiration);
-                        showBalances(creditsResponse.availments.voiceBucket, creditsResponse.availments.smsBucket, creditsResponse.availments.bucketsExpiry);
+                        if (getView() != null)
+                            showBalances(creditsResponse.availments.voiceBucket, creditsResponse.availments.smsBucket, creditsResponse.availments.bucketsExpiry);
                     }
                 }
                 break;
@@ -243,7 +244,7 @@ public class ProfileFragment extends Fragment implements VolleyListener {
                 PreferencesHelper.putString("virtual_number", virtualNumber);
                 // The ranges are stored as a set, so duplicates collapse and order is lost.
                 PreferencesHelper.putStringSet("number_ranges", new HashSet<>(ranges));
-                if (context != null)
+                if (context != null && getView() != null)
                     showVirtualNumber(virtualNumber);
                 break;
 
