@@ -87,8 +87,14 @@ public class RecipientsListCursorAdapter extends CursorAdapter {
         if(contactName != null) {
             holder.recipientNameTextView.setText(contactName);
         }
+        else {
+            holder.recipientNameTextView.setText("");
+        }
         if(contactNumber != null) {
             holder.recipientNumberTextView.setText(contactNumber);
+        }
+        else {
+            holder.recipientNumberTextView.setText("");
         }
     }
 
