@@ -27,6 +27,8 @@ public class WriteMessageFragment extends Fragment
 
     public RecipientsAutoCompleteTextView recipientsAutoCompleteTextView;
 
+    private RecipientsListCursorAdapter inTextAdapter;
+
     public WriteMessageFragment() {
 
     }
@@ -36,7 +38,7 @@ public class WriteMessageFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_write_message, null);
         ButterKnife.inject(this, view);
 
-        RecipientsListCursorAdapter inTextAdapter = new RecipientsListCursorAdapter(getActivity());
+        inTextAdapter = new RecipientsListCursorAdapter(getActivity());
         // The adapter's filter calls runQuery with the typed text and swaps in the returned
         // cursor.
         inTextAdapter.setFilterQueryProvider(WriteMessageFragment.this);
@@ -48,6 +50,15 @@ public class WriteMessageFragment extends Fragment
         recipientsAutoCompleteTextView.setOnFocusChangeListener(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(inTextAdapter != null) {
+            inTextAdapter.changeCursor(null);
+            inTextAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
