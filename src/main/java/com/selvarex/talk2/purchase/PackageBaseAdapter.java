@@ -118,6 +118,8 @@ public class PackageBaseAdapter extends BaseAdapter {
             String validToShow = valid + " " + dayCount + " " + days;
             String descriptionShow = validToShow + " " + talkPackage.description;
             holder.descriptionTextView.setText(descriptionShow);
+        } else {
+            holder.descriptionTextView.setText("");
         }
 
         // A fresh listener is set on each bind. It captures this row's package and replaces the
