@@ -39,6 +39,10 @@ public final class CreditDetailsBaseAdapter
    * Reference to the selected holder.
    */
   private ViewHolder selectedHolder;
+  /**
+   * Position of the selected item, or -1 when nothing is selected.
+   */
+  private int selectedPosition = -1;
   private Context context;
 
   /**
@@ -104,6 +108,7 @@ public final class CreditDetailsBaseAdapter
     // Bind bucket contents.
     final ViewHolder clickedHolder;
     clickedHolder = holder;
+    final int clickedPosition = position;
     View bucketView;
     int bucketCount = availment.buckets.size();
     LinearLayout currentRow = null;
@@ -167,6 +172,7 @@ public final class CreditDetailsBaseAdapter
         if (clickedHolder == selectedHolder) {
           // this is the selected holder, deselect it.
           selectedHolder = null;
+          selectedPosition = -1;
         } else {
           // this is not the selected holder, expand the current one.
           clickedHolder.mCardViewContainer.setCardElevation(
@@ -178,6 +184,7 @@ public final class CreditDetailsBaseAdapter
               LinearLayout.LayoutParams.MATCH_PARENT);
           // setup new selection
           selectedHolder = clickedHolder;
+          selectedPosition = clickedPosition;
         }
       }
     });
@@ -187,12 +194,24 @@ public final class CreditDetailsBaseAdapter
       // The first item starts expanded without animation, styled as a click would style it. It is
       // recorded as selected so that a later click collapses it.
       initialSelectionPending = false;
+      selectedPosition = 0;
+    }
+    if (position == selectedPosition) {
       holder.mCardViewContainer.setCardElevation(
           DensityUtils.dpToPx(context, 1.5f));
       holder.mLinearLayoutPackageContainer.setBackgroundResource(
           R.drawable.brandx_drawable_selector_background_white_bordered_blue_checked);
       holder.mLinearLayoutBucketOverview.setVisibility(View.VISIBLE);
       selectedHolder = holder;
+    } else {
+      holder.mCardViewContainer.setCardElevation(
+          DensityUtils.dpToPx(context, 0.5f));
+      holder.mLinearLayoutPackageContainer.setBackgroundResource(
+          R.drawable.brandx_drawable_selector_background_white_bordered_blue_unchecked);
+      holder.mLinearLayoutBucketOverview.setVisibility(View.GONE);
+      if (selectedHolder == holder) {
+        selectedHolder = null;
+      }
     }
 
     return view;
