@@ -125,6 +125,15 @@ public class TalkPackageAdapter extends RecyclerView.Adapter {
       });
     }
 
+    // A recycled holder must not carry the expanded state of the package it showed before.
+    if (viewHolder == selectedHolder) {
+      viewHolder.mCardViewContainer.setCardElevation(DensityUtils.dpToPx(context, 0.5f));
+      viewHolder.mLinearLayoutPackageContainer.setBackgroundResource(
+          R.drawable.brandx_drawable_selector_background_white_bordered_blue_unchecked);
+      viewHolder.mLinearLayoutPackageDetails.setVisibility(View.GONE);
+      selectedHolder = null;
+    }
+
     // Clearing the flag here means rebinding position 0 later, for example after scrolling back,
     // does not select it again.
     if (selectFirst && position == 0) {
