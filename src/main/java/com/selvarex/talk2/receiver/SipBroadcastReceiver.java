@@ -166,7 +166,8 @@ public class SipBroadcastReceiver extends BroadcastReceiver {
 				PreferencesHelper.getInstance(context).putBoolean(
 						"com.selvarex.talk2.utility.Constants.ACTION_NETWORK_NOT_SUPPORTED_CALL", true);
 				context.sendBroadcast(callNotSupported);
-			} else {
+			}
+			{
 				TalkLog.debug(logTag, "Handle Call Event");
 
 				boolean shouldAcquireWakeLockTimed = false;
@@ -222,9 +223,9 @@ public class SipBroadcastReceiver extends BroadcastReceiver {
 				case TERMWAIT:
 				case SIP_RESPONSE:
 					TalkLog.debug(logTag, "SIP response " + sipCode + " " + phrase);
-					// Only 402, 403 and 480 are reported. A 402 also sets the empty-balance flag,
-					// and an empty phrase leaves any previously stored phrase in place.
-					if (sipCode == 402 || sipCode == 403
+					// Only 402 and 480 are reported here; a 403 was reported above. A 402 also sets
+					// the empty-balance flag, and an empty phrase leaves any previously stored phrase in place.
+					if (sipCode == 402
 							|| sipCode == 480) {
 						Utility.reportSipResponse(context, String.valueOf(sipCode),
 								phrase);
