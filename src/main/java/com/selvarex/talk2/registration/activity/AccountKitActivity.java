@@ -73,6 +73,8 @@ public class AccountKitActivity extends BaseActivity {
                                 Call<AuthCredentials> call = apiRequester.registrationApi.authenticateAccessToken("account_kit", request);
                                 apiRequester.pendingCalls.add(call);
                                 call.enqueue(new ApiRequester.AuthenticateCallback(apiRequester));
+                            } else {
+                                onFailure();
                             }
                         }
 
