@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -149,7 +151,7 @@ public class VerificationActivity extends BaseActivity {
     final void onContactsPermissionsGranted() {
         LogUtil.log(TAG, "onClick", "Verify - Submit VCode Button");
         String verificationCode = mVerificationCodeEditText.getText().toString().trim().toUpperCase
-                ();
+                (Locale.ROOT);
 
         if (!TextUtils.isEmpty(verificationCode)) {
             if (NetworkUtils2.isNetworkAvailable(this)) {
