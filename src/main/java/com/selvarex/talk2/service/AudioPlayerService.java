@@ -106,6 +106,7 @@ public class AudioPlayerService extends Service {
     public void onDestroy() {
         unregisterReceiver(stopReceiver);
         handler.removeCallbacks(progressTicker);
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -127,12 +128,13 @@ public class AudioPlayerService extends Service {
                 // This is sent before currentSource changes, so the progress key still names the
                 // previous source.
                 broadcastPlaybackState("com.selvarex.talk2.service.AudionProgressService.PLAYING_STATE_PAUSED", null);
-                currentSource = audioSource;
+                currentSource = null;
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(audioSource);
                 // prepare() blocks until the source is ready. An unreadable source throws
                 // IOException, which is caught below.
                 mediaPlayer.prepare();
+                currentSource = audioSource;
                 mediaPlayer.start();
                 // The ticker is started only for a new source. Pausing does not stop it; it keeps
                 // sending the paused state.
