@@ -45,12 +45,12 @@ public abstract class ConcurrentIntentService extends Service {
 
     @Override
     public void onStart(final Intent intent, int startId) {
+        activeTasks.incrementAndGet();
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The count is raised on the worker thread, so it covers tasks that have started,
-                // not those still queued.
-                activeTasks.incrementAndGet();
+                // The count is raised before the task is queued, so it covers tasks that are
+                // still queued as well as those that have started.
                 onHandleIntent(intent);
             }
         });
@@ -66,6 +66,12 @@ public abstract class ConcurrentIntentService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     private static final class NumberedThreadFactory implements ThreadFactory {
