@@ -139,6 +139,8 @@ public class FileDownloadService extends IntentService {
             audioDuration = AudioPlayerService.formatTime(mediaPlayer.getDuration());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         return audioDuration;
     }
@@ -151,8 +153,8 @@ public class FileDownloadService extends IntentService {
             throws IOException, NumberFormatException {
         URL imageUrl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-        InputStream is;
-        FileOutputStream fos;
+        InputStream is = null;
+        FileOutputStream fos = null;
         byte[] buffer;
         int length;
         String fileName = System.currentTimeMillis() + "." + fileExtension;
@@ -160,17 +162,30 @@ public class FileDownloadService extends IntentService {
         if (!repository.exists()) {
             repository.createNewFile();
         }
-        is = new BufferedInputStream(conn.getInputStream());
-        fos = new FileOutputStream(repository);
-        buffer = new byte[1024];
-        // read returns -1 at end of stream, which ends the loop. A zero-length read writes
-        // nothing.
-        while ((length = is.read(buffer, 0, 1024)) >= 0) {
-            fos.write(buffer, 0, length);
+        try {
+            is = new BufferedInputStream(conn.getInputStream());
+            fos = new FileOutputStream(repository);
+            buffer = new byte[1024];
+            // read returns -1 at end of stream, which ends the loop. A zero-length read writes
+            // nothing.
+            while ((length = is.read(buffer, 0, 1024)) >= 0) {
+                fos.write(buffer, 0, length);
+            }
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
+            }
         }
-        fos.close();
-        is.close();
-        conn.disconnect();
         return fileName;
     }
 
