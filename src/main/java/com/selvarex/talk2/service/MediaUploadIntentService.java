@@ -121,7 +121,11 @@ public class MediaUploadIntentService extends IntentService {
         if (TextUtils.isEmpty(remoteUrl)) {
             saveOutgoingMessage(localUrl, mimeType, packetId, messageType, timeStamp, serverTime, from, jid,
                     groupName, conversationType, "upload_failed", audioDuration);
-        } else if ("Unavailable".equals(remoteUrl)) {
+            if (willBroadcast) {
+                return;
+            }
+        }
+        if ("Unavailable".equals(remoteUrl)) {
             // For "Unavailable" the thread rows with this packet id are deleted from both stores,
             // and no result or broadcast is sent.
             ConversationThreadStore.deleteByTag(MediaUploadIntentService.this, packetId);
@@ -182,8 +186,8 @@ public class MediaUploadIntentService extends IntentService {
     /**
      * repositoryLink is the last path segment, e.g. "/a/b/pic.jpg" gives "pic.jpg" and the
      * thumbnail path cacheDirectory + "pic.jpg.jpeg". For a failed image, the thumbnail is rebuilt
-     * first. If decoding returns null or runs out of memory, the method returns before any row is
-     * written.
+     * first. If decoding returns null or runs out of memory, no thumbnail is saved, but the rows are
+     * still written.
      */
     private void saveOutgoingMessage(String localUrl, String mimeType, String packetId, String messageType,
                                      String timeStamp, String serverTime, String from, String jid, String groupName,
@@ -193,17 +197,15 @@ public class MediaUploadIntentService extends IntentService {
         String repositoryLink = localUrlParts[localUrlParts.length - 1];
         if ("upload_failed".equals(deliveryStatus)) {
             if (mimeType != null && mimeType.contains("image")) {
-                Bitmap bitmap;
+                Bitmap bitmap = null;
                 try {
                     bitmap = ThumbnailCache.decodeScaledBitmap(localUrl);
-                    if (bitmap == null) {
-                        return;
-                    }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    return;
                 }
-                ThumbnailCache.saveBitmap(bitmap, repositoryLink);
+                if (bitmap != null) {
+                    ThumbnailCache.saveBitmap(bitmap, repositoryLink);
+                }
             }
         }
 
@@ -337,10 +339,10 @@ public class MediaUploadIntentService extends IntentService {
                 bytesRead = is.read(buffer, 0, bufferSize);
                 while (bytesRead > 0) {
                     dos.write(buffer, 0, bufferSize);
+                    progress += bytesRead;
                     bytesAvailable = is.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = is.read(buffer, 0, bufferSize);
-                    progress += bytesRead;
                     // Example: 512 of 2048 bytes sent gives 25.
                     percentage = (int) ((100.0f * progress) / totalSize);
                     // broadcast only when the percentage changes
@@ -405,6 +407,13 @@ public class MediaUploadIntentService extends IntentService {
                 // inside the try.
                 if (resized != null) {
                     resized.recycle();
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
