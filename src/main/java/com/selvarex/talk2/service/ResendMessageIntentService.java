@@ -18,6 +18,7 @@ import com.selvarex.talk2.data.database.provider.ConversationThreadProvider;
 import com.selvarex.talk2.data.database.provider.GroupsThreadProvider;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.jivesoftware.smack.packet.Message;
 
@@ -30,6 +31,7 @@ public class ResendMessageIntentService extends IntentService {
 
     private static final String logTag = ResendMessageIntentService.class.getSimpleName();
     private XmppService xmppService;
+    private final CountDownLatch resendDone = new CountDownLatch(1);
 
     private ServiceConnection xmppConnection = new ServiceConnection() {
 
@@ -234,6 +236,7 @@ public class ResendMessageIntentService extends IntentService {
                     cursor.close();
                 }
             }
+            resendDone.countDown();
         }
     };
 
@@ -254,6 +257,12 @@ public class ResendMessageIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // Keeps the service, and so the binding, alive until the resend in the callback has run.
+        try {
+            resendDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
