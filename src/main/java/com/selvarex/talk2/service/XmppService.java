@@ -275,8 +275,8 @@ public class XmppService extends ChatService implements ChatCallback {
             //overwrite firstRealMessage
             prefs.setXmppFirstRealMessage(lastArchiveMessageMs);
         }
-        if (firstRealMessageNum > lastRealMessageNum) {
-            prefs.setXmppFirstRealMessage(firstRealMessageMs);
+        if (firstRealMessageNum > lastRealMessageNum && !lastRealMessageMs.equals("0")) {
+            prefs.setXmppFirstRealMessage(lastRealMessageMs);
         }
 
 
