@@ -67,7 +67,7 @@ public class SettingsActivity extends SipBaseFragmentActivity {
 
         versionNameTextView.setText(String.format("Version: %s", versionName));
 
-        registeredNumberTextView.setText("" + PreferencesHelper.getInstance(this).getString("input_number", null));
+        registeredNumberTextView.setText("" + PreferencesHelper.getInstance(this).getString("input_number", ""));
 
         final String showLicenses = getResources().getString(R.string.brandx_string_label_show_licenses);
         final SpannableStringBuilder stringRepresentation = new SpannableStringBuilder(showLicenses);
