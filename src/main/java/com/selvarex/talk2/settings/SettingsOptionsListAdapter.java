@@ -56,6 +56,9 @@ public class SettingsOptionsListAdapter extends BaseAdapter {
             case 0:
                 viewHolder.optionTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.talk_icon_delete, 0, 0, 0);
                 break;
+            default:
+                viewHolder.optionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                break;
         }
         return convertView;
     }
