@@ -192,4 +192,13 @@ public class SettingsActivity
     public void onExitButtonClicked(View view) {
         goOfflineDialog.show();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (goOfflineDialog != null) {
+            goOfflineDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
