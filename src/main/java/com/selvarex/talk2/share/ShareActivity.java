@@ -308,13 +308,15 @@ public class ShareActivity extends SipBaseFragmentActivity implements VolleyList
 						codeToReplace = response.identities.get(0).value;
 
 						// immediately store the new identity
-						PreferencesHelper.putString("virtual_number", codeToReplace);
+						if (!TextUtils.isEmpty(codeToReplace)) {
+							PreferencesHelper.putString("virtual_number", codeToReplace);
+						}
 						break;
 
 					case 1:
 						codeToReplace = response.mgm;
 						// An empty MGM code leaves the cached one untouched, and the failed view
-						// is shown below.
+						// is shown below unless a cached code is on screen.
 						if (!TextUtils.isEmpty(codeToReplace)) {
 							PreferencesHelper.putString("mgm_share_code", codeToReplace);
 						}
@@ -328,7 +330,7 @@ public class ShareActivity extends SipBaseFragmentActivity implements VolleyList
 				// shows exactly what is cached.
 				if (!TextUtils.isEmpty(codeToReplace)) {
 					loadShareContent();
-				} else {
+				} else if (!hasShareCode) {
 					showState(R.id.brandx_activity_share_linear_layout_failed_indicator);
 				}
 				break;
