@@ -65,7 +65,7 @@ public final class SharingAppsAdapter extends BaseAdapter {
         }
         final String appName = app.loadLabel(packageManager).toString();
         final Drawable icon = app.loadIcon(packageManager);
-        if (!TextUtils.isEmpty(appName)) holder.mTextViewAppName.setText(appName);
+        holder.mTextViewAppName.setText(TextUtils.isEmpty(appName) ? "" : appName);
         if (icon != null) holder.mImageViewIcon.setImageDrawable(icon);
         // The click listener is replaced on every bind, so a recycled container reports the app
         // now at this position rather than the one it showed before.
