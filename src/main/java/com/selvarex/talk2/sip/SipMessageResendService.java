@@ -27,7 +27,7 @@ public class SipMessageResendService extends SipBaseIntentService {
 	 * The insufficient-balance receiver clears this to end the resend loop before the next
 	 * message.
 	 */
-	boolean resending = true;
+	volatile boolean resending = true;
 
 	public SipMessageResendService() {
 		super(logTag);
@@ -107,5 +107,8 @@ public class SipMessageResendService extends SipBaseIntentService {
 			}
 		}
 		unregisterReceiver(r);
+		if (failedMessagesCursor != null) {
+			failedMessagesCursor.close();
+		}
 	}
 }
