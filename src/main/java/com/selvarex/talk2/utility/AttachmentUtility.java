@@ -51,11 +51,16 @@ public class AttachmentUtility{
         Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
         if (cursor != null){
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             
-            String mimeType = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
+            int mimeIndex = cursor.getColumnIndex(filePathColumn[1]);
+            String mimeType = mimeIndex >= 0 ? cursor.getString(mimeIndex) : null;
 
-            String decodableFile = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            int fileIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String decodableFile = fileIndex >= 0 ? cursor.getString(fileIndex) : null;
             cursor.close();
 
             // An empty file path from the query falls back to a copy in the cache directory.
@@ -144,6 +149,8 @@ public class AttachmentUtility{
                             DbIntentService.insertMessage(activity, packetID, null, threadId, "unsent", "end", "outgoing", data_, "contact_message", null, null, Message.Type.vgc.toString(), remoteName, null);
                         }
                     }
+                }
+                if (phoneCursor != null) {
                     phoneCursor.close();
                 }
                 cursor.close();
