@@ -32,7 +32,7 @@ public class LocationUtils {
         }
         String gmapApiKey = context.getResources().getString(R.string.gmap_api_key);
         // %7C is an encoded "|", so the marker is red, labeled C, and placed at lat,lng.
-        String url="http://maps.googleapis.com/maps/api/staticmap?markers=color:red%7Clabel:C%7C" +
+        String url="https://maps.googleapis.com/maps/api/staticmap?markers=color:red%7Clabel:C%7C" +
         lat + "," + lng +
         "&size=" + maxResolution + "x" + maxResolution + "&sensor=false&key=" + gmapApiKey;
         return url;
