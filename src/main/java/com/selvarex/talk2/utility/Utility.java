@@ -38,6 +38,7 @@ import com.selvarex.talk2.volley.response.TalkError;
 import com.selvarex.talk2.volley.response.VcmErrorResponse;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -519,7 +520,7 @@ public class Utility {
         Date dateTime = new Date( (long)(timestamp * 1000) );
         DateFormat dateFormat = new SimpleDateFormat("hh:mm a");
         // Uses the whole-hour offset fixed at class load instead of the default zone.
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+" + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
         return dateFormat.format(dateTime);
     }
 
@@ -532,7 +533,7 @@ public class Utility {
         Date dateTime = new Date( (long)(timestamp * 1000) );
 
         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+" + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
         String incomingDate = dateFormat.format(dateTime);
 
         String currentDate = "";
@@ -540,7 +541,7 @@ public class Utility {
         Date currentDateTime = new Date(System.currentTimeMillis());
 
         DateFormat dFormat = new SimpleDateFormat("MM/dd/yy");
-        dFormat.setTimeZone(TimeZone.getTimeZone("GMT+" + utcOffsetHours));
+        dFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
         currentDate = dFormat.format(currentDateTime);
 
         // show only the time for timestamps of today
@@ -548,7 +549,7 @@ public class Utility {
         {
             Date date = new Date( (long)(timestamp * 1000) );
             DateFormat df = new SimpleDateFormat("hh:mm a");
-            df.setTimeZone(TimeZone.getTimeZone("GMT+" + utcOffsetHours));
+            df.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
             return df.format(date);
         }
 
@@ -561,7 +562,7 @@ public class Utility {
         Date dateTime = new Date(epoch * 1000);
 
         DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+" + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
         return dateFormat.format(dateTime).toUpperCase();
     }
 
@@ -570,7 +571,7 @@ public class Utility {
         Date dateTime = new Date( (long)(timestamp * 1000) );
 
         DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+" + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
         return dateFormat.format(dateTime).toUpperCase();
     }
 
@@ -636,8 +637,16 @@ public class Utility {
         {
             // BitmapFactory returns null when the stream cannot be decoded, so callers must handle
             // null either way.
-            final Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-            return bitmap;
+            try {
+                final Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                return bitmap;
+            } finally {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
