@@ -66,8 +66,9 @@ public class BuddyMatchRequest extends AbstractTalkRequest<BuddyMatchResponse> {
 			// Add contact numbers
 			if (cursor != null)
 			{
-				// Reading starts at the cursor's current position and ends after the last row. A
-				// later call sends only the rows that remain.
+				// Reading starts before the first row and ends after the last row. A
+				// later call sends all rows again.
+				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) 
 				{
 					String number = cursor.getString(cursor.getColumnIndex(
@@ -94,7 +95,7 @@ public class BuddyMatchRequest extends AbstractTalkRequest<BuddyMatchResponse> {
 			}
 			
 			// address_book is always present. It is sent as [] when the cursor is null or has no
-			// rows left.
+			// rows.
 			bodyObj.put("address_book", contactsArr);
 			
 		}
@@ -122,9 +123,13 @@ public class BuddyMatchRequest extends AbstractTalkRequest<BuddyMatchResponse> {
 
 			Gson gson = new Gson();
 			TalkLog.debugTagged(TAG, "Raw JsonResponse: " + parsed);
-			// If the charset cannot be decoded, the empty BuddyMatchResponse created above is
+			// If the charset cannot be decoded or the body is empty, the BuddyMatchResponse created above is
 			// delivered as a success.
-			buddyMatchResponse = gson.fromJson(parsed, BuddyMatchResponse.class);
+			BuddyMatchResponse fromJson = gson.fromJson(parsed, BuddyMatchResponse.class);
+			if (fromJson != null)
+			{
+				buddyMatchResponse = fromJson;
+			}
 		}
 		catch(UnsupportedEncodingException e)
 		{
