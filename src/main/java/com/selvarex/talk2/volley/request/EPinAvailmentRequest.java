@@ -90,7 +90,11 @@ public class EPinAvailmentRequest extends AbstractTalkRequest<EPinAvailmentRespo
 			Gson gson = new Gson();
 			// If the charset cannot be decoded, the default instance created above is what the
 			// success carries.
-			loginResponse = gson.fromJson(parsed, EPinAvailmentResponse.class);
+			EPinAvailmentResponse fromJson = gson.fromJson(parsed, EPinAvailmentResponse.class);
+			if (fromJson != null)
+			{
+				loginResponse = fromJson;
+			}
 		}
 		catch(UnsupportedEncodingException e)
 		{
