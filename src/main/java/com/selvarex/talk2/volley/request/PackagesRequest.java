@@ -1,6 +1,7 @@
 package com.selvarex.talk2.volley.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -33,12 +34,12 @@ public class PackagesRequest extends AbstractTalkRequest<List<TalkPackage>> {
 
     @Override
     protected Response<List<TalkPackage>> parseNetworkResponse(NetworkResponse response) {
-        // Starts empty so that a bad charset or a missing "packages" key delivers an empty list.
+        // Starts empty so that a bad charset delivers an empty list.
         List<TalkPackage> packages = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
-            // Throws JSONException when the key is absent or is not an array, leaving the empty
-            // list.
+            // Throws JSONException when the key is absent or is not an array, which is reported
+            // as a parse error.
             JSONArray jsonArray = jsonObject.getJSONArray("packages");
             Gson gson = new Gson();
             // The TypeToken subclass keeps the element type, which List.class would lose to
@@ -52,8 +53,9 @@ public class PackagesRequest extends AbstractTalkRequest<List<TalkPackage>> {
         } catch (JSONException e) {
             e.printStackTrace();
             TalkLog.d(logTag, e.getMessage());
+            return Response.error(new ParseError(e));
         }
-        // Always a success, so callers cannot tell a failed parse from an empty catalogue.
+        // A success unless the body failed to parse above.
         return Response.success(packages, HttpHeaderParser.parseCacheHeaders(response));
     }
 }
