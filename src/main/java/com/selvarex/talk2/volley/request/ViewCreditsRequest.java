@@ -3,6 +3,7 @@ package com.selvarex.talk2.volley.request;
 import android.content.Context;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -57,6 +58,10 @@ public class ViewCreditsRequest extends AbstractTalkRequest<ViewCreditsResponse>
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             TalkLog.debugTagged(logTag, e.getMessage());
+        }
+
+        if (viewCreditsResponse == null) {
+            return Response.error(new ParseError(response));
         }
 
         TalkLog.debugTagged(logTag, viewCreditsResponse.toString());
