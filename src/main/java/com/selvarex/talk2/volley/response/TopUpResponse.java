@@ -17,6 +17,6 @@ public class TopUpResponse {
 
     @Override
     public String toString() {
-        return success + " package : " + talkPackage.toString();
+        return success + " package : " + String.valueOf(talkPackage);
     }
 }
