@@ -97,6 +97,12 @@ public final class ThumbnailCache {
 
             if ( out != null ) {
                 bitmap.compress( Bitmap.CompressFormat.JPEG, 50, out );
+                try {
+                    out.close();
+                }
+                catch ( final IOException e ) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -175,7 +181,7 @@ public final class ThumbnailCache {
                 scaledImageWidth = scaledWidth;
             }
             else if ( width < height ) { // height is greater than width so use the width ratio
-                double widthRatio = width * 1.0 / ( height / scaledHeight );
+                double widthRatio = width / ( ( height * 1.0 ) / scaledHeight );
                 scaledImageHeight = scaledHeight;
                 scaledImageWidth = widthRatio;
             }
