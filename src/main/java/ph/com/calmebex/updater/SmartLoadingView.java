@@ -50,7 +50,10 @@ public class SmartLoadingView extends ImageView
                 {
                     public void run()
                     {
-                        mAnimation.start();
+                        if(mAnimation != null)
+                        {
+                            mAnimation.start();
+                        }
                     }
                 }, 100);
             }
