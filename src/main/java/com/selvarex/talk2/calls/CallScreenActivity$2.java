@@ -15,6 +15,7 @@ import org.fenvavia.ngn.events.NgnInviteEventArgs;
  */
 class CallScreenActivity$2 extends BroadcastReceiver {
     final CallScreenActivity activity;
+    private boolean callTimerStarted;
 
     CallScreenActivity$2(CallScreenActivity callScreenActivity) {
         this.activity = callScreenActivity;
@@ -45,13 +46,16 @@ class CallScreenActivity$2 extends BroadcastReceiver {
                         callScreenActivity.engine2.getSoundService().stopRingTone();
                         callScreenActivity.engine2.getSoundService().stopRingBackTone();
                         return;
-                    // The base is reset so the duration counts from connection. 0 is VISIBLE and 8
-                    // is GONE.
+                    // The base is set at the first INCALL event, so the duration counts from connection
+                    // and later ones keep the running count. 0 is VISIBLE and 8 is GONE.
                     case INCALL:
                         callScreenActivity.muteButton.setEnabled(true);
                         callScreenActivity.speakerButton.setEnabled(true);
                         callScreenActivity.controlsContainer.setVisibility(0);
-                        callScreenActivity.durationChronometer.setBase(SystemClock.elapsedRealtime());
+                        if (!callTimerStarted) {
+                            callScreenActivity.durationChronometer.setBase(SystemClock.elapsedRealtime());
+                            callTimerStarted = true;
+                        }
                         callScreenActivity.statusTextView.setVisibility(8);
                         callScreenActivity.durationChronometer.setVisibility(0);
                         callScreenActivity.durationChronometer.start();
