@@ -22,7 +22,7 @@ public final class StaticMapUrlBuilder {
 
         StringBuilder urlBuilder = new StringBuilder();
 
-        urlBuilder.append("http://maps.googleapis.com/maps/api/staticmap?")
+        urlBuilder.append("https://maps.googleapis.com/maps/api/staticmap?")
                 .append("markers=color:red%7C")
                 .append("label:C%7C")
                 .append(latitude)
