@@ -28,13 +28,14 @@ public class WriteMessageFragment extends Fragment implements
 	private static final String logTag = WriteMessageFragment.class
 			.getSimpleName();
 	public RecipientsAutoCompleteTextView recipientsView;
+	private RecipientsListCursorAdapter mAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_write_message, null);
 		ButterKnife.inject(this, rootView);
-		RecipientsListCursorAdapter mAdapter = new RecipientsListCursorAdapter(
+		mAdapter = new RecipientsListCursorAdapter(
 				getActivity());
 		mAdapter.setFilterQueryProvider(this);
 		recipientsView.setAdapter(mAdapter);
@@ -45,6 +46,15 @@ public class WriteMessageFragment extends Fragment implements
 				.setTokenClickStyle(TokenClickStyle.CustomAction);
 		recipientsView.setOnFocusChangeListener(this);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mAdapter != null) {
+			mAdapter.changeCursor(null);
+			mAdapter = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
