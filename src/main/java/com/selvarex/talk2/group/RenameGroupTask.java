@@ -44,6 +44,9 @@ class RenameGroupTask extends AsyncTask {
 
   private Boolean renameGroup() {
     boolean success = false;
+    if (activity.xmppService == null || activity.xmppService.messageManager == null) {
+      return false;
+    }
     try {
       // If this call throws, the local tables and groupName stay unchanged and the task returns
       // false.
