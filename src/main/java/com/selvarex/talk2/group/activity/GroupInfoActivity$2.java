@@ -42,7 +42,10 @@ public final class GroupInfoActivity$2 extends AsyncTask<Void, Void, String> {
 
     private String removeMember() {
         try {
-            // A null return means success. Only RemoteException is turned into an error message.
+            // A null return means success; no chat service or a RemoteException gives an error message.
+            if (activity.xmppService == null || activity.xmppService.chatRoomManager == null) {
+                return "Unable to remove user!";
+            }
             activity.xmppService.chatRoomManager.removeMember(this.activity.groupJid, this.member.getEntityID());
             return null;
         } catch (RemoteException e) {
