@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.widget.Toast;
 
 import com.selvarex.talk2.utility.TalkLog;
 
@@ -40,8 +41,11 @@ class ContactDetailsActivity$2 implements DialogInterface.OnClickListener {
     } catch (RemoteException | OperationApplicationException e) {
       TalkLog.errorTagged(ContactDetailsActivity.TAG, "Unable to delete contact");
       e.printStackTrace();
+      activity.getSupportLoaderManager().initLoader(0, null, activity);
+      Toast.makeText(activity, "Unable to delete this contact.", Toast.LENGTH_LONG).show();
+      return;
     }
-    // Finishes whether or not the delete succeeded; a failure is only logged.
+    // Finishes once the delete succeeded; a failure keeps the screen open with an error message.
     activity.finish();
   }
 }
