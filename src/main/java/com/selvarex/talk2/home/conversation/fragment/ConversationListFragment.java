@@ -144,6 +144,8 @@ public class ConversationListFragment extends Fragment
             case LOADER_CONTACTS:
                 if(cursor != null && cursor.getCount() > 0) {
                     HashMap<String, ContactRecord> contacts = new HashMap<String, ContactRecord>();
+                    // A redelivered cursor was read to its end before.
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
                         String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                         String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
