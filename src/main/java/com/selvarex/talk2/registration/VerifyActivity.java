@@ -46,6 +46,7 @@ import com.selvarex.talk2.volley.response.VerifyResponse;
 import com.selvarex.talk2.volley.response.WalletRegisterResponse;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -278,7 +279,7 @@ public class VerifyActivity extends BaseActivity implements VolleyListener {
         if (!TextUtils.isEmpty(vcode)) {
             if (Utility.isNetworkAvailable(this)) {
                 // The server always receives the code in upper case, so "ab12" is sent as "AB12".
-                String upperCaseVcode = vcode.toUpperCase();
+                String upperCaseVcode = vcode.toUpperCase(Locale.ROOT);
                 VolleyHelper volleyHelper = TalkApplication.getInstance().volleyHelper;
                 // This dialog is dismissed by onError or by the LOGIN or REGISTER response.
                 DialogHelper.showProgressDialog(this, "Please wait...");
