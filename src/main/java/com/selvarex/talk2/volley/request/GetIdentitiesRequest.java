@@ -63,7 +63,11 @@ public class GetIdentitiesRequest extends AbstractTalkRequest<GetIdentitiesRespo
 			TalkLog.debugTagged(TAG, "Raw JsonResponse: " + parsed);
 			
 			Gson gson = new Gson();
-			identitiesResponse = gson.fromJson(parsed, GetIdentitiesResponse.class);
+			GetIdentitiesResponse fromJson = gson.fromJson(parsed, GetIdentitiesResponse.class);
+			if (fromJson != null)
+			{
+				identitiesResponse = fromJson;
+			}
 		}
 		catch(UnsupportedEncodingException e)
 		{

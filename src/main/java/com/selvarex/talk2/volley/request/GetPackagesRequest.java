@@ -60,9 +60,13 @@ public class GetPackagesRequest extends AbstractTalkRequest<GetPackagesResponse>
 					HttpHeaderParser.parseCharset(response.headers));
 			
 			Gson gson = new Gson();
-			// If the charset cannot be decoded, the empty GetPackagesResponse created above is
+			// If the charset cannot be decoded or the body is empty, the GetPackagesResponse created above is
 			// delivered.
-			packagesResponse = gson.fromJson(parsed, GetPackagesResponse.class);
+			GetPackagesResponse fromJson = gson.fromJson(parsed, GetPackagesResponse.class);
+			if (fromJson != null)
+			{
+				packagesResponse = fromJson;
+			}
 		}
 		catch(UnsupportedEncodingException e)
 		{
