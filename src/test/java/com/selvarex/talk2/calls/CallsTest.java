@@ -224,6 +224,21 @@ public class CallsTest {
         assertEquals("+639170000003", details.getStringExtra("unknown_contact_number"));
     }
 
+    /** Home built again, as after a rotation, still lists the calls that its loader had read. */
+    @Test
+    public void callLogStillListsCallsWhenHomeIsRecreated() throws Exception {
+        Activity screen = answeredCall();
+        core.remoteHangUp();
+        Host.waitFor(screen::isFinishing);
+        home.mTabLayout.getTabAt(1).select();
+        ListView list = (ListView) home.findViewById(R.id.brandx_fragment_call_log_listview_container);
+        Host.waitFor(() -> list.getAdapter().getCount() == 1);
+        HomeActivity again = (HomeActivity) screens.get(0).recreate().get();
+        again.mTabLayout.getTabAt(1).select();
+        ListView shown = (ListView) again.findViewById(R.id.brandx_fragment_call_log_listview_container);
+        Host.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+    }
+
     @Test
     public void noCreditsRefusalPromptsOnceToViewPackages() throws Exception {
         signIn(true);

@@ -105,4 +105,18 @@ public class OpenAttachmentTest {
         assertEquals("+639170000302", insert.getStringExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE));
         peer.disconnect();
     }
+
+    /** A received contact that has no number opens the new-contact screen with its name. */
+    @Test
+    public void receivedContactWithoutNumberOpensWithItsName() throws Exception {
+        Activity thread = Chat.loggedInThread("+639177000331", "+639177000332", "+639177000332");
+        XMPPTCPConnection peer = Chat.peer("+639177000332");
+        new ConnectionCallback(peer).sendContacts(null, Arrays.asList("Ann Cruz|"), Chat.jid("+639177000331"), null);
+        int contact = R.id.brandx_list_item_conversation_thread_contact_message_incoming_contact_name_text_view;
+        Host.waitFor(() -> Attachments.shown(thread, contact));
+        Attachments.row(thread, contact).findViewById(contact).performClick();
+        Intent insert = shadowOf(thread.getApplication()).getNextStartedActivity();
+        assertEquals("Ann Cruz", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        peer.disconnect();
+    }
 }

@@ -129,6 +129,7 @@ public class SendAttachmentTest {
         assertTrue(media.getLabel().startsWith("audio/"));
         byte[] wav = HostRunner.server().media(media.getValues().get(0));
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertEquals(2, wav[32]); // block align: one 16-bit mono frame
         assertTrue(wav.length >= 16044);
         Host.waitFor(() -> Attachments.shown(thread, R.id.brandx_list_item_conversation_thread_audio_message_outgoing_attachment_image_view));
         peer.disconnect();

@@ -125,6 +125,14 @@ public class ContactsTest {
         assertEquals(ben, started().getStringExtra("extra_contact_id"));
     }
 
+    /** A contact whose name is only spaces is listed under "#". */
+    @Test
+    public void contactWithABlankNameIsListedUnderHash() {
+        ContactsHost.add("   ", "+639170000009");
+        ContactsHost.add("Ann Cruz", "+639170000002");
+        waitForScreen(contactsTab(), visible -> visible.contains("#") && visible.contains("Ann Cruz"));
+    }
+
     private static long buddyMatchRequests() {
         return HostRunner.server().requestLog().stream().filter(r -> r.contains("buddy/match")).count();
     }
