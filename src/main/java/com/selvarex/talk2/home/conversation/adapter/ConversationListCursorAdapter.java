@@ -125,6 +125,7 @@ public class ConversationListCursorAdapter extends CursorAdapter {
             }
             if (unreadCursor.getCount() > 0)
                 viewHolder.textViewUnreadCount.setVisibility(View.VISIBLE);
+            unreadCursor.close();
         } else {
             viewHolder.textViewUnreadCount.setVisibility(View.INVISIBLE);
         }
