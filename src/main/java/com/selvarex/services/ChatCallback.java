@@ -38,13 +38,13 @@ public interface ChatCallback
      */
     void onMessageFlag( final Message message, final boolean selected );
 
-    void onMessage( final Message message );
+    void onErrorMessage( final Message message );
 
     void onSentMessageFlag( final Message message, final boolean selected );
 
     void onSentMessage( final Message message );
 
-    void onMessageError( final Message message );
+    void onMessageStatus( final Message message );
 
     void onMessageWithForms( final Message message, final java.util.List<FormField> formFields, final boolean selected );
 
@@ -65,7 +65,7 @@ public interface ChatCallback
 
     void onPresenceError( final Presence presence, final String groupJid, final String fromJid );
 
-    void onMessageDelivered( final Message message );
+    void onChatState( final Message message );
 
     void onError();
 }

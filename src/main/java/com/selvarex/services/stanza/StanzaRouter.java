@@ -95,7 +95,7 @@ public final class StanzaRouter {
 
     private static void routeMessage(Message message, ChatCallback callback) {
         if (message.getType() == Message.Type.error) {
-            callback.onMessage(message);
+            callback.onErrorMessage(message);
             return;
         }
 
@@ -130,16 +130,16 @@ public final class StanzaRouter {
         switch (classifyEvent(message)) {
             case DELIVERED:
                 message.setStanzaId(DeliveryReceipt.from(message).getId());
-                callback.onMessageError(message);
+                callback.onMessageStatus(message);
                 return;
             case SEEN:
                 ChatMarker marker = message.getExtension(ChatMarker.DISPLAYED, ChatMarker.NAMESPACE);
                 message.setStanzaId(marker.getId());
-                callback.onMessageError(message);
+                callback.onMessageStatus(message);
                 return;
             case SENT_OFFLINE:
             case SENT_AS_SMS:
-                callback.onMessageError(message);
+                callback.onMessageStatus(message);
                 return;
             default:
                 break;
@@ -158,7 +158,7 @@ public final class StanzaRouter {
                 ensureId(message);
                 callback.onSentMessage(message);
             } else if (message.hasExtension(ChatStateExtension.NAMESPACE)) {
-                callback.onMessageDelivered(message);
+                callback.onChatState(message);
             }
             return;
         }

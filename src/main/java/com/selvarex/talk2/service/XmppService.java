@@ -354,7 +354,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onMessage(Message message) {
+    public final void onErrorMessage(Message message) {
         XMPPError error = message.getError();
         XMPPError.Condition c = error.getCondition();
         if (c == XMPPError.Condition.subscription_required) {
@@ -783,7 +783,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onMessageError(Message message) {
+    public final void onMessageStatus(Message message) {
         Logger2.logVerbose(TAG);
         Logger2.logVerbose(TAG);
         Logger2.logVerbose(TAG);
@@ -815,7 +815,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onMessageDelivered(Message message) {
+    public final void onChatState(Message message) {
         Logger2.logVerbose(TAG);
         ChatStateExtension composing = new ChatStateExtension(ChatState.composing);
         try {
