@@ -31,7 +31,7 @@ public interface ChatCallback
     // Authenticated
     void onAuthenticated( final XMPPConnection connection );
 
-    void onCredentials( final String userName, final String password );
+    void onMessageTimestamp( final String source, final String timestamp );
 
     /**
      * ChatService hands every stanza to StanzaRouter.route together with this callback.

@@ -146,7 +146,7 @@ public final class StanzaRouter {
         }
 
         if (message.hasExtension("result", ARCHIVE_NAMESPACE)) {
-            callback.onCredentials("archive", getTS(message));
+            callback.onMessageTimestamp("archive", getTS(message));
             return;
         }
 
@@ -164,7 +164,7 @@ public final class StanzaRouter {
         }
 
         ensureId(message);
-        callback.onCredentials(null, getTS(message));
+        callback.onMessageTimestamp(null, getTS(message));
         FormField media = form != null ? form.getField(FIELD_MEDIA) : null;
         FormField location = form != null ? form.getField(FIELD_LOCATION) : null;
         List<FormField> contacts = new ArrayList<>();

@@ -339,16 +339,16 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onCredentials(String id, String ms) {
-        if (!TextUtils.isEmpty(ms)) {
-            if (id == null) {//real
+    public final void onMessageTimestamp(String source, String timestamp) {
+        if (!TextUtils.isEmpty(timestamp)) {
+            if (source == null) {//real
                 if (prefs.getXmppFirstRealMessage().equals("0")) {
-                    prefs.setXmppFirstRealMessage(ms);
+                    prefs.setXmppFirstRealMessage(timestamp);
                 } else {
-                    prefs.sharedPreferences.edit().putString("xmpp_last_real_message", ms).commit();
+                    prefs.sharedPreferences.edit().putString("xmpp_last_real_message", timestamp).commit();
                 }
-            } else if ("archive".equals(id)) {//archive
-                prefs.setXmppLastArchiveMessage(ms);
+            } else if ("archive".equals(source)) {//archive
+                prefs.setXmppLastArchiveMessage(timestamp);
             }
         }
     }
