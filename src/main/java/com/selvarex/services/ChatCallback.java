@@ -36,7 +36,7 @@ public interface ChatCallback
     /**
      * ChatService hands every stanza to StanzaRouter.route together with this callback.
      */
-    void onMessageFlag( final Message message, final boolean selected );
+    void onTextMessage( final Message message, final boolean isArchived );
 
     void onErrorMessage( final Message message );
 
@@ -46,13 +46,13 @@ public interface ChatCallback
 
     void onMessageStatus( final Message message );
 
-    void onMessageWithForms( final Message message, final java.util.List<FormField> formFields, final boolean selected );
+    void onContactMessage( final Message message, final java.util.List<FormField> formFields, final boolean isArchived );
 
     void onSentMessageWithForms( final Message message, final java.util.List<FormField> formFields, final boolean selected );
 
-    void onMessageWithField( final Message message, final FormField formField, final boolean selected );
+    void onMediaMessage( final Message message, final FormField formField, final boolean isArchived );
 
-    void onSentMessageWithField( final Message message, final FormField formField, final boolean selected );
+    void onLocationMessage( final Message message, final FormField formField, final boolean isArchived );
 
     void onMessageErrorWithField( final Message message, final FormField formField, final boolean selected );
 

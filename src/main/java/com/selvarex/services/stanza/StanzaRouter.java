@@ -187,13 +187,13 @@ public final class StanzaRouter {
             }
         } else {
             if (media != null) {
-                callback.onMessageWithField(message, media, false);
+                callback.onMediaMessage(message, media, false);
             } else if (location != null) {
-                callback.onSentMessageWithField(message, location, false);
+                callback.onLocationMessage(message, location, false);
             } else if (!contacts.isEmpty()) {
-                callback.onMessageWithForms(message, contacts, false);
+                callback.onContactMessage(message, contacts, false);
             } else if (message.getBody() != null) {
-                callback.onMessageFlag(message, false);
+                callback.onTextMessage(message, false);
             }
         }
     }

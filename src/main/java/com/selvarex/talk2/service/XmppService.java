@@ -374,7 +374,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onMessageFlag(Message message, boolean isArchived) {
+    public final void onTextMessage(Message message, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
         Logger2.logVerbose(TAG);
@@ -396,7 +396,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onMessageWithField(Message message, FormField field, boolean isArchived) {
+    public final void onMediaMessage(Message message, FormField field, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
         if (!isArchived) {
@@ -441,7 +441,7 @@ public class XmppService extends ChatService implements ChatCallback {
      * receives "contacts" for forms
      */
     @Override
-    public final void onMessageWithForms(Message message, List<FormField> list, boolean isArchived) {
+    public final void onContactMessage(Message message, List<FormField> list, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
         if (!isArchived) {
@@ -476,7 +476,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onSentMessageWithField(Message message, FormField field, boolean isArchived) {
+    public final void onLocationMessage(Message message, FormField field, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
         if (!isArchived) {
