@@ -40,23 +40,23 @@ public interface ChatCallback
 
     void onErrorMessage( final Message message );
 
-    void onSentMessageFlag( final Message message, final boolean selected );
+    void onGroupTextMessage( final Message message, final boolean isArchived );
 
-    void onSentMessage( final Message message );
+    void onGroupSubjectChanged( final Message message );
 
     void onMessageStatus( final Message message );
 
     void onContactMessage( final Message message, final java.util.List<FormField> formFields, final boolean isArchived );
 
-    void onSentMessageWithForms( final Message message, final java.util.List<FormField> formFields, final boolean selected );
+    void onGroupContactMessage( final Message message, final java.util.List<FormField> formFields, final boolean isArchived );
 
     void onMediaMessage( final Message message, final FormField formField, final boolean isArchived );
 
     void onLocationMessage( final Message message, final FormField formField, final boolean isArchived );
 
-    void onMessageErrorWithField( final Message message, final FormField formField, final boolean selected );
+    void onGroupMediaMessage( final Message message, final FormField formField, final boolean isArchived );
 
-    void onMessageDeliveredWithField( final Message message, final FormField formField, final boolean selected );
+    void onGroupLocationMessage( final Message message, final FormField formField, final boolean isArchived );
 
 
     void onPresence( final Presence presence, final String groupJid, final String fromJid );

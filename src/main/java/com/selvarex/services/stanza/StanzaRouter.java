@@ -156,7 +156,7 @@ public final class StanzaRouter {
                     && from.contains("/") && !DelayInformationManager.isDelayedStanza(message)) {
                 // A new room subject is a group rename
                 ensureId(message);
-                callback.onSentMessage(message);
+                callback.onGroupSubjectChanged(message);
             } else if (message.hasExtension(ChatStateExtension.NAMESPACE)) {
                 callback.onChatState(message);
             }
@@ -177,13 +177,13 @@ public final class StanzaRouter {
                 return;
             }
             if (media != null) {
-                callback.onMessageErrorWithField(message, media, false);
+                callback.onGroupMediaMessage(message, media, false);
             } else if (location != null) {
-                callback.onMessageDeliveredWithField(message, location, false);
+                callback.onGroupLocationMessage(message, location, false);
             } else if (!contacts.isEmpty()) {
-                callback.onSentMessageWithForms(message, contacts, false);
+                callback.onGroupContactMessage(message, contacts, false);
             } else if (message.getBody() != null) {
-                callback.onSentMessageFlag(message, false);
+                callback.onGroupTextMessage(message, false);
             }
         } else {
             if (media != null) {

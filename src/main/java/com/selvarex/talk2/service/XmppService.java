@@ -505,7 +505,7 @@ public class XmppService extends ChatService implements ChatCallback {
 
 
     @Override
-    public final void onSentMessageFlag(Message message, boolean isArchived) {
+    public final void onGroupTextMessage(Message message, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
 
@@ -541,7 +541,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onMessageErrorWithField(Message message, FormField field, boolean isArchived) {
+    public final void onGroupMediaMessage(Message message, FormField field, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
 
@@ -601,7 +601,7 @@ public class XmppService extends ChatService implements ChatCallback {
      * receives "contacts" for forms
      */
     @Override
-    public final void onSentMessageWithForms(Message message, List<FormField> list, boolean isArchived) {
+    public final void onGroupContactMessage(Message message, List<FormField> list, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
 
@@ -651,7 +651,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onMessageDeliveredWithField(Message message, FormField field, boolean isArchived) {
+    public final void onGroupLocationMessage(Message message, FormField field, boolean isArchived) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
 
@@ -765,7 +765,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onSentMessage(Message message) {
+    public final void onGroupSubjectChanged(Message message) {
         String partner = message.getFrom().split("/")[0];
         String readState = getReadState(partner);
         syncGroups();
