@@ -59,11 +59,11 @@ public interface ChatCallback
     void onGroupLocationMessage( final Message message, final FormField formField, final boolean isArchived );
 
 
-    void onPresence( final Presence presence, final String groupJid, final String fromJid );
+    void onMemberJoined( final Presence presence, final String groupJid, final String fromJid );
 
-    void onPresenceUpdate( final Presence presence, final String groupJid, final String fromJid );
+    void onMemberLeft( final Presence presence, final String groupJid, final String fromJid );
 
-    void onPresenceError( final Presence presence, final String groupJid, final String fromJid );
+    void onMemberRemoved( final Presence presence, final String groupJid, final String fromJid );
 
     void onChatState( final Message message );
 

@@ -109,7 +109,7 @@ public final class StanzaRouter {
         if (mucUser != null && mucUser.getInvite() != null) {
             // Invited into a group: I am a member now
             ensureId(message);
-            callback.onPresence(toPresence(message, Presence.Type.available), room, message.getTo());
+            callback.onMemberJoined(toPresence(message, Presence.Type.available), room, message.getTo());
             return;
         }
         if (mucUser != null && mucUser.getItem() != null && mucUser.getItem().getJid() != null
@@ -120,9 +120,9 @@ public final class StanzaRouter {
             String member = XmppStringUtils.parseBareJid(mucUser.getItem().getJid());
             if (affiliation == MUCAffiliation.member || affiliation == MUCAffiliation.admin
                     || affiliation == MUCAffiliation.owner) {
-                callback.onPresence(toPresence(message, Presence.Type.available), room, member);
+                callback.onMemberJoined(toPresence(message, Presence.Type.available), room, member);
             } else {
-                callback.onPresenceError(toPresence(message, Presence.Type.unavailable), room, member);
+                callback.onMemberRemoved(toPresence(message, Presence.Type.unavailable), room, member);
             }
             return;
         }
@@ -216,9 +216,9 @@ public final class StanzaRouter {
         String member = item.getJid() != null ? XmppStringUtils.parseBareJid(item.getJid())
                 : XmppStringUtils.parseResource(presence.getFrom());
         if (item.getActor() != null && member.equals(XmppStringUtils.parseBareJid(item.getActor()))) {
-            callback.onPresenceUpdate(presence, room, member);
+            callback.onMemberLeft(presence, room, member);
         } else {
-            callback.onPresenceError(presence, room, member);
+            callback.onMemberRemoved(presence, room, member);
         }
     }
 

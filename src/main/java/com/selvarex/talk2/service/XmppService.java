@@ -695,7 +695,7 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onPresence(Presence presence, String groupJid, String fromJid) {
+    public final void onMemberJoined(Presence presence, String groupJid, String fromJid) {
         String readState = "unread";
         if (TalkApplication.activeSessionKey != null
                 && TalkApplication.activeSessionKey.equals(groupJid)) {
@@ -723,12 +723,12 @@ public class XmppService extends ChatService implements ChatCallback {
     }
 
     @Override
-    public final void onPresenceUpdate(Presence presence, String groupJid, String fromJid) {
+    public final void onMemberLeft(Presence presence, String groupJid, String fromJid) {
         storeMembershipEvent(presence, groupJid, fromJid, "group_event_left");
     }
 
     @Override
-    public final void onPresenceError(Presence presence, String groupJid, String fromJid) {
+    public final void onMemberRemoved(Presence presence, String groupJid, String fromJid) {
         storeMembershipEvent(presence, groupJid, fromJid, "group_event_removed");
     }
 
