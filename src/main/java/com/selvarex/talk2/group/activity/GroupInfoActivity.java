@@ -1,10 +1,13 @@
 package com.selvarex.talk2.group.activity;
 
 import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.LoaderManager;
@@ -17,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -29,7 +33,9 @@ import com.selvarex.talk2.common.util.LogUtil;
 import com.selvarex.talk2.common.util.NetworkUtils2;
 import com.selvarex.talk2.common.util.PhoneNumbers;
 import com.selvarex.talk2.data.database.messages.ContactRecord;
+import com.selvarex.talk2.data.database.provider.GroupsProvider;
 import com.selvarex.talk2.data.database.resolver.ContactNameResolver;
+import com.selvarex.talk2.data.database.resolver.ConversationStore;
 import com.selvarex.talk2.group.adapter.GroupMembersAdapter;
 import com.selvarex.talk2.group.view.ChangeNameDialog;
 
@@ -286,6 +292,110 @@ public class GroupInfoActivity extends SipBaseActivity implements LoaderManager.
     @Override
     public void onLoaderReset(Loader<Cursor> loaders) {
 
+    }
+
+    /**
+     * Removes one member through the group chat service. It reloads the list on success or shows the
+     * error text on failure.
+     */
+    public static final class RemoveMemberTask extends AsyncTask<Void, Void, String> {
+        final GroupInfoActivity activity;
+        final DiscoverItems.Item member;
+
+        public RemoveMemberTask(GroupInfoActivity activity, DiscoverItems.Item member) {
+            this.activity = activity;
+            this.member = member;
+        }
+
+        protected final String doInBackground(Void... params) {
+            return this.removeMember();
+        }
+
+        protected final void onPostExecute(String error) {
+            if (this.activity.progressDialog != null) {
+                this.activity.progressDialog.dismiss();
+            }
+
+            if (error != null) {
+                Toast.makeText(this.activity.getApplicationContext(), error, Toast.LENGTH_LONG).show();
+            } else {
+                // The reload shows the progress dialog again until the new list arrives.
+                this.activity.loadMembers();
+            }
+        }
+
+        protected final void onPreExecute() {
+            this.activity.progressDialog.show();
+        }
+
+        private String removeMember() {
+            try {
+                // A null return means success; no chat service or a RemoteException gives an error message.
+                if (activity.xmppService == null || activity.xmppService.chatRoomManager == null) {
+                    return "Unable to remove user!";
+                }
+                activity.xmppService.chatRoomManager.removeMember(this.activity.groupJid, this.member.getEntityID());
+                return null;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                return "Unable to remove user!";
+            }
+        }
+    }
+
+    /**
+     * Renames the group on the service, then in the local groups table and conversation store, and
+     * finally in the activity's groupName.
+     */
+    public static final class RenameGroupTask extends AsyncTask<Void, Void, Boolean> {
+        final GroupInfoActivity activity;
+        final String newName;
+
+        public RenameGroupTask(GroupInfoActivity activity, String newName) {
+            this.activity = activity;
+            this.newName = newName;
+        }
+
+        protected final Boolean doInBackground(Void... params) {
+            return this.renameGroup();
+        }
+
+        protected final void onPostExecute(Boolean s) {
+            if (this.activity.progressDialog != null) {
+                this.activity.progressDialog.dismiss();
+            }
+
+            if (s.booleanValue()) {
+                // Set as plain text, without the italic HTML formatting applied in onCreate.
+                this.activity.mTextViewGroupName.setText(this.activity.groupName);
+            }
+        }
+
+        protected final void onPreExecute() {
+            this.activity.progressDialog.show();
+        }
+
+        private Boolean renameGroup() {
+            try {
+                // Local storage is touched only after the remote rename returns. On RemoteException
+                // nothing local changes and false is returned.
+                if (activity.xmppService == null || activity.xmppService.chatRoomManager == null) {
+                    return false;
+                }
+                activity.xmppService.chatRoomManager.renameGroup(this.activity.groupJid, this.newName);
+                Context context = this.activity;
+                ContentValues values = new ContentValues();
+                values.put("display_name", this.newName);
+                context.getContentResolver().update(GroupsProvider.CONTENT_URI, values, "_id=?", new String[]{this.activity.groupJid});
+                ConversationStore.updateGroupName(this.activity, this.activity.groupJid, this.newName);
+                // Updating groupName lets onBackPressed return the new name to the caller.
+                this.activity.groupName = this.newName;
+                return true;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
     }
 
 }

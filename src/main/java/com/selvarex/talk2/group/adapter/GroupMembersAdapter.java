@@ -20,7 +20,6 @@ import com.selvarex.talk2.common.image.AvatarPlaceholder;
 import com.selvarex.talk2.common.util.PhoneNumbers;
 import com.selvarex.talk2.data.database.messages.ContactRecord;
 import com.selvarex.talk2.group.activity.GroupInfoActivity;
-import com.selvarex.talk2.group.activity.GroupInfoActivity$2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +126,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
       holder.mClearImageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          new GroupInfoActivity$2(GroupMembersAdapter.this.activity, item).execute();
+          new GroupInfoActivity.RemoveMemberTask(GroupMembersAdapter.this.activity, item).execute();
         }
       });
     } else {

@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import com.selvarex.talk2.R;
 import com.selvarex.talk2.common.util.LogUtil;
 import com.selvarex.talk2.group.activity.GroupInfoActivity;
-import com.selvarex.talk2.group.activity.GroupInfoActivity$3;
 
 /**
  * Dialog for renaming the group. The back key and outside taps are disabled, so only the cancel
@@ -110,6 +109,6 @@ public class ChangeNameDialog extends Dialog {
         hideKeyboard();
         dismiss();
         // A new task starts on every valid submit.
-        new GroupInfoActivity$3(this.activity, newName).execute(new Void[0]);
+        new GroupInfoActivity.RenameGroupTask(this.activity, newName).execute(new Void[0]);
     }
 }
