@@ -12,7 +12,7 @@ import com.selvarex.talk2.R;
 /**
  * Binds each ViewHolder field to its view in a contact list item, and clears them again in unbind.
  */
-public class ContactItemListAdapter$ViewHolder$$ViewBinder<T extends ContactItemListAdapter$ViewHolder>
+public class ContactItemListAdapter$ViewHolder$$ViewBinder<T extends ContactItemListAdapter.ViewHolder>
     implements ButterKnife.ViewBinder<T> {
   /**
    * Every lookup is required: if an id is missing from source, findRequiredView fails and uses the

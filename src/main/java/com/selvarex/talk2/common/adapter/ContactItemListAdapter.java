@@ -7,6 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -94,14 +98,14 @@ public abstract class ContactItemListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactItemListAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.brandx_list_item_contact, parent, false);
-            holder = new ContactItemListAdapter$ViewHolder();
+            holder = new ViewHolder();
             ButterKnife.bind(holder, convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ContactItemListAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         final ContactRecord contact = contacts.get(position);
@@ -188,5 +192,22 @@ public abstract class ContactItemListAdapter extends BaseAdapter {
             }
         }
         return false;
+    }
+
+    /**
+     * Views of one contact row; field names and types must match what the ViewBinder assigns.
+     */
+    static class ViewHolder {
+        LinearLayout mLinearLayoutContainer;
+        ImageView mImageViewFavoriteIndicator;
+        TextView mTextViewHeader;
+
+        ImageView mImageViewAvatar;
+        ImageView mImageViewBuddyMatchIndicator;
+        TextView mTextViewName;
+        View mViewSectionDivider;
+        View mViewTopSpacing;
+        View mViewBottomSpacing;
+        CheckBox mCheckBox;
     }
 }
