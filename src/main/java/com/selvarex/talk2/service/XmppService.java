@@ -53,7 +53,7 @@ import org.jivesoftware.smackx.xdata.FormField;
 public class XmppService extends ChatService implements ChatCallback {
     public static final String TAG = XmppService.class.getSimpleName();
 
-    private final IBinder binder2 = new LocalBinder();
+    private final IBinder binder = new LocalBinder();
 
     public final class LocalBinder extends Binder {
         public final XmppService service = XmppService.this;
@@ -167,7 +167,7 @@ public class XmppService extends ChatService implements ChatCallback {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return binder2;
+        return binder;
     }
 
     @Override

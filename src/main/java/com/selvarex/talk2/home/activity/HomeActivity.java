@@ -102,7 +102,7 @@ import org.jivesoftware.smack.packet.Message;
  */
 public class HomeActivity extends SipBaseActivity implements GcmRegistrationListener {
 
-    static final String TAG3 = HomeActivity.class.getSimpleName();
+    static final String TAG = HomeActivity.class.getSimpleName();
 
     public static final String ACTION_GO_TO_MISSED_CALL_LOGS = HomeActivity.class.getCanonicalName()
             + ".ACTION_GO_TO_MISSED_CALL_LOGS";
@@ -176,7 +176,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                LogUtil.log(TAG3, "onOpened", "Home - Profile Drawer");
+                LogUtil.log(TAG, "onOpened", "Home - Profile Drawer");
 
                 // Opening the drawer redraws it from stored values and asks the server for fresh
                 // identities.
@@ -188,7 +188,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                LogUtil.log(TAG3, "onClosed", "Home - Profile Drawer");
+                LogUtil.log(TAG, "onClosed", "Home - Profile Drawer");
             }
         };
 
@@ -236,17 +236,17 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
 
                 switch (tab.getPosition()) {
                     case 0:
-                        LogUtil.log(TAG3, "onTabSelected", "Home - Conversations Tab");
+                        LogUtil.log(TAG, "onTabSelected", "Home - Conversations Tab");
                         getSupportActionBar().setTitle(getResources().getString(R.string.brandx_string_title_home_messages));
                         setFloatingActionIcon(R.drawable.brandx_drawable_selector_fab_compose_message);
                         break;
                     case 1:
-                        LogUtil.log(TAG3, "onTabSelected", "Home - Call Logs Tab");
+                        LogUtil.log(TAG, "onTabSelected", "Home - Call Logs Tab");
                         getSupportActionBar().setTitle(getResources().getString(R.string.brandx_string_title_home_logs));
                         setFloatingActionIcon(R.drawable.brandx_drawable_selector_fab_dialpad);
                         break;
                     case 2:
-                        LogUtil.log(TAG3, "onTabSelected", "Home - Contacts List Tab");
+                        LogUtil.log(TAG, "onTabSelected", "Home - Contacts List Tab");
                         getSupportActionBar().setTitle(getResources().getString(R.string.brandx_string_title_home_contacts));
                         // The floating button icon follows the contacts sub-tab. If neither radio
                         // id matches, the previous icon stays.
@@ -316,7 +316,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             @Override
             public void onPurchasePackage() {
                 Analytics.logEvent("PURCHASE-PKG-Clicks");
-                LogUtil.log(TAG3, "onClick", "Home - Purchase Package Option ListItem");
+                LogUtil.log(TAG, "onClick", "Home - Purchase Package Option ListItem");
                 closeDrawerIfOpen();
                 startActivityForResult(new Intent(getApplicationContext(), PurchasePackagesActivity.class), 1);
             }
@@ -324,7 +324,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             @Override
             public void onBuyPackage() {
                 Analytics.logEvent("PURCHASE-PKG-Clicks");
-                LogUtil.log(TAG3, "onClick", "Home - Purchase Package Option ListItem");
+                LogUtil.log(TAG, "onClick", "Home - Purchase Package Option ListItem");
                 closeDrawerIfOpen();
                 startActivityForResult(new Intent(getApplicationContext(), PurchasePackagesActivity.class), 1);
             }
@@ -337,7 +337,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             @Override
             public void onVoucher() {
                 Analytics.logEvent("USE-VOUCHER-Clicks");
-                LogUtil.log(TAG3, "onClick", "Home - Use Voucher Option ListItem");
+                LogUtil.log(TAG, "onClick", "Home - Use Voucher Option ListItem");
                 closeDrawerIfOpen();
                 ePinDialog = new EPinDialog(HomeActivity.this);
                 ePinDialog.show();
@@ -346,7 +346,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
             @Override
             public void onSettings() {
                 Analytics.logEvent("SETTINGS-Clicks");
-                LogUtil.log(TAG3, "onClick", "Home - Settings Option ListItem");
+                LogUtil.log(TAG, "onClick", "Home - Settings Option ListItem");
                 closeDrawerIfOpen();
                 Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
                 startActivity(intent);
@@ -354,7 +354,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
 
             @Override
             public void onCheckBalance() {
-                LogUtil.log(TAG3, "onClick", "Home - View Credit Details Option ListItem");
+                LogUtil.log(TAG, "onClick", "Home - View Credit Details Option ListItem");
                 closeDrawerIfOpen();
                 Intent intent = new Intent(getApplicationContext(), CreditDetailsActivity.class);
                 startActivity(intent);
@@ -542,7 +542,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
                     break;
 
                 case "com.gartevex.sip.registration.unauthorized":
-                    Logger2.logVerbose(TAG3);
+                    Logger2.logVerbose(TAG);
                     // An unauthorized registration logs the user out, with the same flag as the
                     // empty-number logout in onResume.
                     LogoutHelper.logout(HomeActivity.this, true);
@@ -572,10 +572,10 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
                 List<SubscriberContact> subscriberContacts = ContactNameResolver.getSubscriberContacts(HomeActivity.this);
                 ApiRequester.getInstance().retrieveBuddyMatches(subscriberContacts);
             } else {
-                Logger2.logVerbose(TAG3);
+                Logger2.logVerbose(TAG);
             }
         } else {
-            Logger2.logVerbose(TAG3);
+            Logger2.logVerbose(TAG);
         }
     }
 
@@ -793,7 +793,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
 
     @OnClick(R.id.brandx_activity_home_image_view_search_back)
     public void hideSearchView() {
-        LogUtil.log(TAG3, "onClick", "Home - Contacts Search Back ImageView");
+        LogUtil.log(TAG, "onClick", "Home - Contacts Search Back ImageView");
         setDrawerLockEnabled(false);
         setActionBarVisible(true);
         setSearchMode(false);
@@ -801,7 +801,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
 
     @OnClick(R.id.brandx_activity_home_image_view_search_clear)
     public void clearSearchView() {
-        LogUtil.log(TAG3, "onClick", "Home - Contacts Search Clear ImageView");
+        LogUtil.log(TAG, "onClick", "Home - Contacts Search Clear ImageView");
         // The text is reset only when there is some. Even setText("") on an empty field would
         // notify the watcher and post a query.
         if (mEditTextSearch.getText().toString().length() > 0) {
@@ -811,7 +811,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
 
     @OnClick(R.id.brandx_activity_home_floating_action_button)
     public void floatingActionButtonOnClick() {
-        LogUtil.log(TAG3, "onClick", "Home - Floating Action Button");
+        LogUtil.log(TAG, "onClick", "Home - Floating Action Button");
         // The position starts at 0 and changes only in onTabSelected. Page 2 acts according to the
         // contacts sub-tab, and an unmatched id does nothing.
         switch (selectedTabPosition) {
@@ -909,7 +909,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
     public final void onRegistrationResult(int resultCode, String registrationId) {
         switch (resultCode) {
             case 1234:
-                Logger2.logVerbose(TAG3);
+                Logger2.logVerbose(TAG);
                 ApiRequester apiRequester = ApiRequester.getInstance();
                 String deviceId = DeviceUtils2.getDeviceId(apiRequester.context);
                 if (!TextUtils.isEmpty(deviceId)) {
@@ -919,7 +919,7 @@ public class HomeActivity extends SipBaseActivity implements GcmRegistrationList
                 }
                 break;
             case 4567:
-                Logger2.logVerbose(TAG3);
+                Logger2.logVerbose(TAG);
                 break;
         }
     }

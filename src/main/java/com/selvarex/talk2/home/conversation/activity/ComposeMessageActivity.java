@@ -48,7 +48,7 @@ import org.jivesoftware.smack.packet.Message;
  */
 public class ComposeMessageActivity extends SipBaseActivity implements LoaderManager.LoaderCallbacks, ResultListener {
 
-	private static final String TAG9 = ComposeMessageActivity.class.getSimpleName();
+	private static final String TAG = ComposeMessageActivity.class.getSimpleName();
 
     @Bind(R.id.brandx_activity_compose_message_linearlayout_container)
     LinearLayout mLinearLayoutContainer;
@@ -182,7 +182,7 @@ public class ComposeMessageActivity extends SipBaseActivity implements LoaderMan
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.brandx_menu_compose_message_action_confirm:
-                LogUtil.log(TAG9, "onClick", "ComposeMessage - Continue Button");
+                LogUtil.log(TAG, "onClick", "ComposeMessage - Continue Button");
 
                 if (selectedContact != null) {
                     if (selectedContact.phoneNumbers != null) {
@@ -236,7 +236,7 @@ public class ComposeMessageActivity extends SipBaseActivity implements LoaderMan
                 }
                 break;
             case android.R.id.home:
-                LogUtil.log(TAG9, "onClick", "ComposeMessage - Back Button");
+                LogUtil.log(TAG, "onClick", "ComposeMessage - Back Button");
                 onBackPressed();
                 break;
         }
