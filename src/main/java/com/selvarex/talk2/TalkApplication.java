@@ -54,7 +54,7 @@ public class TalkApplication extends Application {
 
         AppComponents components = getCommonComponent();
         sessionAnalytics = components.analyzer;
-        eventTracker = components.pushClient;
+        eventTracker = components.eventTracker;
 
         // The base URL is read when ApiRequester's fields initialise, so it is set first.
         ApiClient.baseUrl = address(ApiClient.baseUrl);

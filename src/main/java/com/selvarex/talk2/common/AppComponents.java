@@ -13,7 +13,7 @@ import com.selvarex.talk2.gcm.holder.GcmHolder;
 public class AppComponents {
 
   public GcmHolder gcmClient;
-  public Answers pushClient;
+  public Answers eventTracker;
   public Analyzer analyzer;
   private static final String TAG = AppComponents.class.getSimpleName();
   private static AppComponents instance;
@@ -26,7 +26,7 @@ public class AppComponents {
       GcmHolder.instance = new GcmHolder();
     }
     gcmClient = GcmHolder.instance;
-    pushClient = Answers.getInstance();
+    eventTracker = Answers.getInstance();
     analyzer = new Analyzer(context, "ANALYTICS_APP_ID", true);
   }
 
