@@ -42,7 +42,7 @@ public class Talk2SipService extends SipService {
 
     private static final String logTag = Talk2SipService.class.getSimpleName();
     public ElapsedTimer callTimer;
-    public TickListener callState;
+    public TickListener tickListener;
 
     // Kept across call events so the lock acquired on an incoming call is the one released later
     private PowerManager.WakeLock partialWakeLock;
@@ -147,7 +147,7 @@ public class Talk2SipService extends SipService {
             case "com.gartevex.sip.call.connected":
                 // A new timer for each connected call. elapsedRealtime is unaffected by wall-clock
                 // changes. The first tick fires immediately, then one every 1000 ms.
-                callTimer = new ElapsedTimer(callState);
+                callTimer = new ElapsedTimer(tickListener);
                 callTimer.startTime = SystemClock.elapsedRealtime();
                 callTimer.scheduledTask = callTimer.scheduler.scheduleAtFixedRate(callTimer.postTickRunnable, 0,
                         1000L, TimeUnit.MILLISECONDS);

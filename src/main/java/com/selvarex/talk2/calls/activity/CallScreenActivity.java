@@ -255,8 +255,8 @@ public class CallScreenActivity extends SipBaseActivity implements SensorEventLi
         super.onStop();
         // Detach the timer listener so the running service stops calling into this screen
         if (sipService != null) {
-            if (sipService.callState == callTimerListener) {
-                sipService.callState = null;
+            if (sipService.tickListener == callTimerListener) {
+                sipService.tickListener = null;
             }
             if (sipService.callTimer != null && sipService.callTimer.listener == callTimerListener) {
                 sipService.callTimer.listener = null;
@@ -414,7 +414,7 @@ public class CallScreenActivity extends SipBaseActivity implements SensorEventLi
         public void onServiceConnected(ComponentName className, IBinder binder) {
             // make sipService reference available to the app
             sipService = (Talk2SipService) ((SipService.LocalBinder) binder).service;
-            sipService.callState = callTimerListener;
+            sipService.tickListener = callTimerListener;
             if (sipService.callTimer != null) {
                 sipService.callTimer.listener = callTimerListener;
             }
