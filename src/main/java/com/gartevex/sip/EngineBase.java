@@ -34,7 +34,7 @@ public abstract class EngineBase {
 
     public abstract void stopIterate();
 
-    public abstract boolean isRegistered2();
+    public abstract boolean isProxyRegistered();
 
     public abstract boolean isNetworkReachable();
 
@@ -63,7 +63,7 @@ public abstract class EngineBase {
     }
 
     public boolean isRegistered() {
-        return isRegistered2();
+        return isProxyRegistered();
     }
 
     public boolean isConnected() {

@@ -366,7 +366,7 @@ public class SipEngine extends EngineBase {
      * thread, which would then wait on a task queued behind itself.
      */
     @Override
-    public final boolean isRegistered2() {
+    public final boolean isProxyRegistered() {
 
         Callable<Boolean> callback = new Callable<Boolean>() {
 
