@@ -151,9 +151,9 @@ public class XmppService extends ChatService implements ChatCallback {
                 }
             }
         };
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("upload_event_broadcast");
-        registerReceiver(uploadReceiver, intentFilter1);
+        IntentFilter uploadFilter = new IntentFilter();
+        uploadFilter.addAction("upload_event_broadcast");
+        registerReceiver(uploadReceiver, uploadFilter);
 
     }
 

@@ -135,8 +135,8 @@ public class RegistrationActivity extends BaseActivity {
         });
         countryPickerDialog = builder.create();
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setPositiveButton(R.string.brandx_string_confirm_number_dialog_button_label_confirm_number, new
+        AlertDialog.Builder confirmNumberBuilder = new AlertDialog.Builder(this);
+        confirmNumberBuilder.setPositiveButton(R.string.brandx_string_confirm_number_dialog_button_label_confirm_number, new
                 DialogInterface.OnClickListener() {
 
                     @Override
@@ -160,7 +160,7 @@ public class RegistrationActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-        builder2.setNegativeButton(R.string.brandx_string_confirm_number_dialog_button_label_cancel, new DialogInterface.OnClickListener() {
+        confirmNumberBuilder.setNegativeButton(R.string.brandx_string_confirm_number_dialog_button_label_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -168,7 +168,7 @@ public class RegistrationActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        confirmNumberDialog = builder2.create();
+        confirmNumberDialog = confirmNumberBuilder.create();
 
     }
 
