@@ -1,12 +1,14 @@
 package com.selvarex.talk2.group.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,7 +49,7 @@ public class ChangeNameDialog extends Dialog {
         @Override
         public final void afterTextChanged(Editable s) {
             mNewNameEditText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.brandx_drawable_background_edittext_underline_change_name_default));
-            mErrorSpielTextView.setVisibility(8);
+            mErrorSpielTextView.setVisibility(View.GONE);
         }
     }
 
@@ -59,9 +61,8 @@ public class ChangeNameDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the framework
-        // throws.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.brandx_dialog_group_change_name);
         // Binding has to come after setContentView so that the views it looks up exist.
         ButterKnife.bind(this);
@@ -70,7 +71,7 @@ public class ChangeNameDialog extends Dialog {
         this.mNewNameEditText.addTextChangedListener(new ErrorClearingWatcher());
     }
 
-    @OnClick({2131624206})
+    @OnClick({R.id.brandx_dialog_group_change_name_textview_cancel})
     public void onCancelButtonClicked(View view) {
         LogUtil.log(TAG, "onClick", "GroupInfo - Change Name Dialog Cancel Button");
         // The keyboard is hidden before dismiss, while the dialog still has a focused view to take
@@ -80,7 +81,7 @@ public class ChangeNameDialog extends Dialog {
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = getCurrentFocus();
         // With nothing focused, the keyboard is left as it is.
         if (v != null) {
@@ -88,7 +89,7 @@ public class ChangeNameDialog extends Dialog {
         }
     }
 
-    @OnClick({2131624207})
+    @OnClick({R.id.brandx_dialog_group_change_name_textview_submit})
     public void submitNewName() {
         LogUtil.log(TAG, "onClick", "GroupInfo - Change Name Dialog Submit Button");
         String newName = this.mNewNameEditText.getText().toString();
@@ -103,7 +104,7 @@ public class ChangeNameDialog extends Dialog {
         if (TextUtils.isEmpty(newName) || TextUtils.isEmpty(newNameTrimmed)) {
             this.mNewNameEditText.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.brandx_drawable_background_edittext_underline_change_name_error));
             this.mErrorSpielTextView.setText(this.activity.getString(R.string.brandx_string_invalid_group_name_error_spiel));
-            this.mErrorSpielTextView.setVisibility(0);
+            this.mErrorSpielTextView.setVisibility(View.VISIBLE);
             return;
         }
         hideKeyboard();
