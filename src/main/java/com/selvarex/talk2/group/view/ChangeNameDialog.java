@@ -110,6 +110,6 @@ public class ChangeNameDialog extends Dialog {
         hideKeyboard();
         dismiss();
         // A new task starts on every valid submit.
-        new GroupInfoActivity.RenameGroupTask(this.activity, newName).execute(new Void[0]);
+        new GroupInfoActivity.RenameGroupTask(this.activity, newName).execute();
     }
 }

@@ -118,7 +118,7 @@ public class ContactsItemListFragment extends Fragment implements LoaderManager.
     private void loadContacts() {
 
         loadTask = new ContactsLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
 
     }
 
