@@ -64,12 +64,12 @@ public final class GroupMembersAdapter extends BaseAdapter {
 
   @Override
   public final long getItemId(int position) {
-    return (long) position;
+    return position;
   }
 
   @Override
   public final Object getItem(int position) {
-    return this.items != null ? (Item) this.items.get(position) : null;
+    return this.items != null ? this.items.get(position) : null;
   }
 
   @Override
@@ -91,7 +91,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
     holder.mBottomSpace.setVisibility(8);
     holder.mViewSectionDivider.setVisibility(8);
     holder.mImageViewBuddyMatchIndicator.setVisibility(4);
-    final Item item = (Item) this.items.get(position);
+    final Item item = this.items.get(position);
     String localPart = getLocalPart(item);
     TextView textView = holder.mTextViewName;
     // The key has to be normalised the same way contactsByKey was filled, or no member will ever
@@ -139,7 +139,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
   public final HashMap<String, String> getSingleNumberMap() {
     HashMap<String, String> mapsById = new HashMap();
     for (int i = 0; i < this.items.size(); i++) {
-      Item item = (Item) this.items.get(i);
+      Item item = this.items.get(i);
       ContactRecord contact = this.contactsByKey.get(PhoneNumbers.normalizePhoneNumber(getLocalPart(item)));
       if (contact != null && contact.phoneNumbers != null && contact.phoneNumbers.size() == 1) {
         mapsById.put(contact.contactId, contact.phoneNumbers.get(0));
