@@ -84,13 +84,13 @@ public final class GroupMembersAdapter extends BaseAdapter {
       holder = (ViewHolder) convertView.getTag();
       view = convertView;
     }
-    // Rows are recycled, so every bind resets these views. 8 is GONE and 4 is INVISIBLE; INVISIBLE
-    // keeps the indicator's space so row alignment stays the same.
-    holder.mTopSpace.setVisibility(8);
-    holder.mSectionLayout.setVisibility(8);
-    holder.mBottomSpace.setVisibility(8);
-    holder.mViewSectionDivider.setVisibility(8);
-    holder.mImageViewBuddyMatchIndicator.setVisibility(4);
+    // Rows are recycled, so every bind resets these views. INVISIBLE keeps the indicator's space so
+    // row alignment stays the same.
+    holder.mTopSpace.setVisibility(View.GONE);
+    holder.mSectionLayout.setVisibility(View.GONE);
+    holder.mBottomSpace.setVisibility(View.GONE);
+    holder.mViewSectionDivider.setVisibility(View.GONE);
+    holder.mImageViewBuddyMatchIndicator.setVisibility(View.INVISIBLE);
     final Item item = this.items.get(position);
     String localPart = getLocalPart(item);
     TextView textView = holder.mTextViewName;
@@ -119,7 +119,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
     // Both branches must run on every bind. A recycled row may carry the visibility and listener
     // of a different member.
     if (this.activity.owner) {
-      holder.mClearImageView.setVisibility(0);
+      holder.mClearImageView.setVisibility(View.VISIBLE);
       holder.mClearImageView.setTag(item.getEntityID());
       // The listener is replaced on each bind so that it captures this row's item and not the item
       // the recycled view last showed.
@@ -130,7 +130,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
         }
       });
     } else {
-      holder.mClearImageView.setVisibility(8);
+      holder.mClearImageView.setVisibility(View.GONE);
     }
     return view;
   }
