@@ -93,7 +93,6 @@ public final class GroupMembersAdapter extends BaseAdapter {
     holder.mImageViewBuddyMatchIndicator.setVisibility(View.INVISIBLE);
     final Item item = this.items.get(position);
     String localPart = getLocalPart(item);
-    TextView textView = holder.mTextViewName;
     // The key has to be normalised the same way contactsByKey was filled, or no member will ever
     // match.
     ContactRecord nameContact = this.contactsByKey.get(PhoneNumbers.normalizePhoneNumber(localPart));
@@ -104,8 +103,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
     } else {
       displayName = nameContact.displayName;
     }
-    textView.setText(displayName);
-    Picasso imageLoader = Picasso.with(this.context);
+    holder.mTextViewName.setText(displayName);
     ContactRecord photoContact = this.contactsByKey.get(PhoneNumbers.normalizePhoneNumber(localPart));
     String photoUri;
     // photoUri stays null when the contact has no avatar URL.
@@ -114,7 +112,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
     } else {
       photoUri = photoContact.photoUri;
     }
-    imageLoader.load(photoUri).placeholder(R.drawable.brandx_ic_avatar_single).transform(AvatarPlaceholder.getTransformation())
+    Picasso.with(this.context).load(photoUri).placeholder(R.drawable.brandx_ic_avatar_single).transform(AvatarPlaceholder.getTransformation())
         .into(holder.mImageViewAvatar, null);
     // Both branches must run on every bind. A recycled row may carry the visibility and listener
     // of a different member.
