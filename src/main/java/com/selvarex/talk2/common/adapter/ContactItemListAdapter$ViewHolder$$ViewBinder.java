@@ -1,10 +1,5 @@
 package com.selvarex.talk2.common.adapter;
 
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.selvarex.talk2.R;
@@ -19,17 +14,17 @@ public class ContactItemListAdapter$ViewHolder$$ViewBinder<T extends ContactItem
    * quoted field name in its error.
    */
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
-    target.mLinearLayoutContainer = (LinearLayout) finder.findRequiredView(source, R.id.brandx_list_item_contact_linear_layout_container, "field 'mLinearLayoutContainer'");
-    target.mImageViewFavoriteIndicator = (ImageView) finder.findRequiredView(source, R.id.brandx_list_item_contact_image_view_favorite_indicator, "field 'mImageViewFavoriteIndicator'");
-    target.mTextViewHeader = (TextView) finder.findRequiredView(source, R.id.brandx_list_item_contact_text_view_header, "field 'mTextViewHeader'");
-    target.mImageViewAvatar = (ImageView) finder.findRequiredView(source, R.id.brandx_list_item_contact_image_view_avatar, "field 'mImageViewAvatar'");
-    target.mImageViewBuddyMatchIndicator = (ImageView) finder.findRequiredView(source, R.id.brandx_list_item_contact_image_view_buddy_match_indicator, "field 'mImageViewBuddyMatchIndicator'");
-    target.mTextViewName = (TextView) finder.findRequiredView(source, R.id.brandx_list_item_contact_text_view_name, "field 'mTextViewName'");
+    target.mLinearLayoutContainer = finder.findRequiredView(source, R.id.brandx_list_item_contact_linear_layout_container, "field 'mLinearLayoutContainer'");
+    target.mImageViewFavoriteIndicator = finder.findRequiredView(source, R.id.brandx_list_item_contact_image_view_favorite_indicator, "field 'mImageViewFavoriteIndicator'");
+    target.mTextViewHeader = finder.findRequiredView(source, R.id.brandx_list_item_contact_text_view_header, "field 'mTextViewHeader'");
+    target.mImageViewAvatar = finder.findRequiredView(source, R.id.brandx_list_item_contact_image_view_avatar, "field 'mImageViewAvatar'");
+    target.mImageViewBuddyMatchIndicator = finder.findRequiredView(source, R.id.brandx_list_item_contact_image_view_buddy_match_indicator, "field 'mImageViewBuddyMatchIndicator'");
+    target.mTextViewName = finder.findRequiredView(source, R.id.brandx_list_item_contact_text_view_name, "field 'mTextViewName'");
     // The divider and spacing views are plain View fields, so they need no cast.
     target.mViewSectionDivider = finder.findRequiredView(source, R.id.brandx_list_item_contact_view_section_divider, "field 'mViewSectionDivider'");
     target.mViewTopSpacing = finder.findRequiredView(source, R.id.brandx_list_item_contact_space_top_spacing, "field 'mViewTopSpacing'");
     target.mViewBottomSpacing = finder.findRequiredView(source, R.id.brandx_list_item_contact_space_bottom_spacing, "field 'mViewBottomSpacing'");
-    target.mCheckBox = (CheckBox) finder.findRequiredView(source, R.id.brandx_list_item_contact_checkbox, "field 'mCheckBox'");
+    target.mCheckBox = finder.findRequiredView(source, R.id.brandx_list_item_contact_checkbox, "field 'mCheckBox'");
   }
 
   /**
