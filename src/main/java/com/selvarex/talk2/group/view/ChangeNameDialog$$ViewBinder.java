@@ -1,8 +1,6 @@
 package com.selvarex.talk2.group.view;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,18 +15,18 @@ public class ChangeNameDialog$$ViewBinder<T extends ChangeNameDialog> implements
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_edittext_name, "field 'mNewNameEditText'");
-    target.mNewNameEditText = (EditText) finder.castView(view, R.id.brandx_dialog_group_change_name_edittext_name, "field 'mNewNameEditText'");
-    view = (View) finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_textview_error_spiel, "field 'mErrorSpielTextView'");
-    target.mErrorSpielTextView = (TextView) finder.castView(view, R.id.brandx_dialog_group_change_name_textview_error_spiel, "field 'mErrorSpielTextView'");
-    view = (View) finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_textview_cancel, "method 'onCancelButtonClicked'");
+    view = finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_edittext_name, "field 'mNewNameEditText'");
+    target.mNewNameEditText = finder.castView(view, R.id.brandx_dialog_group_change_name_edittext_name, "field 'mNewNameEditText'");
+    view = finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_textview_error_spiel, "field 'mErrorSpielTextView'");
+    target.mErrorSpielTextView = finder.castView(view, R.id.brandx_dialog_group_change_name_textview_error_spiel, "field 'mErrorSpielTextView'");
+    view = finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_textview_cancel, "method 'onCancelButtonClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onCancelButtonClicked(clickedView);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_textview_submit, "method 'submitNewName'");
+    view = finder.findRequiredView(source, R.id.brandx_dialog_group_change_name_textview_submit, "method 'submitNewName'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
