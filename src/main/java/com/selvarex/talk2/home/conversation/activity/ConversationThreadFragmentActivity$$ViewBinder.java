@@ -1,10 +1,6 @@
 package com.selvarex.talk2.home.conversation.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,27 +15,27 @@ public class ConversationThreadFragmentActivity$$ViewBinder<T extends Conversati
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.activity_conversation_thread_edit_text_compose, "field 'messageEditText'");
-    target.messageEditText = (EditText) finder.castView(view, R.id.activity_conversation_thread_edit_text_compose, "field 'messageEditText'");
+    target.messageEditText = finder.castView(view, R.id.activity_conversation_thread_edit_text_compose, "field 'messageEditText'");
     view = finder.findRequiredView(source, R.id.brandx_activity_conversation_thread_ll_attachment_action, "field 'attachmentLayout'");
-    target.attachmentLayout = (LinearLayout) finder.castView(view, R.id.brandx_activity_conversation_thread_ll_attachment_action, "field 'attachmentLayout'");
+    target.attachmentLayout = finder.castView(view, R.id.brandx_activity_conversation_thread_ll_attachment_action, "field 'attachmentLayout'");
     view = finder.findRequiredView(source, R.id.brandx_activity_conversation_thread_ib_contacts, "field 'attachContactButton' and method 'pickContact'");
-    target.attachContactButton = (ImageButton) finder.castView(view, R.id.brandx_activity_conversation_thread_ib_contacts, "field 'attachContactButton'");
+    target.attachContactButton = finder.castView(view, R.id.brandx_activity_conversation_thread_ib_contacts, "field 'attachContactButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.pickContact();
       }
     });
     view = finder.findRequiredView(source, R.id.brandx_activity_conversation_thread_ib_location, "field 'attachLocationButton' and method 'onLocationClicked'");
-    target.attachLocationButton = (ImageButton) finder.castView(view, R.id.brandx_activity_conversation_thread_ib_location, "field 'attachLocationButton'");
+    target.attachLocationButton = finder.castView(view, R.id.brandx_activity_conversation_thread_ib_location, "field 'attachLocationButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onLocationClicked();
       }
     });
     view = finder.findRequiredView(source, R.id.brandx_activity_conversation_thread_ll_compose, "field 'composeLayout'");
-    target.composeLayout = (LinearLayout) finder.castView(view, R.id.brandx_activity_conversation_thread_ll_compose, "field 'composeLayout'");
+    target.composeLayout = finder.castView(view, R.id.brandx_activity_conversation_thread_ll_compose, "field 'composeLayout'");
     view = finder.findRequiredView(source, R.id.brandx_activity_conversation_thread_tv_group_unavailable, "field 'notAvailableText'");
-    target.notAvailableText = (TextView) finder.castView(view, R.id.brandx_activity_conversation_thread_tv_group_unavailable, "field 'notAvailableText'");
+    target.notAvailableText = finder.castView(view, R.id.brandx_activity_conversation_thread_tv_group_unavailable, "field 'notAvailableText'");
     view = finder.findRequiredView(source, R.id.activity_conversation_thread_image_view_send_btn, "method 'sendMessage'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
