@@ -1,10 +1,6 @@
 package com.selvarex.talk2.home.conversation.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,23 +15,23 @@ public class ShareLocationActivity$$ViewBinder<T extends ShareLocationActivity> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.brandx_activity_share_location_send_location_container, "field 'mSendLocationContainer' and method 'onSendLocationButtonClicked'");
-    target.mSendLocationContainer = (ViewGroup) finder.castView(view, R.id.brandx_activity_share_location_send_location_container, "field 'mSendLocationContainer'");
+    target.mSendLocationContainer = finder.castView(view, R.id.brandx_activity_share_location_send_location_container, "field 'mSendLocationContainer'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSendLocationButtonClicked();
       }
     });
     view = finder.findRequiredView(source, R.id.brandx_activity_share_location_send_location_icon, "field 'mSendLocationIcon' and method 'onSendLocationButtonClicked'");
-    target.mSendLocationIcon = (ImageButton) finder.castView(view, R.id.brandx_activity_share_location_send_location_icon, "field 'mSendLocationIcon'");
+    target.mSendLocationIcon = finder.castView(view, R.id.brandx_activity_share_location_send_location_icon, "field 'mSendLocationIcon'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSendLocationButtonClicked();
       }
     });
     view = finder.findRequiredView(source, R.id.brandx_activity_share_location_nearby_list, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.brandx_activity_share_location_nearby_list, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.brandx_activity_share_location_nearby_list, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.brandx_activity_share_location_accurate_to_textview, "field 'mAccuracyTextView'");
-    target.mAccuracyTextView = (TextView) finder.castView(view, R.id.brandx_activity_share_location_accurate_to_textview, "field 'mAccuracyTextView'");
+    target.mAccuracyTextView = finder.castView(view, R.id.brandx_activity_share_location_accurate_to_textview, "field 'mAccuracyTextView'");
   }
 
   /**
