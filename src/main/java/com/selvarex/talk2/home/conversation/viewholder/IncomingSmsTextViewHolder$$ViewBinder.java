@@ -1,7 +1,6 @@
 package com.selvarex.talk2.home.conversation.viewholder;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,15 +16,15 @@ public class IncomingSmsTextViewHolder$$ViewBinder<T extends IncomingSmsTextView
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
-    target.timeHeaderTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    target.timeHeaderTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_sms_text_message_incoming_content_text_view, "field 'contentTextView'");
-    target.contentTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_sms_text_message_incoming_content_text_view, "field 'contentTextView'");
+    target.contentTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_sms_text_message_incoming_content_text_view, "field 'contentTextView'");
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_sms_text_message_incoming_sms_text_view, "field 'smsTextView'");
-    target.smsTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_sms_text_message_incoming_sms_text_view, "field 'smsTextView'");
+    target.smsTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_sms_text_message_incoming_sms_text_view, "field 'smsTextView'");
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
-    target.timestampTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+    target.timestampTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_group_member_name, "field 'groupMemberNameTextView'");
-    target.groupMemberNameTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_group_member_name, "field 'groupMemberNameTextView'");
+    target.groupMemberNameTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_group_member_name, "field 'groupMemberNameTextView'");
   }
 
   /**
