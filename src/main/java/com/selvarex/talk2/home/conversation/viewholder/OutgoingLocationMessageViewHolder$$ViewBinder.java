@@ -1,8 +1,6 @@
 package com.selvarex.talk2.home.conversation.viewholder;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,13 +15,13 @@ public class OutgoingLocationMessageViewHolder$$ViewBinder<T extends OutgoingLoc
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
-    target.timeHeaderTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
+    target.timeHeaderTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_date_header, "field 'timeHeaderTextView'");
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_location_message_outgoing_attachment_image_view, "field 'attachmentImageView'");
-    target.attachmentImageView = (ImageView) finder.castView(view, R.id.brandx_list_item_conversation_thread_location_message_outgoing_attachment_image_view, "field 'attachmentImageView'");
+    target.attachmentImageView = finder.castView(view, R.id.brandx_list_item_conversation_thread_location_message_outgoing_attachment_image_view, "field 'attachmentImageView'");
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_imageview_message_status, "field 'messageStatusImageView'");
-    target.messageStatusImageView = (ImageView) finder.castView(view, R.id.brandx_list_item_conversation_thread_imageview_message_status, "field 'messageStatusImageView'");
+    target.messageStatusImageView = finder.castView(view, R.id.brandx_list_item_conversation_thread_imageview_message_status, "field 'messageStatusImageView'");
     view = finder.findRequiredView(source, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
-    target.timestampTextView = (TextView) finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
+    target.timestampTextView = finder.castView(view, R.id.brandx_list_item_conversation_thread_textview_timestamp, "field 'timestampTextView'");
   }
 
   /**
