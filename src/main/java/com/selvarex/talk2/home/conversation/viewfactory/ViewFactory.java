@@ -41,80 +41,65 @@ public final class ViewFactory {
                 break;
             case 2:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_audio_message_outgoing, null);
-                OutgoingAudioMessageViewHolder outgoingAudioMessageViewHolder = new OutgoingAudioMessageViewHolder(messageItemView);
-                messageItemView.setTag(outgoingAudioMessageViewHolder);
+                messageItemView.setTag(new OutgoingAudioMessageViewHolder(messageItemView));
                 break;
             case 3:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_contact_message_incoming, null);
-                IncomingContactMessageViewHolder incomingContactMessageViewHolder = new IncomingContactMessageViewHolder(messageItemView);
-                messageItemView.setTag(incomingContactMessageViewHolder);
+                messageItemView.setTag(new IncomingContactMessageViewHolder(messageItemView));
                 break;
             case 4:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_contact_message_outgoing, null);
-                OutgoingContactMessageViewHolder outgoingContactMessageViewHolder = new OutgoingContactMessageViewHolder(messageItemView);
-                messageItemView.setTag(outgoingContactMessageViewHolder);
+                messageItemView.setTag(new OutgoingContactMessageViewHolder(messageItemView));
                 break;
             case 5:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_image_message_incoming, null);
-                IncomingImageMessageViewHolder incomingImageMessageViewHolder = new IncomingImageMessageViewHolder(messageItemView);
-                messageItemView.setTag(incomingImageMessageViewHolder);
+                messageItemView.setTag(new IncomingImageMessageViewHolder(messageItemView));
                 break;
             case 6:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_image_message_outgoing, null);
-                OutgoingImageMessageViewHolder outgoingImageMessageViewHolder = new OutgoingImageMessageViewHolder(messageItemView);
-                messageItemView.setTag(outgoingImageMessageViewHolder);
+                messageItemView.setTag(new OutgoingImageMessageViewHolder(messageItemView));
                 break;
             case 7:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_location_message_incoming, null);
-                IncomingLocationMessageViewHolder incomingLocationMessageViewHolder = new IncomingLocationMessageViewHolder(messageItemView);
-                messageItemView.setTag(incomingLocationMessageViewHolder);
+                messageItemView.setTag(new IncomingLocationMessageViewHolder(messageItemView));
                 break;
             case 8:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_location_message_outgoing, null);
-                OutgoingLocationMessageViewHolder outgoingLocationMessageViewHolder = new OutgoingLocationMessageViewHolder(messageItemView);
-                messageItemView.setTag(outgoingLocationMessageViewHolder);
+                messageItemView.setTag(new OutgoingLocationMessageViewHolder(messageItemView));
                 break;
             case 9:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_simple_text_incoming, null);
-                IncomingSimpleTextViewHolder simpleTextViewHolder = new IncomingSimpleTextViewHolder(messageItemView);
-                messageItemView.setTag(simpleTextViewHolder);
+                messageItemView.setTag(new IncomingSimpleTextViewHolder(messageItemView));
                 break;
             case 10:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_simple_text_outgoing, null);
-                OutgoingSimpleTextViewHolder outgoingSimpleTextViewHolder = new OutgoingSimpleTextViewHolder(messageItemView);
-                messageItemView.setTag(outgoingSimpleTextViewHolder);
+                messageItemView.setTag(new OutgoingSimpleTextViewHolder(messageItemView));
                 break;
             case 11:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_sms_text_message_incoming, null);
-                IncomingSmsTextViewHolder incomingSmsTextViewHolder = new IncomingSmsTextViewHolder(messageItemView);
-                messageItemView.setTag(incomingSmsTextViewHolder);
+                messageItemView.setTag(new IncomingSmsTextViewHolder(messageItemView));
                 break;
             case 12:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_sms_text_message_outgoing, null);
-                OutgoingSmsTextViewHolder outgoingSmsTextViewHolder = new OutgoingSmsTextViewHolder(messageItemView);
-                messageItemView.setTag(outgoingSmsTextViewHolder);
+                messageItemView.setTag(new OutgoingSmsTextViewHolder(messageItemView));
                 break;
             // Types 13 to 16 all build the same group event layout with an
             // IncomingGroupEventViewHolder. The views made for these four types are identical.
             case 13:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_group_event, null);
-                IncomingGroupEventViewHolder incomingGroupEventViewHolder = new IncomingGroupEventViewHolder(messageItemView);
-                messageItemView.setTag(incomingGroupEventViewHolder);
+                messageItemView.setTag(new IncomingGroupEventViewHolder(messageItemView));
                 break;
             case 14:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_group_event, null);
-                IncomingGroupEventViewHolder incomingGroupEventViewHolder2 = new IncomingGroupEventViewHolder(messageItemView);
-                messageItemView.setTag(incomingGroupEventViewHolder2);
+                messageItemView.setTag(new IncomingGroupEventViewHolder(messageItemView));
                 break;
             case 15:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_group_event, null);
-                IncomingGroupEventViewHolder incomingGroupEventViewHolder3 = new IncomingGroupEventViewHolder(messageItemView);
-                messageItemView.setTag(incomingGroupEventViewHolder3);
+                messageItemView.setTag(new IncomingGroupEventViewHolder(messageItemView));
                 break;
             case 16:
                 messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_group_event, null);
-                IncomingGroupEventViewHolder incomingGroupEventViewHolder4 = new IncomingGroupEventViewHolder(messageItemView);
-                messageItemView.setTag(incomingGroupEventViewHolder4);
+                messageItemView.setTag(new IncomingGroupEventViewHolder(messageItemView));
                 break;
             default:
                 messageItemView = createAudioIncomingView(layoutInflater);
@@ -177,8 +162,7 @@ public final class ViewFactory {
     private static View createAudioIncomingView(LayoutInflater layoutInflater) {
         View messageItemView;
         messageItemView = layoutInflater.inflate(R.layout.brandx_list_item_conversation_thread_audio_message_incoming, null);
-        IncomingAudioMessageViewHolder incomingAudioMessageViewHolder = new IncomingAudioMessageViewHolder(messageItemView);
-        messageItemView.setTag(incomingAudioMessageViewHolder);
+        messageItemView.setTag(new IncomingAudioMessageViewHolder(messageItemView));
         return messageItemView;
     }
 }
