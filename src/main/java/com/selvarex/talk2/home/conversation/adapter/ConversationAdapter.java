@@ -116,7 +116,6 @@ public final class ConversationAdapter extends CursorAdapter {
         }
 
         // render the view based on the type.
-        final MessageBinderPrimary listeners = this.listeners;
         // Incoming cases also bind the sender's name into the group member label; outgoing cases
         // bind the send state instead.
         switch (viewTypeOf(cursor)) {
@@ -124,10 +123,9 @@ public final class ConversationAdapter extends CursorAdapter {
                 // The cast holds only while the tag set by ViewFactory matches the type that
                 // viewTypeOf returns for this row.
                 final IncomingSimpleTextViewHolder holder = (IncomingSimpleTextViewHolder) view.getTag();
-                final Context listenerContext = listeners.context;
                 SimpleTextMessageBinder.bindIncoming(record.content, record.timestamp, holder,
                         cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listeners.context, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
             case 10: {
@@ -138,11 +136,10 @@ public final class ConversationAdapter extends CursorAdapter {
             }
             case 1: {
                 final IncomingAudioMessageViewHolder holder = (IncomingAudioMessageViewHolder) view.getTag();
-                final Context listenerContext = listeners.context;
                 AudioMessageBinder.bindIncoming(record.content, record.onlineUrl, record.localUrl,
                         record.messageType, record.tag, record.timestamp, holder,
                         listeners.attachmentListener, cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listeners.context, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
             case 2: {
@@ -155,10 +152,9 @@ public final class ConversationAdapter extends CursorAdapter {
 
             case 3: {
                 final IncomingContactMessageViewHolder holder = (IncomingContactMessageViewHolder) view.getTag();
-                final Context listenerContext = listeners.context;
                 ContactMessageBinder.bindIncoming(record.content, record.timestamp, holder,
                         listeners.contactListener, cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listeners.context, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
 
@@ -181,10 +177,9 @@ public final class ConversationAdapter extends CursorAdapter {
 
             case 6: {
                 final OutgoingImageMessageViewHolder holder = (OutgoingImageMessageViewHolder) view.getTag();
-                final Context listenerContext = listeners.context;
                 ImageMessageBinder.bindOutgoing(record.status, record.onlineUrl, record.localUrl,
                         record.messageType, record.tag, record.thumbnail, record.timestamp, holder,
-                        listeners.attachmentListener, listenerContext, cursor.isFirst(), previousTime);
+                        listeners.attachmentListener, listeners.context, cursor.isFirst(), previousTime);
                 break;
             }
 
@@ -199,18 +194,16 @@ public final class ConversationAdapter extends CursorAdapter {
 
             case 8: {
                 final OutgoingLocationMessageViewHolder holder = (OutgoingLocationMessageViewHolder) view.getTag();
-                final Context listenerContext = listeners.context;
                 LocationMessageBinder.bindOutgoing(record.content, record.status, record.timestamp, holder,
-                        listeners.locationListener, listenerContext, cursor.isFirst(), previousTime);
+                        listeners.locationListener, listeners.context, cursor.isFirst(), previousTime);
                 break;
             }
 
             case 11: {
                 final IncomingSmsTextViewHolder holder = (IncomingSmsTextViewHolder) view.getTag();
-                final Context listenerContext = listeners.context;
                 SmsTextMessageBinder.bindIncoming(record.content, record.timestamp, holder,
                         cursor.isFirst(), previousTime);
-                SenderNameBinder.bindSenderName(listenerContext, record.fromSender, holder.groupMemberNameTextView);
+                SenderNameBinder.bindSenderName(listeners.context, record.fromSender, holder.groupMemberNameTextView);
                 break;
             }
 
