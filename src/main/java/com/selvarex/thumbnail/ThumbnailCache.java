@@ -109,13 +109,11 @@ public final class ThumbnailCache {
 
     private static String encodeToBase64( final Bitmap image )
     {
-        final Bitmap immagex = image;
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress( Bitmap.CompressFormat.JPEG, 50, baos );
+        image.compress( Bitmap.CompressFormat.JPEG, 50, baos );
         final byte[] b = baos.toByteArray();
         // DEFAULT flags wrap the output with line breaks.
-        final String imageEncoded = Base64.encodeToString( b, Base64.DEFAULT );
-        return imageEncoded;
+        return Base64.encodeToString( b, Base64.DEFAULT );
     }
 
     /**
