@@ -378,7 +378,7 @@ public class SipEngine extends EngineBase {
                 }
 
                 // False when there is no default proxy config.
-                return new Boolean(SipEngine.this.core.getDefaultProxyConfig() != null ? SipEngine.this.core.getDefaultProxyConfig().isRegistered() : false);
+                return SipEngine.this.core.getDefaultProxyConfig() != null ? SipEngine.this.core.getDefaultProxyConfig().isRegistered() : false;
             }
         };
 
@@ -386,7 +386,7 @@ public class SipEngine extends EngineBase {
 
         boolean rc;
         try {
-             rc = future.get().booleanValue();
+             rc = future.get();
         } catch (ExecutionException ee) {
             Log.e(TAG,"Defaulting to false,problem determining if user is registered: " + ee.getMessage());
             rc = false;
@@ -567,7 +567,7 @@ public class SipEngine extends EngineBase {
                     throw new IllegalStateException("Core is not initialized, try to restart the core");
                 }
 
-                return new Boolean(SipEngine.this.core.isNetworkReachable());
+                return SipEngine.this.core.isNetworkReachable();
 
             }
 
@@ -578,7 +578,7 @@ public class SipEngine extends EngineBase {
 
         boolean rc;
         try {
-             rc = future.get().booleanValue();
+             rc = future.get();
         } catch (ExecutionException ee) {
             Log.e(TAG,"Defaulting to false,problem determining if network is reachable: " + ee.getMessage());
             rc = false;
@@ -604,7 +604,7 @@ public class SipEngine extends EngineBase {
 
 
 
-                return new Boolean(SipEngine.this.core.isIncall());
+                return SipEngine.this.core.isIncall();
 
             }
 
@@ -615,7 +615,7 @@ public class SipEngine extends EngineBase {
 
         boolean rc;
         try {
-             rc = future.get().booleanValue();
+             rc = future.get();
         } catch (ExecutionException ee) {
             Log.e(TAG,"Defaulting to false,problem determining if call is active: " + ee.getMessage());
             rc = false;
