@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 /** Core callbacks; all of them are delivered from LinphoneCore.iterate(). */
 public interface LinphoneCoreListener {
-    void authInfoRequested(LinphoneCore core, String realm, String userName, String domain1);
+    void authInfoRequested(LinphoneCore core, String realm, String userName, String domain);
     void callEncryptionChanged(LinphoneCore core, LinphoneCall call, boolean b, String s);
     void callState(LinphoneCore core, LinphoneCall call, LinphoneCall.State state, String message);
     void callStatsUpdated(LinphoneCore lc, LinphoneCall lCall, LinphoneCallStats stats);

@@ -819,9 +819,9 @@ public class SipEngine extends EngineBase {
     private final class CoreListener  implements LinphoneCoreListener{
 
         @Override
-        public final void authInfoRequested(LinphoneCore core, String realm, String userName, String domain1) {
+        public final void authInfoRequested(LinphoneCore core, String realm, String userName, String domain) {
 
-            Log.i(TAG,"Auth info requested: " +  realm + ":" + userName + ":" + domain1);
+            Log.i(TAG,"Auth info requested: " +  realm + ":" + userName + ":" + domain);
 
             // Reported as unauthorized. The profile is null when there is no default proxy config.
             if (registrationListener != null) {
