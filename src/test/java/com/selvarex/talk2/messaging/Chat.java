@@ -120,7 +120,7 @@ final class Chat {
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) {
                 list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, option, 0);
+                ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, option, 0);
                 Host.idle();
                 return;
             }
