@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.CallSuper;
+import android.support.design.widget.Snackbar;
 
 import com.gartevex.sip.Credentials;
 import com.gartevex.sip.SipProfile;
@@ -237,7 +238,7 @@ public abstract class SipBaseActivity extends BaseActivity {
           .show();
     } else if (sipBinding == null || sipBinding.service.engine == null
         || !sipBinding.service.engine.isConnected()) {
-      SnackbarHelper.showSnackbar(this, R.string.brandx_string_label_network_unreachable, -1);
+      SnackbarHelper.showSnackbar(this, R.string.brandx_string_label_network_unreachable, Snackbar.LENGTH_SHORT);
     } else {
       // The call screen opens before the call is placed.
       Intent intent = new Intent(this, CallScreenActivity.class);

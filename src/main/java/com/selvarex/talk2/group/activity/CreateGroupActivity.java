@@ -288,10 +288,10 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
                                 }
                             }.execute();
                         } else {
-                            SnackbarHelper.showSnackbar(this, "Invalid group name", 0);
+                            SnackbarHelper.showSnackbar(this, "Invalid group name", Snackbar.LENGTH_LONG);
                         }
                     } else {
-                        SnackbarHelper.showSnackbar(this, "A group should have at least three members", 0);
+                        SnackbarHelper.showSnackbar(this, "A group should have at least three members", Snackbar.LENGTH_LONG);
                     }
                 }
 

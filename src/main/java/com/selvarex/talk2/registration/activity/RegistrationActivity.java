@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -155,7 +156,7 @@ public class RegistrationActivity extends BaseActivity {
                             finish();
 
                         } else {
-                            SnackbarHelper.showSnackbar(RegistrationActivity.this, R.string.brandx_string_spiel_no_internet_error, -1);
+                            SnackbarHelper.showSnackbar(RegistrationActivity.this, R.string.brandx_string_spiel_no_internet_error, Snackbar.LENGTH_SHORT);
                         }
                         dialog.dismiss();
                     }
@@ -223,7 +224,7 @@ public class RegistrationActivity extends BaseActivity {
             }
 
         } else {
-            SnackbarHelper.showSnackbar(RegistrationActivity.this, R.string.brandx_string_spiel_empty_number_error, 0);
+            SnackbarHelper.showSnackbar(RegistrationActivity.this, R.string.brandx_string_spiel_empty_number_error, Snackbar.LENGTH_LONG);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -133,7 +134,7 @@ public class SplashScreenActivity extends BaseActivity {
                 }
                 break;
                 case -1: {
-                    SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_no_internet_error, -1);
+                    SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_no_internet_error, Snackbar.LENGTH_SHORT);
                 }
                 break;
                 // Only the exact method name "account_kit" opens the AccountKit flow. Any other
@@ -164,7 +165,7 @@ public class SplashScreenActivity extends BaseActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        SnackbarHelper.showSnackbar(this, "Unable to perform auto sign-in with number", -1);
+        SnackbarHelper.showSnackbar(this, "Unable to perform auto sign-in with number", Snackbar.LENGTH_SHORT);
     }
 
     /**

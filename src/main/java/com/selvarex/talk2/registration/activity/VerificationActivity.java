@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -190,10 +191,10 @@ public class VerificationActivity extends BaseActivity {
                     }
                 }
             } else {
-                SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_no_internet_error, 0);
+                SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_no_internet_error, Snackbar.LENGTH_LONG);
             }
         } else {
-            SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_invalid_verification_code_error, 0);
+            SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_invalid_verification_code_error, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -228,10 +229,10 @@ public class VerificationActivity extends BaseActivity {
 
         if (NetworkUtils2.isNetworkAvailable(this)) {
             Analytics.logEvent("REG-MIN-RESUBMIT");
-            SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_verification_code_resent, -1);
+            SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_verification_code_resent, Snackbar.LENGTH_SHORT);
             requestVerificationCode();
         } else {
-            SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_no_internet_error, -1);
+            SnackbarHelper.showSnackbar(this, R.string.brandx_string_spiel_no_internet_error, Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -262,7 +263,7 @@ public class VerificationActivity extends BaseActivity {
             public final void onFailure() {
                 Analytics.logRegMinResponse(false, true);
                 SnackbarHelper.showSnackbar(VerificationActivity.this, R.string.brandx_string_spiel_system_error,
-                        -1);
+                        Snackbar.LENGTH_SHORT);
             }
         });
     }
@@ -283,14 +284,14 @@ public class VerificationActivity extends BaseActivity {
             switch (resultCode) {
                 // -2 shows the server's message and leaves the progress dialog as it is.
                 case -2: {
-                    SnackbarHelper.showSnackbar(this, ApiError.fromIntent(intent).userMessage, -1);
+                    SnackbarHelper.showSnackbar(this, ApiError.fromIntent(intent).userMessage, Snackbar.LENGTH_SHORT);
                 }
                 break;
                 // These include the missing-device-id codes that onContactsPermissionsGranted broadcasts.
                 case -6:
                 case -5: {
                     progressDialog.dismiss();
-                    SnackbarHelper.showSnackbar(this, ApiError.fromIntent(intent).userMessage, -1);
+                    SnackbarHelper.showSnackbar(this, ApiError.fromIntent(intent).userMessage, Snackbar.LENGTH_SHORT);
                 }
                 break;
                 // On success the tutorial opens with a flag to continue to home. The clear-task
