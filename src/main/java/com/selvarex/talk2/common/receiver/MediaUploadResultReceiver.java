@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 @SuppressLint("ParcelCreator")
 public class MediaUploadResultReceiver extends ResultReceiver {
 
-    public ResultCallback2 callback;
+    public ResultCallback callback;
 
     public MediaUploadResultReceiver(Handler handler) {
         super(handler);
@@ -23,7 +23,7 @@ public class MediaUploadResultReceiver extends ResultReceiver {
         }
     }
 
-    public interface ResultCallback2 {
+    public interface ResultCallback {
 
         void onResult(Bundle bundle);
     }

@@ -67,7 +67,7 @@ import java.util.Map;
 import org.jivesoftware.smack.packet.Message;
 
 public class ConversationThreadFragmentActivity extends SipBaseActivity
-        implements MediaUploadResultReceiver.ResultCallback2 {
+        implements MediaUploadResultReceiver.ResultCallback {
 
     /**
      * Used as the log tag for this screen.
