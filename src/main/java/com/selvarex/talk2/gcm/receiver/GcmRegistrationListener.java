@@ -5,5 +5,5 @@ public interface GcmRegistrationListener {
     /**
      * GcmRegistrationTask passes 1234 with a non-empty id, or 4567 with an empty string.
      */
-    public void onRegistrationResult(int requestCode, String registrationId);
+    public void onRegistrationResult(int resultCode, String registrationId);
 }

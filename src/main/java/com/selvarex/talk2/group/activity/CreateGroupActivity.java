@@ -130,7 +130,7 @@ public class CreateGroupActivity extends SipBaseActivity implements ResultListen
         // ---- list view ---- //
         contactAdapter = new ContactItemListAdapter(this, initialContacts) {
             @Override
-            protected void onContactSelected(String jid) {
+            protected void onContactSelected(String contactId) {
 
             }
         };

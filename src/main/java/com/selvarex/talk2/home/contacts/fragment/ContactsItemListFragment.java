@@ -87,9 +87,9 @@ public class ContactsItemListFragment extends Fragment implements LoaderManager.
 
         adapter = new ContactItemListAdapter(getActivity(), false) {
             @Override
-            protected final void onContactSelected(String userJid) {
+            protected final void onContactSelected(String contactId) {
                 final Intent intent = new Intent(context, ContactDetailsActivity.class);
-                intent.putExtra("extra_contact_id", userJid);
+                intent.putExtra("extra_contact_id", contactId);
 
                 context.startActivity(intent);
             }
