@@ -169,7 +169,7 @@ public class CallScreenActivity extends SipBaseFragmentActivity implements Senso
                 // and the placeholder avatar is used.
                 displayImageUrl = customContactModel.label;
             }
-            Picasso.with(this).a(displayImageUrl).a(R.drawable.brandx_avatar_single_icon).transform(CircleTransform.getInstance()).into(displayImageView, null);
+            Picasso.with(this).load(displayImageUrl).placeholder(R.drawable.brandx_avatar_single_icon).transform(CircleTransform.getInstance()).into(displayImageView, null);
             dialpadFunctions.setVisibility(View.GONE);
             dialpadHandle.setVisibility(View.GONE);
             addToContactsView.setVisibility(View.GONE);

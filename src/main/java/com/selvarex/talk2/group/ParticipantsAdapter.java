@@ -105,7 +105,7 @@ public class ParticipantsAdapter extends BaseAdapter{
 				.load(contactsByNumber.get(Utility.normalizePhoneNumber(phoneNumber)) != null
 						&& !TextUtils.isEmpty(contactsByNumber.get(Utility.normalizePhoneNumber(phoneNumber)).label) ?
 						contactsByNumber.get(Utility.normalizePhoneNumber(phoneNumber)).label : null)
-				.a(R.drawable.brandx_avatar_single_icon)
+				.placeholder(R.drawable.brandx_avatar_single_icon)
 				.transform(CircleTransform.getInstance())
 				.into(holder.avatarImage, null);
 		// Remove buttons appear only for the owner. The tag carries the member's JID.

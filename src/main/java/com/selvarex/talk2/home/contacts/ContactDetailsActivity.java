@@ -231,7 +231,7 @@ public class ContactDetailsActivity extends SipBaseFragmentActivity
             // Load Contact Display Image
             Picasso.with(this)
                     .load((photoUri != null) ? photoUri : null)
-                    .transform(CircleTransform.getInstance()).a(R.drawable.brandx_activity_contactprofile)
+                    .transform(CircleTransform.getInstance()).placeholder(R.drawable.brandx_activity_contactprofile)
                     .into(contactDisplayImageView, null);
 
             // Recreated on each call so numbers removed from the contact do not linger.
