@@ -74,6 +74,8 @@ public class Utility {
      * 19,800,000 ms (5.5 h) gives "5". The raw offset leaves out daylight saving.
      */
     private static String utcOffsetHours = String.valueOf(TimeUnit.HOURS.convert(rawOffset, TimeUnit.MILLISECONDS));
+    /** The zone of that offset: "GMT+8", or "GMT-5" west of UTC. */
+    private static String utcZoneId = (utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours;
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
     public static final SimpleDateFormat shortDateFormat = new SimpleDateFormat("MM/dd/yy");
 
@@ -520,7 +522,7 @@ public class Utility {
         Date dateTime = new Date( (long)(timestamp * 1000) );
         DateFormat dateFormat = new SimpleDateFormat("hh:mm a");
         // Uses the whole-hour offset fixed at class load instead of the default zone.
-        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(utcZoneId));
         return dateFormat.format(dateTime);
     }
 
@@ -533,7 +535,7 @@ public class Utility {
         Date dateTime = new Date( (long)(timestamp * 1000) );
 
         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(utcZoneId));
         String incomingDate = dateFormat.format(dateTime);
 
         String currentDate = "";
@@ -541,7 +543,7 @@ public class Utility {
         Date currentDateTime = new Date(System.currentTimeMillis());
 
         DateFormat dFormat = new SimpleDateFormat("MM/dd/yy");
-        dFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+        dFormat.setTimeZone(TimeZone.getTimeZone(utcZoneId));
         currentDate = dFormat.format(currentDateTime);
 
         // show only the time for timestamps of today
@@ -549,7 +551,7 @@ public class Utility {
         {
             Date date = new Date( (long)(timestamp * 1000) );
             DateFormat df = new SimpleDateFormat("hh:mm a");
-            df.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+            df.setTimeZone(TimeZone.getTimeZone(utcZoneId));
             return df.format(date);
         }
 
@@ -562,7 +564,7 @@ public class Utility {
         Date dateTime = new Date(epoch * 1000);
 
         DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(utcZoneId));
         return dateFormat.format(dateTime).toUpperCase();
     }
 
@@ -571,7 +573,7 @@ public class Utility {
         Date dateTime = new Date( (long)(timestamp * 1000) );
 
         DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
-        dateFormat.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(utcZoneId));
         return dateFormat.format(dateTime).toUpperCase();
     }
 

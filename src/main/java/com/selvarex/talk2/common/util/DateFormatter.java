@@ -30,6 +30,10 @@ public final class DateFormatter {
    */
   private static String utcOffsetHours = String.valueOf(TimeUnit.HOURS.convert(rawOffsetMillis,
       TimeUnit.MILLISECONDS));
+  /**
+   * The zone of that offset: "GMT+8", or "GMT-5" west of UTC.
+   */
+  private static String utcZoneId = (utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours;
 
   /**
    * Takes milliseconds. Returns only the short time for today; on any other day the MM/dd/yy date
@@ -57,8 +61,7 @@ public final class DateFormatter {
 
     // Formats in the fixed whole-hour offset computed at class load, not in the device's current
     // zone.
-    sdf.setTimeZone(java.util.TimeZone.getTimeZone(
-        (utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours)); // set
+    sdf.setTimeZone(java.util.TimeZone.getTimeZone(utcZoneId)); // set
     // default
     // time
     // zone
@@ -70,14 +73,14 @@ public final class DateFormatter {
   public static String formatSmartTime(double timestamp) {
 
     SimpleDateFormat formal = new SimpleDateFormat("MM/dd/yy");
-    formal.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+    formal.setTimeZone(TimeZone.getTimeZone(utcZoneId));
 
     Date date2 = new Date((long) (timestamp * 1000));
     String time2Str = formal.format(date2);
 
     Date date1 = new Date(System.currentTimeMillis());
     SimpleDateFormat formatter1 = new SimpleDateFormat("MM/dd/yy");
-    formatter1.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+    formatter1.setTimeZone(TimeZone.getTimeZone(utcZoneId));
     String time1Str = formatter1.format(date1);
 
     if (time1Str.equals(time2Str)) {
@@ -85,7 +88,7 @@ public final class DateFormatter {
 
       SimpleDateFormat sdf = new java.text.SimpleDateFormat("hh:mm a");
 
-      sdf.setTimeZone(java.util.TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours)); // set
+      sdf.setTimeZone(java.util.TimeZone.getTimeZone(utcZoneId)); // set
       // default
       // time
       // zone
@@ -102,7 +105,7 @@ public final class DateFormatter {
     Date date = new java.util.Date((long) (timestamp * 1000)); // change from second to milisecond
 
     SimpleDateFormat formatter1 = new SimpleDateFormat("MMMM dd, yyyy");
-    formatter1.setTimeZone(TimeZone.getTimeZone((utcOffsetHours.startsWith("-") ? "GMT" : "GMT+") + utcOffsetHours));
+    formatter1.setTimeZone(TimeZone.getTimeZone(utcZoneId));
     String format = formatter1.format(date);
 
     // Month names are upper-cased, e.g. "JANUARY 05, 2000".
