@@ -153,8 +153,6 @@ public class AudioRecorder {
       while ((read = in.read(data)) != -1) {
         out.write(data, 0, read);
       }
-      in.close();
-      out.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
