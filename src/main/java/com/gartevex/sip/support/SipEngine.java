@@ -1236,10 +1236,10 @@ public class SipEngine extends EngineBase {
                 profile.state = status;
 
                 Log.d(TAG, profile.toString());
-            }
 
-            if (registrationListener != null && profile != null) {
-              registrationListener.onRegistrationChanged(SipEngine.this.context,status,profile);
+                if (registrationListener != null) {
+                  registrationListener.onRegistrationChanged(SipEngine.this.context,status,profile);
+                }
             }
 
         }
