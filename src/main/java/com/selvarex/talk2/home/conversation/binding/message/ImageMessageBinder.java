@@ -3,6 +3,7 @@ package com.selvarex.talk2.home.conversation.binding.message;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.selvarex.talk2.common.listener.DownloadAttachmentOnClickListener;
@@ -15,6 +16,20 @@ import java.io.File;
 
 public final class ImageMessageBinder
 {
+    /** The image is loaded from the local file, not from the attachment's URL; with none, the view is cleared. */
+    private static void bindLocalImage(String localPath, ImageView imageView, Context context)
+    {
+        if (!TextUtils.isEmpty(localPath))
+        {
+            Picasso.with(context).load(new File(localPath)).into(imageView, null);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
+        }
+    }
+
     /**
      * The tag and listeners are always set. The image is loaded only when a local path exists;
      * otherwise the view is cleared.
@@ -25,16 +40,7 @@ public final class ImageMessageBinder
         viewHolder.attachmentImageView.setOnClickListener(listener);
         viewHolder.attachmentImageView.setOnLongClickListener(listener);
 
-        if (!TextUtils.isEmpty(localPath))
-        {
-            // The image is loaded from the local file, not from attachmentUrl.
-            Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
-        }
-        else
-        {
-            Picasso.with(context).cancelRequest(viewHolder.attachmentImageView);
-            viewHolder.attachmentImageView.setImageDrawable(null);
-        }
+        bindLocalImage(localPath, viewHolder.attachmentImageView, context);
 
         TimestampBinder.bindTimestamp(
                 viewHolder.timestampTextView,
@@ -67,15 +73,7 @@ public final class ImageMessageBinder
             viewHolder.attachmentImageView.setOnLongClickListener(listener);
             viewHolder.attachmentImageView.setVisibility(View.VISIBLE);
 
-            if (!TextUtils.isEmpty(localPath))
-            {
-                Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
-            }
-            else
-            {
-                Picasso.with(context).cancelRequest(viewHolder.attachmentImageView);
-                viewHolder.attachmentImageView.setImageDrawable(null);
-            }
+            bindLocalImage(localPath, viewHolder.attachmentImageView, context);
         }
         else if (TextUtils.isEmpty(attachmentUrl))
         {
@@ -90,17 +88,8 @@ public final class ImageMessageBinder
             viewHolder.attachmentImageView.setOnLongClickListener(listener);
             viewHolder.attachmentImageView.setVisibility(View.VISIBLE);
 
-            // With no local path, the view is cleared, even though a URL is
-            // present.
-            if (!TextUtils.isEmpty(localPath))
-            {
-                Picasso.with(context).load(new File(localPath)).into(viewHolder.attachmentImageView, null);
-            }
-            else
-            {
-                Picasso.with(context).cancelRequest(viewHolder.attachmentImageView);
-                viewHolder.attachmentImageView.setImageDrawable(null);
-            }
+            // With no local path, the view is cleared, even though a URL is present.
+            bindLocalImage(localPath, viewHolder.attachmentImageView, context);
         }
 
         StatusIndicatorBinder.bindStatusIndicator(
