@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -141,7 +142,7 @@ public class MediaUploadIntentService extends IntentService {
             broadCastIntent.putExtra(TIME_STAMP, timeStamp);
             broadCastIntent.putExtra(MIME_TYPE, mimeType);
             broadCastIntent.putExtra(ATTACHMENT_TYPE, attachmentType);
-            sendBroadcast(broadCastIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntent);
         } else {
             // The counter entry is removed only on the receiver path.
             ValueCache.intCounters.remove(packetId);

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.selvarex.net.ssl.PlainSaslMechanism;
@@ -153,13 +154,13 @@ public class XmppService extends ChatService implements ChatCallback {
         };
         IntentFilter uploadFilter = new IntentFilter();
         uploadFilter.addAction("upload_event_broadcast");
-        registerReceiver(uploadReceiver, uploadFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, uploadFilter);
 
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(uploadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
         unregisterReceiver(stateReceiver);
         unregisterReceiver(connectivityReceiver);
         super.onDestroy();
