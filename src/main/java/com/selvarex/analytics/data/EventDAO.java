@@ -83,6 +83,23 @@ public class EventDAO {
         return events;
     }
     
+    public long getLastEventId(){
+        // The newest row's id, 0 when there are none. Ids only grow, so a later event has a
+        // larger one.
+        Cursor cursor = mDBHelper.query("events_table", new String[]{"MAX(_id)"}, null, null, null, null, null);
+        try{
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }finally{
+            cursor.close();
+        }
+    }
+
+    public void clearEventsOfUser(String username, long lastId){
+        String[] whereArgs = {username,String.valueOf(lastId)};
+        // Removes the user's events up to lastId; events saved after it are kept.
+        mDBHelper.delete("events_table", "username = ? AND _id <= ?", whereArgs);
+    }
+
     public void clearAllEventsOfUser(String username){
         String[] whereArgs = {username};
         // Removes only events; the user's sessions and views remain.

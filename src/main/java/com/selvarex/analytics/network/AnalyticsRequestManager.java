@@ -70,6 +70,8 @@ public class AnalyticsRequestManager
 			
 			Header[] reqHeaders = { new BasicHeader("Content-Type", "application/json") };
 			
+			// Events saved after this point stay stored for the next report.
+			long lastEventId = mEventDAO.getLastEventId();
 			SessionDAO sessionDao = new SessionDAO(mContext);
 			ArrayList<AnalyticsSession> sessions = sessionDao.getSessionsOfUser(usernameTobeSent);
 			
@@ -102,10 +104,11 @@ public class AnalyticsRequestManager
 				// cleared. For any other user, only the username entry is removed here.
 				if (usernameTobeSent.equals(currUsername))
 				{
-					// For the current user, clear the sent data up to the given access times
+					// For the current user, clear the sent data up to the given access times and the
+					// events that the report carried
 					mSessionDAO.clearSessionsOfUser(usernameTobeSent, currSessionAccessTime);
 					mViewDAO.clearViewsOfUser(usernameTobeSent, currViewAccessTime);
-					mEventDAO.clearAllEventsOfUser(usernameTobeSent);
+					mEventDAO.clearEventsOfUser(usernameTobeSent, lastEventId);
 				}
 				else
 				{

@@ -23,6 +23,7 @@ import com.selvarex.talk2.host.HostRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,28 @@ public class AnalyticsTest {
         assertEquals("[ALICE-EVENT {\"Package\":\"P1\"}]", eventsSentFor("alice"));
         assertEquals("[BOB-EVENT {}]", eventsSentFor("bob"));
         assertEquals(1, new SessionDAO(app).getNumOfSessionsOfUser("bob"));
+    }
+
+    @Test
+    public void anEventLoggedWhileTheReportIsOnItsWayStaysForTheNextReport() throws Exception {
+        UsernamesDAO usernames = new UsernamesDAO(app);
+        usernames.getUsernames().forEach(usernames::deleteUsername); // dave's is the only report
+        analyzer.startSession(new Activity(), "dave");
+        analyzer.logEvent("DAVE-SENT");
+        Host.waitFor(() -> !new EventDAO(app).getEventsOfUser("dave").isEmpty());
+        HostRunner.server().holdRequests();
+        Thread send = new Thread(() -> new AnalyticsRequestManager(app, "ANALYTICS_APP_ID").sendAnalyticsToServer("dave", 0, 0));
+        send.start();
+        // the report is built once the sender waits in its POST
+        Host.waitFor(() -> Arrays.stream(send.getStackTrace()).anyMatch(f -> f.getMethodName().equals("makeHttpPostReq")));
+        analyzer.logEvent("DAVE-LATER");
+        Host.waitFor(() -> new EventDAO(app).getEventsOfUser("dave").size() == 2);
+        HostRunner.server().releaseRequests();
+        send.join();
+        assertEquals("[DAVE-SENT {}]", eventsSentFor("dave"));
+        List<String> kept = new ArrayList<>();
+        new EventDAO(app).getEventsOfUser("dave").forEach(e -> kept.add(e.event));
+        assertEquals(List.of("DAVE-LATER"), kept);
     }
 
     /** The events of the one report the collector received for the user, as "name payload". */
