@@ -23,6 +23,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(HostRunner.class)
 public class PushTest {
@@ -40,12 +41,13 @@ public class PushTest {
         Host.waitFor(() -> xmpp.connection.isConnected() && xmpp.connection.isAuthenticated());
     }
 
-    /** A push of another message type (here GCM's deleted-messages notice) starts nothing. */
+    /** A push of another message type (here GCM's deleted-messages notice) starts nothing and lets the phone sleep. */
     @Test
     public void pushOfAnotherTypeStartsNothing() throws Exception {
         Users.signedIn("+639178000002");
         Host.push("deleted_messages", "5");
         assertTrue(startedByPush().isEmpty());
+        assertFalse("the receiver's wake lock is released", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The services that GcmIntentService started while it handled the push, once it has stopped. */

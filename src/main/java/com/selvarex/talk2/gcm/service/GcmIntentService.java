@@ -38,11 +38,11 @@ public class GcmIntentService extends IntentService {
         String messageType = gcm.getMessageType(intent);
 
         String msg = "";
-        // With empty extras nothing is started and msg stays empty, so completeWakefulIntent below
-        // is not called either.
+        // With empty extras nothing is started and msg stays empty.
         if (!extras.isEmpty()) { // has effect of unparcelling Bundle
             // Ignore any message type other than a regular GCM message.
             if (!GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
+                GcmBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
             msg = extras.getString("message");
@@ -57,13 +57,11 @@ public class GcmIntentService extends IntentService {
             // needed so xmppConnection receives the binder and can check the connection.
             bindService(xmppServiceIntent, xmppConnection, Context.BIND_AUTO_CREATE);
         }
-        // The wake lock is released only when the message carries a non-empty "message" extra.
         if (!TextUtils.isEmpty(msg)) {
             TalkLog.debugTagged(TAG, "GCM Message: " + msg);
-
-            // release the wake lock held by the system to let this device go back to sleep
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        // release the wake lock held by the system to let this device go back to sleep
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private ServiceConnection xmppConnection = new ServiceConnection() {
