@@ -17,6 +17,11 @@ public class SettingsOptionsListAdapter extends BaseAdapter {
 
     private String[] options;
 
+    public SettingsOptionsListAdapter(final Context context, final String[] options) {
+        this.context = context;
+        this.options = options;
+    }
+
     @Override
     public int getCount() {
         return options.length;
